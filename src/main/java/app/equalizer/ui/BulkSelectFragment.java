@@ -1,0 +1,190 @@
+package app.equalizer.ui;
+
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.musicplayer5.ui.view.SearchToolbar;
+
+import adapter.PlaylistSelectAdapter;
+import app.base.LayoutFragment;
+import app.music.data.MusicPlaylistUtils;
+import equalizer.music.player.bassboost.R;
+import graphics.TintUtils;
+import model.Playlist;
+import helper.SongListUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 批量选择页面
+ */
+public class BulkSelectFragment extends LayoutFragment {
+
+    private SearchToolbar toolbar;
+    private LinearLayout checkLayout;
+    private CheckBox selectAllBox;
+    private RecyclerView songList;
+    private TextView deleteButton;
+
+    /**
+     * Holds playlists. It is the same list instance given to the adapter and is refilled in place
+     * by LoadSongsTask.
+     */
+    private List<Playlist> songs;
+    private PlaylistSelectAdapter adapter;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_playlist_bulk;
+    }
+
+    @Override
+    protected boolean usesCustomWindow() {
+        return true;
+    }
+
+    /**
+     * Does nothing when v() returns null. Otherwise it rebuilds the select-all state, the title
+     * count, and the delete button's enabled state and colour from the adapter's current
+     * selection. For example, three selected playlists give the selected string followed by "(3)",
+     * and the delete button is enabled and white.
+     */
+    private void updateSelection() {
+        if (v() != null)
+        {
+            selectAllBox.setChecked(adapter.isAllSelected());
+            toolbar.setTitle(e0().getString(R.string.selected) + "(" + adapter.getSelected().size() + ")");
+            boolean hasSelection = !adapter.getSelected().isEmpty();
+            deleteButton.setEnabled(hasSelection);
+            int textColor;
+            if (hasSelection) {
+                textColor = ContextCompat.getColor(v(), R.color.white);
+            } else {
+                textColor = ContextCompat.getColor(v(), R.color.transWhite);
+            }
+            deleteButton.setTextColor(textColor);
+            // Index 1 of getCompoundDrawables is the top drawable. Only the tinted top drawable is
+            // set back; left, right and bottom become null.
+            Drawable[] drawables = deleteButton.getCompoundDrawables();
+            Drawable topDrawable = drawables[1];
+            Drawable tintedDrawable = TintUtils.tint(topDrawable, textColor);
+            deleteButton.setCompoundDrawables(null, tintedDrawable, null, null);
+        }
+    }
+
+    private void setupListeners() {
+        setClickListeners(checkLayout, deleteButton);
+        toolbar.setOnToolbarListener(new SearchToolbar.ToolbarListener() {
+            @Override
+            public void onBackClick() {
+                C2();
+            }
+        });
+
+        adapter.setOnSelectionChangedListener(new PlaylistSelectAdapter.OnSelectionChangedListener() {
+            @Override
+            public void onSelectionChanged(int position) {
+                updateSelection();
+            }
+        });
+    }
+
+    public static BulkSelectFragment newInstance()
+    {
+        BulkSelectFragment fragment = new BulkSelectFragment();
+        Bundle args = new Bundle();
+        fragment.h2(args);
+        return fragment;
+    }
+
+    @Override
+    public void setupViews(View rootView) {
+        toolbar = rootView.findViewById(R.id.toolbar);
+        songList = rootView.findViewById(R.id.rv_playlist);
+        checkLayout = rootView.findViewById(R.id.checkLayout);
+        selectAllBox = rootView.findViewById(R.id.cb_selectAll);
+        deleteButton = rootView.findViewById(R.id.btn_delete);
+        // The title starts at zero before any selection exists.
+        toolbar.setTitle(e0().getString(R.string.selected) + "(0)");
+        toolbar.setupToolbarGift(v());
+        songs = new ArrayList<>();
+        adapter = new PlaylistSelectAdapter(v(), songs);
+        songList.setAdapter(adapter);
+        new LoadSongsTask(this).execute(new Void[0]);
+        setupListeners();
+    }
+
+    @Override
+    public void onViewClick(View view, int id) {
+        if (id == R.id.checkLayout) {
+            adapter.toggleSelectAll();
+            updateSelection();
+            return;
+        }
+        // Deletes the adapter's selection at the moment of the click. The callback calls C2
+        // whether deleted is true or false.
+        if (id == R.id.btn_delete) {
+            List<Playlist> selected = adapter.getSelected();
+            SongListUtils.deletePlaylists(v(), selected, new SongListUtils.DeleteCallback() {
+                @Override
+                public void onDeleted(boolean deleted) {
+                    C2();
+                }
+            });
+        }
+    }
+
+    /**
+     * Holds the fragment weakly. A load that finishes after the fragment is gone, or while v()
+     * returns null, changes nothing.
+     */
+    private static class LoadSongsTask extends AsyncTask<Void, Void, List<Playlist>> {
+        private WeakReference fragmentRef;
+
+        public LoadSongsTask(BulkSelectFragment fragment) {
+            fragmentRef = new WeakReference(fragment);
+        }
+
+        @Override
+        protected List<Playlist> doInBackground(Void[] voids) {
+            BulkSelectFragment fragment = (BulkSelectFragment) fragmentRef.get();
+            if (fragment != null && fragment.v() != null) {
+                return MusicPlaylistUtils.getPlaylists(fragment.v());
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(List<Playlist> playlistList) {
+            super.onPostExecute(playlistList);
+            BulkSelectFragment fragment = (BulkSelectFragment) fragmentRef.get();
+            if (fragment != null && fragment.v() != null) {
+                if (playlistList != null && playlistList.size() > 0) {
+                    if (fragment.songs == null) {
+                        fragment.songs = new ArrayList();
+                    } else {
+                        fragment.songs.clear();
+                    }
+                    fragment.songs.addAll(playlistList);
+                    if (fragment.adapter != null) {
+                        fragment.adapter.j();
+                    }
+                }
+                // Runs even when the result is null or empty, so the title, checkbox and delete
+                // button reflect the adapter as it now stands.
+                fragment.updateSelection();
+            }
+        }
+    }
+
+}
