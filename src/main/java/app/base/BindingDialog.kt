@@ -35,7 +35,7 @@ abstract class BindingDialog<T : ViewBinding> @JvmOverloads constructor(
     protected open fun isTransparentBackground(): Boolean = false
 
     override fun dismiss() {
-        KeyboardHelper.hide(editText)
+        KeyboardHelper.hideKeyboard(editText)
         super.dismiss()
     }
 
@@ -67,6 +67,6 @@ abstract class BindingDialog<T : ViewBinding> @JvmOverloads constructor(
 
     override fun show() {
         super.show()
-        KeyboardHelper.show(editText)
+        KeyboardHelper.showKeyboard(editText)
     }
 }

@@ -28,7 +28,7 @@ abstract class ViewDialog @JvmOverloads constructor(context: Context, themeResId
 
     override fun dismiss() {
         // Hidden before super.dismiss, while the held view is still attached.
-        KeyboardHelper.hide(editText)
+        KeyboardHelper.hideKeyboard(editText)
         super.dismiss()
     }
 
@@ -79,6 +79,6 @@ abstract class ViewDialog @JvmOverloads constructor(context: Context, themeResId
     override fun show() {
         super.show()
         // After super.show, so the dialog window is up when the keyboard is requested.
-        KeyboardHelper.show(editText)
+        KeyboardHelper.showKeyboard(editText)
     }
 }

@@ -48,7 +48,7 @@ import app.player.util.BitmapUtil;
 import app.player.util.PlayerSettings;
 import artwork.ArtworkUtil;
 import common.DensityUtil;
-import common.KeyboardHelper;
+import hf.KeyboardHelper;
 import common.LayoutDirectionUtil;
 import common.ToastUtil;
 import db.PresetDatabase;
