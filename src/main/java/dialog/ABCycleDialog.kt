@@ -25,7 +25,7 @@ import cycle.StyleRes
 import databinding.DialogCycleBinding
 import playback.PlayerHelper
 import screen.ScreenUtil
-import util.DpUtil
+import common.DensityUtil
 import util.TimeFormatter
 
 /**
@@ -195,14 +195,14 @@ class ABCycleDialog : DialogFragment(), SeekBar.OnSeekBarChangeListener {
         handler.post(progressUpdater)
         mBinding.firstRow.orientation = if (landscape) LinearLayout.HORIZONTAL else LinearLayout.VERTICAL
         mBinding.secondRow.orientation = if (landscape) LinearLayout.HORIZONTAL else LinearLayout.VERTICAL
-                        val pad = if (landscape) DpUtil.toPx(requireContext(), 20f) else 0
-                        val extra = if (landscape) 0 else DpUtil.toPx(requireContext(), 10f)
+                        val pad = if (landscape) DensityUtil.dpToPx(requireContext(), 20f) else 0
+                        val extra = if (landscape) 0 else DensityUtil.dpToPx(requireContext(), 10f)
                         mBinding.textA.setPadding(0, extra, pad, 0)
                         mBinding.textB.setPadding(0, extra, pad, 0)
                         // This is the longer side of the screen, whatever the orientation.
                         val screenExtra = if (ScreenUtil.getScreenWidth(requireContext()) > ScreenUtil.getScreenHeight(requireContext())) ScreenUtil.getScreenWidth(requireContext()) else ScreenUtil.getScreenHeight(requireContext())
-                        val paddingBottom = if (landscape) DpUtil.toPx(requireContext(), 15f) else DpUtil.toPx(requireContext(), 38f)
-                        val insetTop = if (landscape) DpUtil.toPx(requireContext(), 15f) else DpUtil.toPx(requireContext(), 23f)
+                        val paddingBottom = if (landscape) DensityUtil.dpToPx(requireContext(), 15f) else DensityUtil.dpToPx(requireContext(), 38f)
+                        val insetTop = if (landscape) DensityUtil.dpToPx(requireContext(), 15f) else DensityUtil.dpToPx(requireContext(), 23f)
                         val extraLeft = if (landscape) screenExtra else 0
                         val extraRight = if (landscape) screenExtra else 0
                         mBinding.root.setPadding(extraLeft, insetTop, extraRight, paddingBottom)

@@ -19,9 +19,9 @@ import app.music.data.MusicPlaylistUtils;
 import dialog.CreatePlaylistDialog;
 import equalizer.music.player.bassboost.R;
 import helper.SongListUtils;
-import tools.ToastUtil;
-import v4.Playlist;
-import v4.Song;
+import hf.ToastUtil;
+import model.Playlist;
+import model.Song;
 
 /**
  * Dialog that adds the given songs to an existing or a newly created playlist.
@@ -49,7 +49,7 @@ public class AddToPlaylistDialog extends LayoutFragment {
             }
 
             @Override
-            public void onMenuClick(View view) {
+            public void onMenuBtn1Click(View view) {
                 // Creating a new playlist also closes this dialog. It reports success through the
                 // same listener as picking an existing playlist.
                 CreatePlaylistDialog.create(getActivity(), SongListUtils.getSongIds(songs), new CreatePlaylistDialog.NewPlaylistCallback() {
@@ -69,10 +69,10 @@ public class AddToPlaylistDialog extends LayoutFragment {
                 // A count above zero means at least one song was added; zero shows the
                 // already-exists message. position indexes the same list the adapter displays.
                 if (MusicPlaylistUtils.addSongsToPlaylist(getActivity(), SongListUtils.getSongIds(songs), playlists.get(position).getId()) > 0) {
-                    ToastUtil.showToast(getActivity(),R.string.music_eq_mi_add_to_playlist);
+                    ToastUtil.show(getActivity(),R.string.music_eq_mi_add_to_playlist);
                     getActivity().sendBroadcast(new Intent("equalizer.music.player.bassboost.UPDATE_PLAYLIST"));
                 } else {
-                    ToastUtil.showToast(getActivity(),R.string.is_exist);
+                    ToastUtil.show(getActivity(),R.string.is_exist);
                 }
                 // Dismisses and notifies the listener whether or not anything was added.
                 dismiss();
@@ -101,6 +101,7 @@ public class AddToPlaylistDialog extends LayoutFragment {
         int songCount = songs != null ? songs.size() : 0;
 
         toolbar.setTitle(getResources().getString(R.string.add_tracks_to_list, String.valueOf(songCount)));
+        toolbar.setMenuBtn1(R.drawable.home_ic_add);
         toolbar.setupToolbarGift(getActivity());
 
         // The adapter keeps this list instance. The load task fills it in place so the adapter

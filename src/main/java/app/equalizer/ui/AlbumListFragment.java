@@ -28,7 +28,7 @@ import java.util.List;
 
 import adapter.AlbumAdapter;
 import broadcast.BroadcastActions;
-import common.BaseFragment;
+import app.base.ClickableFragment;
 import app.music.data.MusicDataLoader;
 import dialog.SortDialog;
 import equalizer.music.player.bassboost.R;
@@ -37,13 +37,13 @@ import index.AlbumIndexUtil;
 import app.player.util.ActionRunner;
 import app.player.util.AppBarScrollUtil;
 import app.player.util.SortSettings;
-import v4.Album;
-import v4.Song;
+import model.Album;
+import model.Song;
 
 /**
  * Album list with search, sort and a letter index that appears while scrolling.
  */
-public class AlbumListFragment extends BaseFragment {
+public class AlbumListFragment extends ClickableFragment {
 
     private SearchToolbar toolbar;
     private ViewGroup dataLayout;
@@ -79,7 +79,7 @@ public class AlbumListFragment extends BaseFragment {
             String action = intent.getAction();
             if ("equalizer.music.player.bassboost.DELETE_MUSIC".equals(action)) {
                 new AlbumLoadTask(AlbumListFragment.this).execute();
-            } else if (BroadcastActions.getUpdateAction(context).equals(action)) {
+            } else if (BroadcastActions.getRefreshAction(context).equals(action)) {
                 new AlbumLoadTask(AlbumListFragment.this).execute();
             } else if ("equalizer.music.player.bassboost.UPDATE_ALBUM_SORT".equals(action)) {
                 new AlbumLoadTask(AlbumListFragment.this).execute();
@@ -110,7 +110,7 @@ public class AlbumListFragment extends BaseFragment {
     }
 
     private void setupListeners() {
-        bindSortIcon(sortIcon);
+        setClickListeners(sortIcon);
 
         toolbar.setOnToolbarListener(new SearchToolbar.ToolbarListener() {
             @Override
@@ -119,12 +119,12 @@ public class AlbumListFragment extends BaseFragment {
             }
 
             @Override
-            public void onClearClick(View view) {
-                toolbar.clearSearch();
+            public void onMenuBtn2Click(View view) {
+                toolbar.openSearch();
             }
 
             @Override
-            public void onSearchTextChanged(boolean isClearing, String text) {
+            public void onSearchChanged(boolean isClearing, String text) {
                 // Each change starts a new task. Earlier tasks are not cancelled, so whichever
                 // finishes last sets the list.
                 new AlbumLoadTask(AlbumListFragment.this).execute();
@@ -140,7 +140,7 @@ public class AlbumListFragment extends BaseFragment {
 
             @Override
             public void onItemClick(int position) {
-                ActionRunner.runAction(getActivity(), () -> openAlbum(position));
+                ActionRunner.run(getActivity(), () -> openAlbum(position));
             }
 
             @Override
@@ -151,7 +151,7 @@ public class AlbumListFragment extends BaseFragment {
             }
         });
 
-        AppBarScrollUtil.attachToAppBar(recyclerView, appBar);
+        AppBarScrollUtil.bind(recyclerView, appBar);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -164,19 +164,19 @@ public class AlbumListFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int position = AlbumIndexUtil.getFirstVisiblePosition(recyclerView);
-                // The letter follows the first visible album and uses the artist sort setting.
+                int position = AlbumIndexUtil.findFirstVisiblePosition(recyclerView);
+                // The letter follows the first visible album and uses the album sort setting.
                 // findPositionForLetter and getLetterList use the same setting, so the three stay
                 // consistent.
-                letterIndexView.setCurrentLetter(AlbumIndexUtil.getAlbumLetter(albums.get(position), SortSettings.getInstance().getArtistSort()));
+                letterIndexView.setCurrentLetter(AlbumIndexUtil.getAlbumLetter(albums.get(position), SortSettings.getInstance().getAlbumSort()));
             }
         });
 
-        letterIndexView.setOnLetterCallback(new LetterIndexView.LetterCallback() {
+        letterIndexView.setOnLetterCallback(new LetterIndexView.OnLetterCallback() {
             @Override
             public void onLetterSelected(char letter) {
-                int pos = AlbumIndexUtil.findPositionForLetter(albums, letter, SortSettings.getInstance().getArtistSort());
-                AlbumIndexUtil.scrollToIndex(recyclerView, pos);
+                int pos = AlbumIndexUtil.findPositionForLetter(albums, letter, SortSettings.getInstance().getAlbumSort());
+                AlbumIndexUtil.scrollToPosition(recyclerView, pos);
             }
 
             @Override
@@ -191,7 +191,7 @@ public class AlbumListFragment extends BaseFragment {
     private void registerReceiver2() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("equalizer.music.player.bassboost.DELETE_MUSIC");
-        filter.addAction(BroadcastActions.getUpdateAction(getActivity()));
+        filter.addAction(BroadcastActions.getRefreshAction(getActivity()));
         filter.addAction("equalizer.music.player.bassboost.UPDATE_ALBUM_SORT");
         // Registered here and unregistered in onDestroyView, so it lives only as long as the view.
         getActivity().registerReceiver(receiver, filter);
@@ -232,7 +232,7 @@ public class AlbumListFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void setupViews(View view) {
         // The handler must exist before setupListeners runs, because showLetterIndex skips the
         // hide when it is null and the index would stay visible. bindViews must precede
         // setupToolbar, and setupToolbar must precede setupListeners.
@@ -299,7 +299,7 @@ public class AlbumListFragment extends BaseFragment {
             fragmentRef = new WeakReference(fragment);
             // The query is captured when the task is built, so later typing needs a new task.
             // Without an active search it stays null and the loader gets no filter.
-            if (fragment.toolbar != null && fragment.toolbar.isSearchActive())
+            if (fragment.toolbar != null && fragment.toolbar.isSearching())
                 searchQuery = fragment.toolbar.getSearch();
         }
 
@@ -309,7 +309,7 @@ public class AlbumListFragment extends BaseFragment {
             if (fragment == null || fragment.getActivity() == null) {
                 return null;
             }
-            return MusicDataLoader.getMusicFolders(fragment.getActivity(), searchQuery);
+            return MusicDataLoader.getAlbums(fragment.getActivity(), searchQuery);
         }
 
         @Override
@@ -343,7 +343,7 @@ public class AlbumListFragment extends BaseFragment {
                     fragment.countText.setText(fragment.getActivity().getResources().getString(R.string.album) + "(" + fragment.albums.size() + ")");
 
                 if (fragment.letterIndexView != null)
-                    fragment.letterIndexView.setLetterList(AlbumIndexUtil.getLetterList(list, SortSettings.getInstance().getArtistSort()));
+                    fragment.letterIndexView.setLetterList(AlbumIndexUtil.getLetterList(list, SortSettings.getInstance().getAlbumSort()));
             } else {
                 // On an empty or null result, albums and the adapter keep their previous contents;
                 // only the layouts switch.

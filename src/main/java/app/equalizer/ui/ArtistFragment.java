@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.ArtistAdapter;
-import base.BaseFragment;
+import app.base.ClickableFragment;
 import broadcast.BroadcastActions;
 import app.music.data.MusicDataLoader;
 import dialog.SortDialog;
@@ -43,7 +43,7 @@ import app.player.util.SortSettings;
 /**
  * 歌手列表页面
  */
-public class ArtistFragment extends BaseFragment {
+public class ArtistFragment extends ClickableFragment {
 
     private SearchToolbar toolbar;
     private ViewGroup dataLayout;
@@ -102,7 +102,7 @@ public class ArtistFragment extends BaseFragment {
     };
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_playlist;
     }
 
@@ -123,7 +123,7 @@ public class ArtistFragment extends BaseFragment {
     {
         ArtistFragment fragment = new ArtistFragment();
         Bundle args = new Bundle();
-        fragment.h2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -133,25 +133,25 @@ public class ArtistFragment extends BaseFragment {
      * followed by "(0)". onPostExecute rewrites it, e.g. "(12)" for twelve artists.
      */
     private void setupArtistList() {
-        toolbar.setTitle(e0().getString(R.string.artist));
+        toolbar.setTitle(getResources().getString(R.string.artist));
         toolbar.setMenuBtn2(R.drawable.home_ic8_search);
-        toolbar.setupToolbarGift(v());
+        toolbar.setupToolbarGift(getActivity());
         emptyIcon.setImageResource(R.drawable.no_singer);
         emptyText.setText(R.string.music_eq_tab_artist_no_artist);
         artists = new ArrayList<>();
-        adapter = new ArtistAdapter(v(), artists);
+        adapter = new ArtistAdapter(getActivity(), artists);
         recyclerView.setAdapter(adapter);
         new LoadArtistsTask(this).execute();
-        String countString = v().getResources().getString(R.string.artist) + "(" + artists.size() + ")";
+        String countString = getActivity().getResources().getString(R.string.artist) + "(" + artists.size() + ")";
         countText.setText(countString);
     }
 
     private void setupListeners() {
-        setOnClickViews(sortButton);
+        setClickListeners(sortButton);
         toolbar.setOnToolbarListener(new SearchToolbar.ToolbarListener() {
             @Override
-            public void onMenuClick(View view) {
-                toolbar.showSearch();
+            public void onMenuBtn2Click(View view) {
+                toolbar.openSearch();
             }
 
             // Every query change starts a new load that captures the query as it is at this
@@ -163,21 +163,21 @@ public class ArtistFragment extends BaseFragment {
 
             @Override
             public void onBackClick() {
-                v().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
         adapter.setOnItemClickListener(new ArtistAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                ActionRunner.run(v(), () -> openArtist(position));
+                ActionRunner.run(getActivity(), () -> openArtist(position));
             }
 
             // Only a MainActivity host swaps in the detail page. Under any other host the click
             // does nothing.
             private void openArtist(int position) {
-                if (v() instanceof MainActivity) {
-                    ((MainActivity) v()).replaceMainFragment(PlaylistDetailFragment.newInstance(
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).replaceMainFragment(TrackListFragment.newPlaylistInstance(
                             artists.get(position).getName(),
                             artists.get(position).getId(),
                             2));
@@ -186,14 +186,14 @@ public class ArtistFragment extends BaseFragment {
 
             @Override
             public void onMoreClick(int position, View view) {
-                List<Song> songs = MusicDataLoader.getArtistSongs(v(), artists.get(position).getId());
-                PlaylistMenuHelper.showMenu(v(), view, songs);
+                List<Song> songs = MusicDataLoader.getSongsByArtist(getActivity(), artists.get(position).getId());
+                PlaylistMenuHelper.showMenu(getActivity(), view, songs);
             }
         });
 
         AppBarScrollUtil.bind(recyclerView, appBar);
         // Any non-idle scroll state shows the index and restarts its hide delay.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -217,7 +217,7 @@ public class ArtistFragment extends BaseFragment {
         letterIndexView.setOnLetterCallback(new LetterIndexView.OnLetterCallback() {
             @Override
             public void onIndexTouched() {
-                appBar.r(false, false);
+                appBar.setExpanded(false, false);
                 showLetterIndex();
             }
 
@@ -237,7 +237,7 @@ public class ArtistFragment extends BaseFragment {
      * before setupListeners attaches its click listener.
      */
     @Override
-    public void initView(View view) {
+    public void setupViews(View view) {
         handler = new UiHandler(this);
         bindViews(view);
         setupArtistList();
@@ -265,8 +265,8 @@ public class ArtistFragment extends BaseFragment {
         @Override
         protected List<Artist> doInBackground(Void[] voids) {
             ArtistFragment fragment = (ArtistFragment) fragmentRef.get();
-            if (fragment != null && fragment.v() != null) {
-                return MusicDataLoader.getArtists(fragment.v(), query);
+            if (fragment != null && fragment.getActivity() != null) {
+                return MusicDataLoader.getArtists(fragment.getActivity(), query);
             }
             return null;
         }
@@ -294,10 +294,10 @@ public class ArtistFragment extends BaseFragment {
             }
             fragment.artists.addAll(artistList);
             if (fragment.adapter != null) {
-                fragment.adapter.j();
+                fragment.adapter.notifyDataSetChanged();
             }
-            if (fragment.v() != null) {
-                String countString = fragment.v().getResources().getString(R.string.artist) + "(" + fragment.artists.size() + ")";
+            if (fragment.getActivity() != null) {
+                String countString = fragment.getActivity().getResources().getString(R.string.artist) + "(" + fragment.artists.size() + ")";
                 fragment.countText.setText(countString);
             }
             if (fragment.letterIndexView != null) {
@@ -321,9 +321,9 @@ public class ArtistFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewClicked(View view, int i) {
+    public void onViewClick(View view, int i) {
         if (i == R.id.iv_sort) {
-            SortDialog sortDialog = new SortDialog(v(), 1);
+            SortDialog sortDialog = new SortDialog(getActivity(), 1);
             sortDialog.show();
         }
     }
@@ -334,10 +334,10 @@ public class ArtistFragment extends BaseFragment {
      * hideLetterRunnable does not run later.
      */
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
-            v().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -353,9 +353,9 @@ public class ArtistFragment extends BaseFragment {
     private void registerUpdateReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("equalizer.music.player.bassboost.DELETE_MUSIC");
-        filter.addAction(BroadcastActions.getRefreshAction(v()));
+        filter.addAction(BroadcastActions.getRefreshAction(getActivity()));
         filter.addAction("equalizer.music.player.bassboost.UPDATE_ARTIST_SORT");
-        v().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     /**

@@ -17,7 +17,7 @@ import adapter.PlaylistSelectAdapter;
 import app.base.LayoutFragment;
 import app.music.data.MusicPlaylistUtils;
 import equalizer.music.player.bassboost.R;
-import graphics.TintUtils;
+import util.TintUtils;
 import model.Playlist;
 import helper.SongListUtils;
 
@@ -54,23 +54,23 @@ public class BulkSelectFragment extends LayoutFragment {
     }
 
     /**
-     * Does nothing when v() returns null. Otherwise it rebuilds the select-all state, the title
+     * Does nothing when getActivity() returns null. Otherwise it rebuilds the select-all state, the title
      * count, and the delete button's enabled state and colour from the adapter's current
      * selection. For example, three selected playlists give the selected string followed by "(3)",
      * and the delete button is enabled and white.
      */
     private void updateSelection() {
-        if (v() != null)
+        if (getActivity() != null)
         {
             selectAllBox.setChecked(adapter.isAllSelected());
-            toolbar.setTitle(e0().getString(R.string.selected) + "(" + adapter.getSelected().size() + ")");
+            toolbar.setTitle(getResources().getString(R.string.selected) + "(" + adapter.getSelected().size() + ")");
             boolean hasSelection = !adapter.getSelected().isEmpty();
             deleteButton.setEnabled(hasSelection);
             int textColor;
             if (hasSelection) {
-                textColor = ContextCompat.getColor(v(), R.color.white);
+                textColor = ContextCompat.getColor(getActivity(), R.color.white);
             } else {
-                textColor = ContextCompat.getColor(v(), R.color.transWhite);
+                textColor = ContextCompat.getColor(getActivity(), R.color.transWhite);
             }
             deleteButton.setTextColor(textColor);
             // Index 1 of getCompoundDrawables is the top drawable. Only the tinted top drawable is
@@ -87,7 +87,7 @@ public class BulkSelectFragment extends LayoutFragment {
         toolbar.setOnToolbarListener(new SearchToolbar.ToolbarListener() {
             @Override
             public void onBackClick() {
-                C2();
+                dismiss();
             }
         });
 
@@ -103,7 +103,7 @@ public class BulkSelectFragment extends LayoutFragment {
     {
         BulkSelectFragment fragment = new BulkSelectFragment();
         Bundle args = new Bundle();
-        fragment.h2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -115,10 +115,10 @@ public class BulkSelectFragment extends LayoutFragment {
         selectAllBox = rootView.findViewById(R.id.cb_selectAll);
         deleteButton = rootView.findViewById(R.id.btn_delete);
         // The title starts at zero before any selection exists.
-        toolbar.setTitle(e0().getString(R.string.selected) + "(0)");
-        toolbar.setupToolbarGift(v());
+        toolbar.setTitle(getResources().getString(R.string.selected) + "(0)");
+        toolbar.setupToolbarGift(getActivity());
         songs = new ArrayList<>();
-        adapter = new PlaylistSelectAdapter(v(), songs);
+        adapter = new PlaylistSelectAdapter(getActivity(), songs);
         songList.setAdapter(adapter);
         new LoadSongsTask(this).execute(new Void[0]);
         setupListeners();
@@ -135,17 +135,17 @@ public class BulkSelectFragment extends LayoutFragment {
         // whether deleted is true or false.
         if (id == R.id.btn_delete) {
             List<Playlist> selected = adapter.getSelected();
-            SongListUtils.deletePlaylists(v(), selected, new SongListUtils.DeleteCallback() {
+            SongListUtils.deletePlaylists(getActivity(), selected, new SongListUtils.DeleteCallback() {
                 @Override
-                public void onDeleted(boolean deleted) {
-                    C2();
+                public void onResult(boolean deleted) {
+                    dismiss();
                 }
             });
         }
     }
 
     /**
-     * Holds the fragment weakly. A load that finishes after the fragment is gone, or while v()
+     * Holds the fragment weakly. A load that finishes after the fragment is gone, or while getActivity()
      * returns null, changes nothing.
      */
     private static class LoadSongsTask extends AsyncTask<Void, Void, List<Playlist>> {
@@ -158,8 +158,8 @@ public class BulkSelectFragment extends LayoutFragment {
         @Override
         protected List<Playlist> doInBackground(Void[] voids) {
             BulkSelectFragment fragment = (BulkSelectFragment) fragmentRef.get();
-            if (fragment != null && fragment.v() != null) {
-                return MusicPlaylistUtils.getPlaylists(fragment.v());
+            if (fragment != null && fragment.getActivity() != null) {
+                return MusicPlaylistUtils.getPlaylistsSortedById(fragment.getActivity());
             }
             return null;
         }
@@ -168,7 +168,7 @@ public class BulkSelectFragment extends LayoutFragment {
         protected void onPostExecute(List<Playlist> playlistList) {
             super.onPostExecute(playlistList);
             BulkSelectFragment fragment = (BulkSelectFragment) fragmentRef.get();
-            if (fragment != null && fragment.v() != null) {
+            if (fragment != null && fragment.getActivity() != null) {
                 if (playlistList != null && playlistList.size() > 0) {
                     if (fragment.songs == null) {
                         fragment.songs = new ArrayList();
@@ -177,7 +177,7 @@ public class BulkSelectFragment extends LayoutFragment {
                     }
                     fragment.songs.addAll(playlistList);
                     if (fragment.adapter != null) {
-                        fragment.adapter.j();
+                        fragment.adapter.notifyDataSetChanged();
                     }
                 }
                 // Runs even when the result is null or empty, so the title, checkbox and delete

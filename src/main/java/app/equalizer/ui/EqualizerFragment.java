@@ -50,18 +50,17 @@ import artwork.ArtworkUtil;
 import common.DensityUtil;
 import hf.KeyboardHelper;
 import common.LayoutDirectionUtil;
-import common.ToastUtil;
+import hf.ToastUtil;
 import db.PresetDatabase;
 import effects.EffectActions;
 import effects.EffectController;
-import eqpreset.EqPreset;
+import app.audio.EqPreset;
 import equalizer.music.player.bassboost.R;
 import lyric.LyricListener;
 import lyricdialog.LyricDialogFactory;
-import model.MediaInfo;
 import model.Song;
 import playback.PlayParams;
-import player.AudioPlayer;
+import audio.AudioPlayer;
 import render.DefaultRenderer;
 import render.VisualizerRenderer;
 import settings.EffectState;
@@ -93,11 +92,11 @@ public class EqualizerFragment extends ClickableFragment {
     private Runnable hideAdRunnable = new Runnable() {
         @Override
         public void run() {
-            if (v() == null || nativeAdLayout == null || !adReady) return;
+            if (getActivity() == null || nativeAdLayout == null || !adReady) return;
             
             if (adHidden) {
                 adHidden = false;
-                Animation anim = AnimationUtils.loadAnimation(v(), equalizer.music.player.bassboost.R.anim.anim_native_translate_enter);
+                Animation anim = AnimationUtils.loadAnimation(getActivity(), equalizer.music.player.bassboost.R.anim.anim_native_translate_enter);
                 nativeAdLayout.startAnimation(anim);
                 nativeAdLayout.setVisibility(View.VISIBLE);
                 if (nativeAdLayout.getChildCount() > 0 && nativeAdLayout.getChildAt(0) != null) {
@@ -201,11 +200,11 @@ public class EqualizerFragment extends ClickableFragment {
     }
 
     private void showRenamePresetDialog(final int index) {
-        View contentView = LayoutInflater.from(v()).inflate(equalizer.music.player.bassboost.R.layout.edit_preset, null);
+        View contentView = LayoutInflater.from(getActivity()).inflate(equalizer.music.player.bassboost.R.layout.edit_preset, null);
         // show() comes before setContentView, so the custom view replaces the dialog's own
         // content. Clearing FLAG_ALT_FOCUSABLE_IM lets the EditText bring up the soft keyboard
         // inside an AlertDialog.
-        AlertDialog dialog = new AlertDialog.Builder(v()).create();
+        AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.show();
         dialog.setContentView(contentView);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -228,13 +227,13 @@ public class EqualizerFragment extends ClickableFragment {
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PresetDatabase(v()).delete(presets.get(index).getId());
+                new PresetDatabase(getActivity()).delete(presets.get(index).getId());
                 // The label falls back to "custom" only when it was showing the deleted preset.
                 if (presetNameView.getText().toString().equals(presets.get(index).getName()))
-                    presetNameView.setText(e0().getString(equalizer.music.player.bassboost.R.string.custom));
+                    presetNameView.setText(getResources().getString(equalizer.music.player.bassboost.R.string.custom));
 
                 presets.remove(index);
-                ToastUtil.show(v(), equalizer.music.player.bassboost.R.string.success);
+                ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.success);
 
                 KeyboardHelper.hideKeyboard(renameEt);
                 dialog.dismiss();
@@ -247,17 +246,17 @@ public class EqualizerFragment extends ClickableFragment {
                 // must not equal any existing trimmed preset name.
                 String name = renameEt.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtil.show(v(), equalizer.music.player.bassboost.R.string.name_not_null);
+                    ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.name_not_null);
                     return;
                 }
                 if (name.length() >= 80) {
-                    ToastUtil.show(v(), equalizer.music.player.bassboost.R.string.name_max_length);
+                    ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.name_max_length);
                     return;
                 }
                 // The check covers every preset, including the one at index.
                 for (int i = 0; i < presets.size(); i++) {
                     if (presets.get(i).getName().trim().equals(name)) {
-                        ToastUtil.show(v(), equalizer.music.player.bassboost.R.string.name_duplicate);
+                        ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.name_duplicate);
                         return;
                     }
                 }
@@ -267,9 +266,9 @@ public class EqualizerFragment extends ClickableFragment {
 
                 // The database is renamed first, then the in-memory entry, so the list matches
                 // what queryAll would return.
-                new PresetDatabase(v()).rename(presets.get(index).getId(), name);
+                new PresetDatabase(getActivity()).rename(presets.get(index).getId(), name);
                 presets.get(index).setName(name);
-                ToastUtil.show(v(), equalizer.music.player.bassboost.R.string.success);
+                ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.success);
 
                 KeyboardHelper.hideKeyboard(renameEt);
                 dialog.dismiss();
@@ -278,8 +277,8 @@ public class EqualizerFragment extends ClickableFragment {
     }
 
     private void showSavePresetDialog() {
-        View contentView = LayoutInflater.from(v()).inflate(equalizer.music.player.bassboost.R.layout.save_preset, null);
-        AlertDialog dialog = new AlertDialog.Builder(v()).create();
+        View contentView = LayoutInflater.from(getActivity()).inflate(equalizer.music.player.bassboost.R.layout.save_preset, null);
+        AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.show();
         dialog.setContentView(contentView);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -304,35 +303,35 @@ public class EqualizerFragment extends ClickableFragment {
                 // characters, and unique.
                 String name = saveEt.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtil.show(v(), equalizer.music.player.bassboost.R.string.name_not_null);
+                    ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.name_not_null);
                     return;
                 }
                 if (name.length() >= 80) {
-                    ToastUtil.show(v(), equalizer.music.player.bassboost.R.string.name_max_length);
+                    ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.name_max_length);
                     return;
                 }
                 for (int i = 0; i < presets.size(); i++) {
                     if (presets.get(i).getName().trim().equals(name)) {
-                        ToastUtil.show(v(), equalizer.music.player.bassboost.R.string.name_duplicate);
+                        ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.name_duplicate);
                         return;
                     }
                 }
 
                 EqPreset eqPreset = new EqPreset();
                 eqPreset.setName(name);
-                eqPreset.setBandLevels(bandLevels);
-                PresetDatabase equalizerDb = new PresetDatabase(v());
+                eqPreset.setBandLevels(Arrays.copyOf(bandLevels, bandLevels.length));
+                PresetDatabase equalizerDb = new PresetDatabase(getActivity());
                 int id = equalizerDb.insert(eqPreset);
                 // A negative id means the insert failed. The preset is then not added to the list,
                 // and the dialog still closes.
                 if (id < 0) {
-                    ToastUtil.show(v(), equalizer.music.player.bassboost.R.string.fail);
+                    ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.fail);
                 } else {
                     eqPreset.setId(id);
                     presets.add(eqPreset);
 
                     presetNameView.setText(name);
-                    ToastUtil.show(v(), equalizer.music.player.bassboost.R.string.success);
+                    ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.success);
                 }
 
                 KeyboardHelper.hideKeyboard(saveEt);
@@ -365,8 +364,8 @@ public class EqualizerFragment extends ClickableFragment {
         // Until an ad is loaded, each call starts a load instead. The reveal is posted only while
         // the main activity reports its panel as expanded.
         if (adReady) {
-            if (v() instanceof com.fenvaro.musicplayer5.ui.activity.MainActivity) {
-                boolean panelExpanded = ((com.fenvaro.musicplayer5.ui.activity.MainActivity) v()).isPanelExpanded();
+            if (getActivity() instanceof com.fenvaro.musicplayer5.ui.activity.MainActivity) {
+                boolean panelExpanded = ((com.fenvaro.musicplayer5.ui.activity.MainActivity) getActivity()).isPanelExpanded();
                 if (panelExpanded && uiHandler != null) {
                     // Any pending reveal is removed before posting, so repeated calls leave a
                     // single reveal 1000 ms after the last call.
@@ -387,7 +386,7 @@ public class EqualizerFragment extends ClickableFragment {
         if (adLoading)
             return;
         adLoading = true;
-        AdsHelper.getInstance(v().getApplication()).loadNativeAd(v(), nativeAdLayout, "", 0, true, new NativeAdListener() {
+        AdsHelper.getInstance(getActivity().getApplication()).loadNativeAd(getActivity(), nativeAdLayout, "", 0, true, new NativeAdListener() {
             @Override
             public void onAdLoaded(AdData data) {
                 adReady = true;
@@ -413,7 +412,7 @@ public class EqualizerFragment extends ClickableFragment {
                 }
                 if (!adHidden) {
                     adHidden = true;
-                    Animation anim = AnimationUtils.loadAnimation(v(), equalizer.music.player.bassboost.R.anim.anim_native_translate_exit);
+                    Animation anim = AnimationUtils.loadAnimation(getActivity(), equalizer.music.player.bassboost.R.anim.anim_native_translate_exit);
                     nativeAdLayout.startAnimation(anim);
                     nativeAdLayout.setVisibility(View.GONE);
                     // Clearing this flag stops every later load and show call from doing anything
@@ -452,7 +451,7 @@ public class EqualizerFragment extends ClickableFragment {
                 // the screen.
                 try {
                     VideoPlayerProvider navController = VideoPlayerEntry.getProvider();
-                    navController.getLauncher().launch(Y1(), new PlayParams.Builder()
+                    navController.getLauncher().launch(requireActivity(), new PlayParams.Builder()
                             .setExternal(false)
                             .setMediaList(musicList)
                             .setPosition(currentIndex)
@@ -531,8 +530,8 @@ public class EqualizerFragment extends ClickableFragment {
         visualizerView.setRenderer(visualizerRenderer);
         visualizerView.setScaleHeight(1.0f);
 
-        audioManager = (AudioManager) v().getSystemService(Context.AUDIO_SERVICE);
-        vibrator = (Vibrator) v().getSystemService(Context.VIBRATOR_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
         // Views are looked up before syncState touches them. The receiver is registered last, so
         // no broadcast can arrive while fields are still null.
@@ -552,20 +551,20 @@ public class EqualizerFragment extends ClickableFragment {
 
         // reverb is reset while the music stream is muted
         if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
-            VolumeUtil.saveReverbPreset(v(), 0);
+            VolumeUtil.saveReverbPreset(getActivity(), 0);
             reverbPreset = 0;
         } else {
-            reverbPreset = VolumeUtil.getReverbPreset(v());
+            reverbPreset = VolumeUtil.getReverbPreset(getActivity());
         }
 
         updateReverbIcons(reverbPreset);
 
-        int bassBoost = VolumeUtil.getBassBoost(v());
+        int bassBoost = VolumeUtil.getBassBoost(getActivity());
         bassSeekbar.setProgress(bassBoost);
-        int virtualize = VolumeUtil.getVirtualizer(v());
+        int virtualize = VolumeUtil.getVirtualizer(getActivity());
         virtualSeekbar.setProgress(virtualize);
 
-        bandLevels = VolumeUtil.getBandLevels(v());
+        bandLevels = VolumeUtil.getBandLevels(getActivity());
         // The seekbar holds the level times 100, plus 1500. For example, level -15 maps to 0,
         // level 0 maps to 1500 and level 3 maps to 1800. This assumes bandLevels has at least five
         // entries.
@@ -575,7 +574,7 @@ public class EqualizerFragment extends ClickableFragment {
         band4Seekbar.setProgress(bandLevels[3] * 100 + 1500);
         band5Seekbar.setProgress(bandLevels[4] * 100 + 1500);
 
-        PresetDatabase equalizerDb = new PresetDatabase(v());
+        PresetDatabase equalizerDb = new PresetDatabase(getActivity());
         presets = equalizerDb.queryAll();
         updatePresetName();
 
@@ -616,7 +615,7 @@ public class EqualizerFragment extends ClickableFragment {
 
             @Override
             public void onStopTrackingTouch(EqVerticalSeekbar seekBar) {
-                VolumeUtil.saveBassBoost(v(), seekBar.getProgress());
+                VolumeUtil.saveBassBoost(getActivity(), seekBar.getProgress());
             }
 
             @Override
@@ -643,7 +642,7 @@ public class EqualizerFragment extends ClickableFragment {
 
             @Override
             public void onStopTrackingTouch(EqVerticalSeekbar seekBar) {
-                VolumeUtil.saveVirtualizer(v(), seekBar.getProgress());
+                VolumeUtil.saveVirtualizer(getActivity(), seekBar.getProgress());
             }
 
             @Override
@@ -671,7 +670,7 @@ public class EqualizerFragment extends ClickableFragment {
             public boolean onPlayClick(long progress) {
                 // Returns true to report the play click as handled.
                 AudioPlayer.getInstance().seekTo((int) progress);
-                MusicPlayerHelper.pauseMusic();
+                MusicPlayerHelper.resumeMusic();
                 return true;
             }
 
@@ -697,7 +696,7 @@ public class EqualizerFragment extends ClickableFragment {
                 public void onStopTrackingTouch(EqVerticalSeekbar seekBar) {
                     // The whole level array is saved once, when the drag ends, rather than on
                     // every step. The effect itself is updated live in onProgressChanged.
-                    VolumeUtil.saveBandLevels(v(), bandLevels);
+                    VolumeUtil.saveBandLevels(getActivity(), bandLevels);
                 }
 
                 @Override
@@ -724,21 +723,21 @@ public class EqualizerFragment extends ClickableFragment {
     @Override
     public void onViewClick(View v, int viewId) {
         if (viewId == R.id.iv_more_visual) {
-            boolean visualPurchase = AccessUtil.hasAccess(v());
+            boolean visualPurchase = AccessUtil.hasAccess(getActivity());
             // Without access, the main activity's slide is turned back on and the full visualizer
             // is not opened.
             if (!visualPurchase) {
-                if (v() instanceof com.fenvaro.musicplayer5.ui.activity.MainActivity) {
-                    ((com.fenvaro.musicplayer5.ui.activity.MainActivity) v()).setSlideEnabledState(true);
+                if (getActivity() instanceof com.fenvaro.musicplayer5.ui.activity.MainActivity) {
+                    ((com.fenvaro.musicplayer5.ui.activity.MainActivity) getActivity()).setSlideEnabledState(true);
                 }
                 return;
             }
             // The inline visualizer is released before the full-screen visualizer starts.
             visualizerView.release();
-            VisualizerLauncher.start(v(), 0, true);
+            VisualizerLauncher.start(getActivity(), 0, true);
         } else if (viewId == R.id.iv_bind_lyric || viewId == R.id.iv_edit_lyric) {
             Song song = MusicPlayerHelper.getCurrentSong();
-            LyricDialogFactory.create(v(), song)
+            LyricDialogFactory.create(getActivity(), song)
                     .show();
 
         } else if (viewId == R.id.iv_mv) {
@@ -769,7 +768,7 @@ public class EqualizerFragment extends ClickableFragment {
             // The new state is persisted, shown in the UI and applied to the effects, in that
             // order.
             boolean enable = !EffectState.getInstance().enabled;
-            EffectState.getInstance().setEnabled(v(), enable);
+            EffectState.getInstance().setEnabled(getActivity(), enable);
             setEffectEnabled(enable);
             EffectController.setEnabled(enable);
 
@@ -783,7 +782,7 @@ public class EqualizerFragment extends ClickableFragment {
             }
 
             PresetFragment presetFragment = PresetFragment.newInstance();
-            presetFragment.Q2(C(), PresetFragment.class.getSimpleName());
+            presetFragment.show(getChildFragmentManager(), PresetFragment.class.getSimpleName());
             presetFragment.setPresets(presets, bandLevels);
             presetFragment.setPresetListener(new PresetFragment.PresetSelectListener() {
                 @Override
@@ -802,7 +801,7 @@ public class EqualizerFragment extends ClickableFragment {
                     band4Seekbar.setProgress(bandLevels[3] * 100 + 1500);
                     band5Seekbar.setProgress(bandLevels[4] * 100 + 1500);
 
-                    VolumeUtil.saveBandLevels(v(), bandLevels);
+                    VolumeUtil.saveBandLevels(getActivity(), bandLevels);
 
                     EffectController.setBandLevels(bandLevels);
                 }
@@ -848,7 +847,7 @@ public class EqualizerFragment extends ClickableFragment {
         band5Seekbar.setEnabled(enable);
 
         presetNameView.setSelected(enable);
-        presetNameView.setTextColor(enable ? e0().getColor(equalizer.music.player.bassboost.R.color.colorAccent) : e0().getColor(equalizer.music.player.bassboost.R.color.colorDark));
+        presetNameView.setTextColor(enable ? getResources().getColor(equalizer.music.player.bassboost.R.color.colorAccent) : getResources().getColor(equalizer.music.player.bassboost.R.color.colorDark));
 
     }
 
@@ -860,10 +859,10 @@ public class EqualizerFragment extends ClickableFragment {
         boolean enable = EffectState.getInstance().enabled;
         if (!enable) return;
         if (audioManager == null) {
-            audioManager = (AudioManager) v().getSystemService(Context.AUDIO_SERVICE);
+            audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         }
         if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
-            ToastUtil.show(v(), equalizer.music.player.bassboost.R.string.boost_zero);
+            ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.boost_zero);
             return;
         }
 
@@ -876,7 +875,7 @@ public class EqualizerFragment extends ClickableFragment {
         updateReverbIcons(reverbPreset);
 
         EffectController.setReverb(reverbPreset);
-        VolumeUtil.saveReverbPreset(v(), reverbPreset);
+        VolumeUtil.saveReverbPreset(getActivity(), reverbPreset);
     }
 
     /**
@@ -886,9 +885,9 @@ public class EqualizerFragment extends ClickableFragment {
      */
     private void updateReverbIcons(final int preset) {
 
-        Drawable drawableOff = e0().getDrawable(R.drawable.reverb_off);
+        Drawable drawableOff = getResources().getDrawable(R.drawable.reverb_off);
         drawableOff.setBounds(0, 0, drawableOff.getMinimumWidth(), drawableOff.getMinimumHeight());
-        Drawable drawableOn = e0().getDrawable(R.drawable.reverb_on);
+        Drawable drawableOn = getResources().getDrawable(R.drawable.reverb_on);
         drawableOn.setBounds(0, 0, drawableOn.getMinimumWidth(), drawableOn.getMinimumHeight());
 
         reverbSmallRoomView.setCompoundDrawables((preset == 1) ? drawableOn : drawableOff, null, null, null);
@@ -906,7 +905,7 @@ public class EqualizerFragment extends ClickableFragment {
         boolean enable = EffectState.getInstance().enabled;
         if (enable) return;
 
-        ToastUtil.show(v(), R.string.turn_on_equalizer_tip);
+        ToastUtil.show(getActivity(), R.string.turn_on_equalizer_tip);
         LayoutDirectionUtil.highlight(effectSwitch);
     }
 
@@ -926,7 +925,7 @@ public class EqualizerFragment extends ClickableFragment {
             if (selectedPreset != null) {
                 presetNameView.setText(selectedPreset.getName());
             } else {
-                presetNameView.setText(e0().getString(equalizer.music.player.bassboost.R.string.custom));
+                presetNameView.setText(getResources().getString(equalizer.music.player.bassboost.R.string.custom));
             }
         }
     }
@@ -954,22 +953,22 @@ public class EqualizerFragment extends ClickableFragment {
 
     private void updateCover() {
         // No song means the bundled default cover is shown straight away.
-        if (v() == null) return;
+        if (getActivity() == null) return;
         Song song = MusicPlayerHelper.getCurrentSong();
         if (song != null) {
-            String coverUrl = ArtworkUtil.getArtworkPath(v(), song.getId(), song.getAlbumId());
-            com.bumptech.glide.b_2.u(CooApplication.getInstance()).e()
-                    .d0(DensityUtil.dp2px(v(), 200.0F))
-                    .K0(coverUrl)
-                    .c()
-                    .C0(new r3.g_2<Bitmap>() {
+            String coverUrl = ArtworkUtil.getArtworkPath(getActivity(), song.getId(), song.getAlbumId());
+            com.bumptech.glide.Glide.with(CooApplication.getInstance()).asBitmap()
+                    .override(DensityUtil.dpToPx(getActivity(), 200.0F))
+                    .load(coverUrl)
+                    .centerCrop()
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void g(Drawable errorDrawable) {
-                            super.g(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             try {
                                 // Decoding and conversion errors are logged, leaving the previous
                                 // image in place.
-                                Bitmap bitmap = BitmapFactory.decodeResource(e0(), R.drawable.default_cover);
+                                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_cover);
                                 coverImage.setImageBitmap(BitmapUtil.toCover(bitmap));
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -977,7 +976,7 @@ public class EqualizerFragment extends ClickableFragment {
                         }
 
                         @Override
-                        public void c(Bitmap resource, s3.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             try {
                                 coverImage.setImageBitmap(BitmapUtil.toCover(resource));
                             } catch (Exception e) {
@@ -986,7 +985,7 @@ public class EqualizerFragment extends ClickableFragment {
                         }
                     });
         } else {
-            Bitmap bitmap = BitmapFactory.decodeResource(e0(), R.drawable.default_cover);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_cover);
             coverImage.setImageBitmap(BitmapUtil.toCover(bitmap));
         }
     }
@@ -1003,7 +1002,7 @@ public class EqualizerFragment extends ClickableFragment {
     }
 
     private void updateMvButton() {
-        MediaInfo media = MusicPlayerHelper.getCurrentSong();
+        Song media = MusicPlayerHelper.getCurrentSong();
         if (media != null && media.getType() == 7) {
             mvButton.setVisibility(View.VISIBLE);
         } else {
@@ -1053,12 +1052,12 @@ public class EqualizerFragment extends ClickableFragment {
     }
 
     private void updateVisualizer() {
-        if (J0() && L0() && visualizerView != null) {
+        if (isResumed() && isVisible() && visualizerView != null) {
             boolean playing = AudioPlayer.getInstance().isPlaying();
             // The view gets the player's audio session while playing and session 0 otherwise. All
             // effects are re-applied whenever a session is attached.
             if (playing) {
-                visualizerView.setAudioSession(AudioPlayer.getInstance().getAudioSessionId(), true);
+                visualizerView.setAudioSession(AudioPlayer.getInstance().getSessionId(), true);
                 EffectController.applyAll();
             } else {
                 visualizerView.setAudioSession(0, false);
@@ -1073,19 +1072,19 @@ public class EqualizerFragment extends ClickableFragment {
         filter.addAction("equalizer.music.player.bassboost.UPDATE_COVER");
         filter.addAction("equalizer.music.player.bassboost.UPDATE_LYRIC");
         filter.addAction("equalizer.music.player.bassboost.VOLUME_CHANGED");
-        filter.addAction(EffectActions.effectSwitchAction(v()));
-        filter.addAction(EffectActions.volumeSwitchAction(v()));
-        filter.addAction(EffectActions.reverbResetAction(v()));
-        v().registerReceiver(updateReceiver, filter);
+        filter.addAction(EffectActions.effectSwitchAction(getActivity()));
+        filter.addAction(EffectActions.volumeSwitchAction(getActivity()));
+        filter.addAction(EffectActions.reverbResetAction(getActivity()));
+        getActivity().registerReceiver(updateReceiver, filter);
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregistering a receiver that is not registered throws IllegalArgumentException, so the
         // call is guarded.
         try {
-            D().unregisterReceiver(updateReceiver);
+            getContext().unregisterReceiver(updateReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1094,20 +1093,20 @@ public class EqualizerFragment extends ClickableFragment {
             // pending ad reveal.
             uiHandler.removeCallbacksAndMessages(null);
         }
-        AdsHelper.getInstance(v().getApplication()).destroyNativeAd(nativeAdLayout);
+        AdsHelper.getInstance(getActivity().getApplication()).destroyNativeAd(nativeAdLayout);
     }
 
     @Override
-    public void k1() {
-        super.k1();
+    public void onPause() {
+        super.onPause();
         if (visualizerView != null) {
             visualizerView.setAudioSession(0, false);
         }
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onResume() {
+        super.onResume();
         updateVisualizer();
 
         if (visualizerView != null) {

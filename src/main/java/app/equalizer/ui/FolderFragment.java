@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.FolderAdapter;
-import base.BaseFragment;
+import app.base.ClickableFragment;
 import broadcast.BroadcastActions;
 import app.music.data.MusicDataLoader;
 import dialog.SortDialog;
@@ -43,7 +43,7 @@ import app.player.util.SortSettings;
 /**
  * 文件夹列表页面
  */
-public class FolderFragment extends BaseFragment {
+public class FolderFragment extends ClickableFragment {
 
     private SearchToolbar toolbar;
     private ViewGroup dataLayout;
@@ -101,7 +101,7 @@ public class FolderFragment extends BaseFragment {
     };
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_playlist;
     }
 
@@ -122,7 +122,7 @@ public class FolderFragment extends BaseFragment {
     {
         FolderFragment fragment = new FolderFragment();
         Bundle args = new Bundle();
-        fragment.h2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -131,39 +131,39 @@ public class FolderFragment extends BaseFragment {
      * "(0)" until onPostExecute sets the real size.
      */
     private void setupFolderHeader() {
-        toolbar.setTitle(e0().getString(R.string.folder));
-        toolbar.setupToolbarGift(v());
+        toolbar.setTitle(getResources().getString(R.string.folder));
+        toolbar.setupToolbarGift(getActivity());
         emptyIcon.setImageResource(R.drawable.no_folder);
         emptyText.setText(R.string.music_eq_lbl_no_folders);
         folders = new ArrayList<>();
-        adapter = new FolderAdapter(v(), folders);
+        adapter = new FolderAdapter(getActivity(), folders);
         recyclerView.setAdapter(adapter);
         new LoadFoldersTask(this).execute();
-        String countString = v().getResources().getString(R.string.folder) + "(" + folders.size() + ")";
+        String countString = getActivity().getResources().getString(R.string.folder) + "(" + folders.size() + ")";
         countText.setText(countString);
     }
 
     private void setupListeners() {
-        setOnClickViews(sortButton);
+        setClickListeners(sortButton);
         // Only the back action is handled here. No search callback starts a reload on this page.
         toolbar.setOnToolbarListener(new SearchToolbar.ToolbarListener() {
             @Override
             public void onBackClick() {
-                v().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
         adapter.setOnItemClickListener(new FolderAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                ActionRunner.run(v(), () -> openFolder(position));
+                ActionRunner.run(getActivity(), () -> openFolder(position));
             }
 
             // Only a MainActivity host swaps in the detail page. Folders are identified by path,
             // and the name is passed alongside it.
             private void openFolder(int position) {
-                if (v() instanceof MainActivity) {
-                    ((MainActivity) v()).replaceMainFragment(PlaylistDetailFragment.newFolderInstance(
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).replaceMainFragment(TrackListFragment.newPathInstance(
                             folders.get(position).getName(),
                                     folders.get(position).getPath()));
                 }
@@ -171,14 +171,14 @@ public class FolderFragment extends BaseFragment {
 
             @Override
             public void onMoreClick(int position, View view) {
-                List<Song> songs = MusicDataLoader.getFolderSongs(v(), folders.get(position).getPath());
-                PlaylistMenuHelper.showMenu(v(), view, songs);
+                List<Song> songs = MusicDataLoader.getSongsWithMinDuration(getActivity(), folders.get(position).getPath());
+                PlaylistMenuHelper.showMenu(getActivity(), view, songs);
             }
         });
 
         AppBarScrollUtil.bind(recyclerView, appBar);
         // Any non-idle scroll state shows the index and restarts its hide delay.
-        recyclerView.l(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -201,7 +201,7 @@ public class FolderFragment extends BaseFragment {
         letterIndexView.setOnLetterCallback(new LetterIndexView.OnLetterCallback() {
             @Override
             public void onIndexTouched() {
-                appBar.r(false, false);
+                appBar.setExpanded(false, false);
                 showLetterIndex();
             }
 
@@ -220,7 +220,7 @@ public class FolderFragment extends BaseFragment {
      * be bound before setup, and the adapter must exist before setupListeners.
      */
     @Override
-    public void initView(View view) {
+    public void setupViews(View view) {
         handler = new UiHandler(this);
         bindViews(view);
         setupFolderHeader();
@@ -242,8 +242,8 @@ public class FolderFragment extends BaseFragment {
         @Override
         protected List<Folder> doInBackground(Void[] voids) {
             FolderFragment fragment = (FolderFragment) fragmentRef.get();
-            if (fragment != null && fragment.v() != null) {
-                return MusicDataLoader.getFolders(fragment.v());
+            if (fragment != null && fragment.getActivity() != null) {
+                return MusicDataLoader.getFolders(fragment.getActivity());
             }
             return null;
         }
@@ -271,10 +271,10 @@ public class FolderFragment extends BaseFragment {
             }
             fragment.folders.addAll(folderList);
             if (fragment.adapter != null) {
-                fragment.adapter.j();
+                fragment.adapter.notifyDataSetChanged();
             }
-            if (fragment.v() != null) {
-                String countString = fragment.v().getResources().getString(R.string.folder) + "(" + fragment.folders.size() + ")";
+            if (fragment.getActivity() != null) {
+                String countString = fragment.getActivity().getResources().getString(R.string.folder) + "(" + fragment.folders.size() + ")";
                 fragment.countText.setText(countString);
             }
             if (fragment.letterIndexView != null) {
@@ -296,9 +296,9 @@ public class FolderFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewClicked(View view, int i) {
+    public void onViewClick(View view, int i) {
         if (i == R.id.iv_sort) {
-            SortDialog sortDialog = new SortDialog(v(), 4);
+            SortDialog sortDialog = new SortDialog(getActivity(), 4);
             sortDialog.show();
         }
     }
@@ -308,10 +308,10 @@ public class FolderFragment extends BaseFragment {
      * logged so teardown continues. Pending hides are then dropped.
      */
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
-            v().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -327,9 +327,9 @@ public class FolderFragment extends BaseFragment {
     private void registerUpdateReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("equalizer.music.player.bassboost.DELETE_MUSIC");
-        filter.addAction(BroadcastActions.getRefreshAction(v()));
+        filter.addAction(BroadcastActions.getRefreshAction(getActivity()));
         filter.addAction("equalizer.music.player.bassboost.UPDATE_FOLDER_SORT");
-        v().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
     /**
      * Runs posted work on the main looper. handleMessage acts on no message, so the handler serves

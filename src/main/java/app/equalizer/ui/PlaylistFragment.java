@@ -21,17 +21,17 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.broadcast.BroadcastActions;
-import app.core.BaseFragment;
+import broadcast.BroadcastActions;
+import app.base.ClickableFragment;
 import app.equalizer.adapter.PlaylistAdapter;
-import app.equalizer.dialog.CreatePlaylistDialog;
-import app.equalizer.helper.PlaylistMenuHelper;
-import app.media.PlaylistQuery;
-import app.model.Playlist;
+import dialog.CreatePlaylistDialog;
+import helper.PlaylistMenuHelper;
+import playlist.PlaylistQuery;
+import model.Playlist;
 import app.player.util.ActionRunner;
 import equalizer.music.player.bassboost.R;
 
-public class PlaylistFragment extends BaseFragment {
+public class PlaylistFragment extends ClickableFragment {
     private SearchToolbar toolbar; // 顶部工具栏
     private ViewGroup dataLayout; // 数据容器布局
     private LinearLayout emptyLayout; // 空状态布局
@@ -57,7 +57,7 @@ public class PlaylistFragment extends BaseFragment {
             // The keyword is captured when the task is created, so typing after that does not
             // change a running query. Outside search mode, search stays null and is passed to
             // PlaylistQuery.query as null.
-            if (playlistFragment.toolbar != null && playlistFragment.toolbar.isSearchMode()) {
+            if (playlistFragment.toolbar != null && playlistFragment.toolbar.isSearching()) {
                 search = playlistFragment.toolbar.getSearch(); // 获取搜索关键词
             }
         }
@@ -66,7 +66,7 @@ public class PlaylistFragment extends BaseFragment {
         protected List<Playlist> doInBackground(Void... params) {
             Fragment fragment = (PlaylistFragment) playlistRef.get(); // 获取弱引用的Fragment
             if (fragment != null) {
-                Context ct = ((PlaylistFragment) fragment).v();
+                Context ct = ((PlaylistFragment) fragment).getActivity();
                 if (ct != null) {
                     return PlaylistQuery.query(ct, search); // 查询播放列表
                 }
@@ -83,7 +83,7 @@ public class PlaylistFragment extends BaseFragment {
             if (playlistFragment == null) {
                 return;
             }
-            // A result that arrives before initView has found these views is dropped.
+            // A result that arrives before setupViews has found these views is dropped.
             if (playlistFragment.dataLayout == null || playlistFragment.emptyLayout == null) {
                 return;
             }
@@ -106,7 +106,7 @@ public class PlaylistFragment extends BaseFragment {
                 }
                 playlistFragment.playlists.addAll(playlists);
                 if (playlistFragment.adapter != null) {
-                    playlistFragment.adapter.j();
+                    playlistFragment.adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -116,14 +116,14 @@ public class PlaylistFragment extends BaseFragment {
      * 设置视图
      */
     private void setupViews() {
-        toolbar.setTitle(e0().getString(R.string.playlist)); // 设置标题
+        toolbar.setTitle(getResources().getString(R.string.playlist)); // 设置标题
         toolbar.setMenuBtn1(R.drawable.home_ic_add); // 设置第一个菜单按钮图标
         toolbar.setMenuBtn2(R.drawable.ic_list_selection); // 设置第二个菜单按钮图标
-        toolbar.setupToolbarGift(v()); // 设置礼物按钮
+        toolbar.setupToolbarGift(getActivity()); // 设置礼物按钮
         // The list must exist before the adapter is built, because the adapter and the click
         // handlers share this one instance.
         playlists = new ArrayList<>();
-        adapter = new PlaylistAdapter(v(), playlists); // 创建适配器
+        adapter = new PlaylistAdapter(getActivity(), playlists); // 创建适配器
         playlistView.setAdapter(adapter); // 设置适配器
 
         new LoadPlaylistsTask(this).execute(); // 异步加载列表
@@ -135,19 +135,19 @@ public class PlaylistFragment extends BaseFragment {
     private void setupListeners() {
         toolbar.setOnToolbarListener(new SearchToolbar.ToolbarListener() {
             @Override
-            public void onBack() {
-                v().onBackPressed();
+            public void onBackClick() {
+                getActivity().onBackPressed();
             }
 
             @Override
             public void onMenuBtn1Click(View view) {
-                CreatePlaylistDialog.create(v(), null).show(); // 创建播放列表
+                CreatePlaylistDialog.create(getActivity(), null).show(); // 创建播放列表
             }
 
             @Override
             public void onMenuBtn2Click(View view) {
                 BulkSelectFragment fragment = BulkSelectFragment.newInstance();
-                fragment.Q2(C(), "PlaylistBulkDialogFragment"); // 批量操作
+                fragment.show(getChildFragmentManager(), "PlaylistBulkDialogFragment"); // 批量操作
             }
 
         });
@@ -156,20 +156,20 @@ public class PlaylistFragment extends BaseFragment {
             public void onItemClick(int position) {
                 // The position indexes the shared playlists list, so it lines up with the adapter
                 // rows.
-                ActionRunner.run(v(), () -> openPlaylist(position)); // 打开播放列表
+                ActionRunner.run(getActivity(), () -> openPlaylist(position)); // 打开播放列表
             }
 
             private void openPlaylist(int position) {
-                if (v() instanceof MainActivity) {
-                    MainActivity activity = (MainActivity) v();
-                    activity.replaceMainFragment(PlaylistDetailFragment.newPlaylistInstance(playlists.get(position).getId(), playlists.get(position).getName(), 1));
+                if (getActivity() instanceof MainActivity) {
+                    MainActivity activity = (MainActivity) getActivity();
+                    activity.replaceMainFragment(TrackListFragment.newPlaylistInstance(playlists.get(position).getName(), playlists.get(position).getId(), 1));
                 }
 
             }
 
             @Override
             public void onMoreClick(int position, View view) {
-                PlaylistMenuHelper.show(v(), view, playlists.get(position).getId(), playlists.get(position).getName());
+                PlaylistMenuHelper.show(getActivity(), view, playlists.get(position).getId(), playlists.get(position).getName());
             }
 
         });
@@ -187,7 +187,7 @@ public class PlaylistFragment extends BaseFragment {
                 new LoadPlaylistsTask(PlaylistFragment.this).execute(); // 删除音乐后刷新
             } else if ("equalizer.music.player.bassboost.UPDATE_PLAYLIST".equals(action)) {
                 new LoadPlaylistsTask(PlaylistFragment.this).execute(); // 更新播放列表后刷新
-            } else if (BroadcastActions.getAction(context).equals(action)) {
+            } else if (BroadcastActions.getRefreshAction(context).equals(action)) {
                 new LoadPlaylistsTask(PlaylistFragment.this).execute(); // 刷新列表
             }
         }
@@ -199,8 +199,8 @@ public class PlaylistFragment extends BaseFragment {
         intentFilter.addAction("equalizer.music.player.bassboost.UPDATE_PLAYLIST"); // 注册广播
         // This action comes from a call that takes a context. onReceive must match it through the
         // same call, or the refresh never fires.
-        intentFilter.addAction(BroadcastActions.getAction(v())); // 注册广播
-        v().registerReceiver(receiver, intentFilter); // 注册广播接收器
+        intentFilter.addAction(BroadcastActions.getRefreshAction(getActivity())); // 注册广播
+        getActivity().registerReceiver(receiver, intentFilter); // 注册广播接收器
     }
 
     /**
@@ -209,12 +209,12 @@ public class PlaylistFragment extends BaseFragment {
      */
     public static PlaylistFragment newInstance() {
         PlaylistFragment fragment = new PlaylistFragment();
-        fragment.h2(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     @Override
-    public void initView(View view) {
+    public void setupViews(View view) {
         toolbar = (SearchToolbar) view.findViewById(R.id.toolbar);
         dataLayout = view.findViewById(R.id.dataLayout);
         appBar = view.findViewById(R.id.app_bar);
@@ -233,12 +233,12 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onDestroy() {
+        super.onDestroy();
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered, for example when initView never ran.
+        // registered, for example when setupViews never ran.
         try {
-            v().unregisterReceiver(receiver); // 注销广播接收器
+            getActivity().unregisterReceiver(receiver); // 注销广播接收器
 
         } catch (Exception e) {
             e.printStackTrace();

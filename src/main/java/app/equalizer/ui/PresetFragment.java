@@ -45,13 +45,13 @@ public class PresetFragment extends LayoutFragment {
         // 设置工具栏监听器
         toolbar.setOnToolbarListener(new SearchToolbar.ToolbarListener() {
             @Override
-            public void onBack() {
-                PresetFragment.this.C2();
+            public void onBackClick() {
+                PresetFragment.this.dismiss();
             }
 
             @Override
             public void onMenuBtn1Click(View view) {
-                PresetFragment.this.C2();
+                PresetFragment.this.dismiss();
                 if (presetListener != null) {
                     presetListener.onSaveRequested();
                 }
@@ -72,7 +72,7 @@ public class PresetFragment extends LayoutFragment {
 
             @Override
             public void onPresetDelete(int position) {
-                PresetFragment.this.C2();
+                PresetFragment.this.dismiss();
                 if (presetListener != null) {
                     presetListener.onPresetDeleted(position);
                 }
@@ -83,19 +83,19 @@ public class PresetFragment extends LayoutFragment {
 
     public static PresetFragment newInstance() {
         PresetFragment fragment = new PresetFragment();
-        fragment.h2(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     @Override
-    public void initView(View view) {
+    public void setupViews(View view) {
         toolbar = view.findViewById(R.id.toolbar);
         presetView = view.findViewById(R.id.rv_preset);
         toolbar.setMenuBtn1(R.drawable.home_icon_save);
         // The save button is offered only when the current values match none of the presets.
         toolbar.setMenuBtn1Visibility(selectedIndex >= 0 ? View.GONE : View.VISIBLE);
 
-        presetAdapter = new PresetAdapter(v());
+        presetAdapter = new PresetAdapter(getActivity());
         presetAdapter.setPresets(presets);
         presetAdapter.setSelectedIndex(selectedIndex);
         presetView.setAdapter(presetAdapter);
@@ -114,7 +114,7 @@ public class PresetFragment extends LayoutFragment {
         selectedIndex = -1;
 
         for (int i = 0; i < presets.size(); i++) {
-            if (Arrays.equals(currentValues, presets.get(i).getValues())) {
+            if (Arrays.equals(currentValues, presets.get(i).getBandLevels())) {
                 selectedIndex = i;
                 break;
             }
@@ -131,7 +131,7 @@ public class PresetFragment extends LayoutFragment {
     }
 
     @Override
-    protected boolean isFullScreen() {
+    protected boolean usesCustomWindow() {
         return true;
     }
 }

@@ -22,9 +22,9 @@ import java.util.List;
 
 import app.base.LayoutFragment;
 import app.equalizer.adapter.QueueAdapter;
-import app.equalizer.helper.PlayQueueHolder;
-import app.model.Song;
-import app.music.queue.PlayQueue;
+import queue.PlayQueueHolder;
+import model.Song;
+import queue.PlayQueue;
 import app.music.session.MusicPlayerHelper;
 import app.player.util.LyricSettings;
 import equalizer.music.player.bassboost.R;
@@ -44,7 +44,7 @@ public class QueueFragment extends LayoutFragment {
      */
     private ItemTouchHelper touchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
 
@@ -56,13 +56,13 @@ public class QueueFragment extends LayoutFragment {
                     ? ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT
                     : ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             int swipeFlags = 0;
-            return ItemTouchHelper.Callback.t(dragFlags, swipeFlags);
+            return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
         }
 
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-            int fromPos = viewHolder.u(); // 获取拖动项的来源位置
-            int toPos = target.u(); // 获取拖动项的目标位置
+            int fromPos = viewHolder.getAdapterPosition(); // 获取拖动项的来源位置
+            int toPos = target.getAdapterPosition(); // 获取拖动项的目标位置
             // Adjacent swaps shift the rows in between by one. For example, moving 1→3 turns
             // [A,B,C,D] into [A,C,D,B].
             if (fromPos < toPos) {
@@ -86,7 +86,7 @@ public class QueueFragment extends LayoutFragment {
                 playIndex = toPos;
             }
             queueAdapter.setPlayingIndex(playIndex); // 更新播放索引
-            queueAdapter.m(fromPos, toPos); // 通知适配器更新位置
+            queueAdapter.notifyItemMoved(fromPos, toPos); // 通知适配器更新位置
             return true; // 返回true表示拖动成功
         }
 
@@ -104,8 +104,8 @@ public class QueueFragment extends LayoutFragment {
                     @Override
                     public void run() {
                         try {
-                            queueAdapter.j();// 更新适配器
-                            if (!queueView.x0()) {
+                            queueAdapter.notifyDataSetChanged();// 更新适配器
+                            if (!queueView.isComputingLayout()) {
                                 PlayQueue playQueue = new PlayQueue(queue, queueAdapter.getPlayingIndex());
                                 PlayQueueHolder.getInstance().setPlayQueue(playQueue); // 更新播放队列
                             }
@@ -155,14 +155,14 @@ public class QueueFragment extends LayoutFragment {
             }
             queue.addAll(songs);
             if (queueAdapter != null) {
-                queueAdapter.j();
+                queueAdapter.notifyDataSetChanged();
                 queueAdapter.setPlayingIndex(MusicPlayerHelper.getCurrentIndex());
             }
             if (queueView != null) {
-                queueView.m1(MusicPlayerHelper.getCurrentIndex());
+                queueView.scrollToPosition(MusicPlayerHelper.getCurrentIndex());
             }
             if (titleView != null) {
-                titleView.setText(e0().getString(R.string.music_eq_queue) + "(" + queue.size() + ")");
+                titleView.setText(getResources().getString(R.string.music_eq_queue) + "(" + queue.size() + ")");
             }
         }
     }
@@ -188,7 +188,7 @@ public class QueueFragment extends LayoutFragment {
                 // is corrected. Example: removing 1 while 3 plays moves playback to 2. Removing
                 // the playing row starts the song that slid into that slot.
                 queue.remove(position); // 从队列中移除歌曲
-                queueAdapter.j(); // 更新适配器
+                queueAdapter.notifyDataSetChanged(); // 更新适配器
                 PlayQueue playQueue = PlayQueueHolder.getInstance().getPlayQueue();
                 if (playQueue != null) {
                     playQueue.setSongs(queue); // 更新播放队列
@@ -199,11 +199,11 @@ public class QueueFragment extends LayoutFragment {
                         MusicPlayerHelper.playAt(position);
                     }
                 }
-                titleView.setText(e0().getString(R.string.music_eq_queue) + "(" + queue.size() + ")"); // 更新标题
+                titleView.setText(getResources().getString(R.string.music_eq_queue) + "(" + queue.size() + ")"); // 更新标题
                 // An emptied queue stops playback and closes the screen.
                 if (queue.isEmpty()) {
                     MusicPlayerHelper.stopPlayback(); // 停止播放
-                    C2();
+                    dismiss();
                 }
             }
 
@@ -214,7 +214,7 @@ public class QueueFragment extends LayoutFragment {
             @Override
             public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
                 if (touchHelper != null) {
-                    touchHelper.H(viewHolder);
+                    touchHelper.startDrag(viewHolder);
                 }
             }
         });
@@ -225,7 +225,7 @@ public class QueueFragment extends LayoutFragment {
         intentFilter.addAction("equalizer.music.player.bassboost.UPDATE_PLAY_STATE"); // 注册播放状态更新广播
         intentFilter.addAction("equalizer.music.player.bassboost.UPDATE_MUSIC_INFO"); // 注册音乐信息更新广播
         intentFilter.addAction("equalizer.music.player.bassboost.UPDATE_PLAY_MODE"); // 注册播放模式广播
-        v().registerReceiver(updateReceiver, intentFilter); // 注册广播接收者
+        getActivity().registerReceiver(updateReceiver, intentFilter); // 注册广播接收者
     }
 
     /**
@@ -234,7 +234,7 @@ public class QueueFragment extends LayoutFragment {
      */
     public static QueueFragment newInstance() {
         QueueFragment fragment = new QueueFragment();
-        fragment.h2(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -242,7 +242,7 @@ public class QueueFragment extends LayoutFragment {
         QueueFragment fragment = new QueueFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("isCarMode", isCarMode);
-        fragment.h2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -250,7 +250,7 @@ public class QueueFragment extends LayoutFragment {
      * 显示清空播放列表的对话框
      */
     private void showClearDialog() {
-        new AlertDialog.Builder(v(), 4)
+        new AlertDialog.Builder(getActivity(), 4)
                 .setTitle(R.string.tip)
                 .setMessage(R.string.clean_playlist_tip)
                 .setNegativeButton(R.string.cancel, null)
@@ -263,9 +263,9 @@ public class QueueFragment extends LayoutFragment {
                         } else {
                             queue.clear(); // 清空队列
                         }
-                        queueAdapter.j();
+                        queueAdapter.notifyDataSetChanged();
                         MusicPlayerHelper.stopPlayback(); // 停止播放
-                        C2();
+                        dismiss();
                     }
 
                 }).show();
@@ -298,20 +298,20 @@ public class QueueFragment extends LayoutFragment {
     }
 
     @Override
-    public void initView(View view) {
+    public void setupViews(View view) {
         titleView = view.findViewById(R.id.tv_title);
         playModeView = view.findViewById(R.id.iv_play_mode);
         clearButton = view.findViewById(R.id.iv_clear_queue);
         queueView = view.findViewById(R.id.rv_track);
         closeButton = view.findViewById(R.id.tv_close);
-        // carMode has already been read from the arguments in U0.
+        // carMode has already been read from the arguments in onCreate.
         if (carMode) {
             clearButton.setVisibility(View.GONE);
             playModeView.setVisibility(View.GONE);
         }
         // The list and adapter must exist before refreshQueue, which fills this shared list.
         queue = new ArrayList<>();
-        queueAdapter = new QueueAdapter(v(), queue, carMode);
+        queueAdapter = new QueueAdapter(getActivity(), queue, carMode);
         queueView.setAdapter(queueAdapter);
         if (touchHelper != null){
             touchHelper.attachToRecyclerView(queueView); // 设置拖动功能
@@ -322,9 +322,9 @@ public class QueueFragment extends LayoutFragment {
     }
 
     @Override
-    public void U0(Bundle bundle) {
-        super.U0(bundle);
-        Bundle bundle1 = A();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle bundle1 = getArguments();
         if (bundle1 != null) {
             // Defaults to false, which is the case when created by newInstance() with no flag.
             carMode = bundle1.getBoolean("isCarMode", false);
@@ -334,11 +334,11 @@ public class QueueFragment extends LayoutFragment {
     @Override
     public void onViewClick(View view, int i) {
         if (i == R.id.iv_play_mode) {
-            MusicPlayerHelper.togglePlayMode();
+            MusicPlayerHelper.clearQueue();
         } else if (i == R.id.iv_clear_queue) {
             showClearDialog();
         } else if (i == R.id.tv_close) {
-            C2();
+            dismiss();
         }
     }
 
@@ -348,12 +348,12 @@ public class QueueFragment extends LayoutFragment {
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             // unregisterReceiver throws IllegalArgumentException if the receiver was never
             // registered.
-            v().unregisterReceiver(updateReceiver);
+            getActivity().unregisterReceiver(updateReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

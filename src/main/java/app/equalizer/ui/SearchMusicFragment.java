@@ -21,22 +21,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.SearchResultAdapter;
-import base.BaseFragment;
+import app.base.ClickableFragment;
 import broadcast.BroadcastActions;
 import app.music.data.MusicDataLoader;
 import helper.PlaylistMenuHelper;
 import app.music.session.MusicPlayerHelper;
 import app.player.util.ActionRunner;
-import v4.Album;
-import v4.Artist;
-import v4.Song;
+import model.Album;
+import model.Artist;
+import model.Song;
 import equalizer.music.player.bassboost.R;
 
 /**
  * Shows artists, albums and songs found for the search text passed as "name", and refreshes when
  * library change broadcasts arrive.
  */
-public class SearchMusicFragment extends BaseFragment {
+public class SearchMusicFragment extends ClickableFragment {
 
     public static SearchMusicFragment newInstance(String name) {
         SearchMusicFragment fragment = new SearchMusicFragment();
@@ -57,7 +57,7 @@ public class SearchMusicFragment extends BaseFragment {
     private String name;
 
     @Override
-    public void initView(View rootView) {
+    public void setupViews(View rootView) {
         toolbar = rootView.findViewById(R.id.toolbar);
         dataLayout = rootView.findViewById(R.id.dataLayout);
         appBarLayout = rootView.findViewById(R.id.app_bar);
@@ -150,7 +150,7 @@ public class SearchMusicFragment extends BaseFragment {
 
             @Override
             public void onItemMenuClick(Song song, View view) {
-                PlaylistMenuHelper.show(getActivity(), view, song);
+                PlaylistMenuHelper.showMenu(getActivity(), view, song);
             }
         });
     }
@@ -169,7 +169,7 @@ public class SearchMusicFragment extends BaseFragment {
                 new LoadSearchTask(SearchMusicFragment.this).execute();
             } else if ("equalizer.music.player.bassboost.DELETE_MUSIC".equals(action)) {
                 new LoadSearchTask(SearchMusicFragment.this).execute();
-            } else if (BroadcastActions.getUpdateAction(context).equals(action)) {
+            } else if (BroadcastActions.getRefreshAction(context).equals(action)) {
                 new LoadSearchTask(SearchMusicFragment.this).execute();
             }
         }
@@ -182,7 +182,7 @@ public class SearchMusicFragment extends BaseFragment {
         filter.addAction("equalizer.music.player.bassboost.DELETE_MUSIC");
         // These actions must match the ones tested in onReceive. The update action is resolved
         // from the context at runtime.
-        filter.addAction(BroadcastActions.getUpdateAction(getActivity()));
+        filter.addAction(BroadcastActions.getRefreshAction(getActivity()));
         getActivity().registerReceiver(updateReceiver, filter);
     }
 
@@ -215,7 +215,7 @@ public class SearchMusicFragment extends BaseFragment {
             if (fragment != null && fragment.getActivity() != null) {
                 List<Object> data = new ArrayList<>();
                 List<Artist> artists = MusicDataLoader.getArtists(fragment.getActivity(), fragment.name);
-                List<Album> albums = MusicDataLoader.getMusicFolders(fragment.getActivity(), fragment.name);
+                List<Album> albums = MusicDataLoader.getAlbums(fragment.getActivity(), fragment.name);
                 List<Song> songs = MusicDataLoader.searchAllSongs(fragment.getActivity(), fragment.name);
                 // Results are ordered artists, then albums, then songs. Item types are read per
                 // position from this mixed list.

@@ -22,7 +22,7 @@ import equalizer.music.player.bassboost.R;
 import net.fenvaro.android.xmlparser.PrivacyActivity;
 import net.fenvaro.android.xmlparser.feedback.FeedbackActivity;
 import permission.SuspensionPermission;
-import scan.ScanSettings;
+import store.ScanSettings;
 import update.UpdateChecker;
 import app.player.util.LyricSettings;
 import app.player.util.PlayerSettings;
@@ -172,11 +172,11 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             // unchecked, because nothing sets it and this method returns false.
             boolean isChecked = (Boolean) o;
             if (isChecked) {
-                if (SuspensionPermission.getInstance().isGranted(getActivity())) {
+                if (SuspensionPermission.getInstance().check(getActivity())) {
                     LyricSettings.getInstance().setDesktopLyricEnabled(getActivity(), true);
                     // The lyric window setting is switched off whenever the desktop lyric is
                     // switched on or off.
-                    LyricSettings.getInstance().setLyricWindowEnabled(getActivity(), false);
+                    LyricSettings.getInstance().setFloatingLyricEnabled(getActivity(), false);
                     // The service may not be running, so the notification is refreshed only when
                     // an instance exists.
                     if (MusicService.getInstance() != null) {
@@ -192,7 +192,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 }
             } else {
                 LyricSettings.getInstance().setDesktopLyricEnabled(getActivity(), false);
-                LyricSettings.getInstance().setLyricWindowEnabled(getActivity(), false);
+                LyricSettings.getInstance().setFloatingLyricEnabled(getActivity(), false);
                 if (MusicService.getInstance() != null) {
                     MusicService.getInstance().postNotificationUpdate();
                 }
@@ -219,7 +219,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         } else if ("check_update".equals(key)) {
             UpdateChecker.checkUpdate(getActivity());
         } else if ("feed_back".equals(key)) {
-            FeedbackActivity.start(getActivity(), androidx.appcompat.app.d_2.l());
+            FeedbackActivity.start(getActivity(), androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode());
         } else if ("privacy_policy".equals(key)) {
             PrivacyActivity.start(getActivity());
         } else if ("track_filter".equals(key)) {

@@ -16,18 +16,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.TrackAdapter;
-import base.BaseFragment;
-import common.ToastUtil;
+import app.base.ClickableFragment;
+import hf.ToastUtil;
 import app.music.data.MusicPlaylistUtils;
 import helper.SongListUtils;
-import query.PlaylistQuery;
-import v4.Song;
+import playlist.PlaylistQuery;
+import model.Song;
 import equalizer.music.player.bassboost.R;
 
 /**
  * Lets the user pick tracks and add them to the playlist whose id arrives as "playlistId".
  */
-public class TrackAddFragment extends BaseFragment {
+public class TrackAddFragment extends ClickableFragment {
 
     public static TrackAddFragment newInstance(long id) {
         TrackAddFragment fragment = new TrackAddFragment();
@@ -52,7 +52,7 @@ public class TrackAddFragment extends BaseFragment {
     private long playlistId = -1;
 
     @Override
-    public void initView(View rootView) {
+    public void setupViews(View rootView) {
         toolbar = rootView.findViewById(R.id.toolbar);
         trackLayout = rootView.findViewById(R.id.trackLayout);
         emptyLayout = rootView.findViewById(R.id.emptyLayout);
@@ -73,7 +73,7 @@ public class TrackAddFragment extends BaseFragment {
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onViewClick(View view, int position) {
         if (position == R.id.checkLayout) {
             // Select-all flips the adapter's selection, then the checkbox and count are recomputed
             // from the adapter.
@@ -98,11 +98,11 @@ public class TrackAddFragment extends BaseFragment {
     private void refreshSelectionState() {
         // The checkbox follows the adapter, so it clears as soon as not every track is selected.
         selectAllBox.setChecked(adapter.isAllSelected());
-        toolbar.setTitle(getResources().getString(R.string.selected) + "(" + adapter.getSelectedTracks().size() + ")");
+        toolbar.setTitle(getResources().getString(R.string.selected) + "(" + adapter.getSelectedSongs().size() + ")");
     }
 
     private void setupListeners() {
-        bindCheckLayout(checkLayout);
+        setClickListeners(checkLayout);
         toolbar.setOnToolbarListener(new SearchToolbar.ToolbarListener() {
             @Override
             public void onBackClick() {
@@ -110,15 +110,15 @@ public class TrackAddFragment extends BaseFragment {
             }
 
             @Override
-            public void onConfirmClick(View view) {
-                List<Song> selectedTracks = adapter.getSelectedTracks();
+            public void onMenuBtn1Click(View view) {
+                List<Song> selectedTracks = adapter.getSelectedSongs();
                 if (selectedTracks != null && !selectedTracks.isEmpty()) {
                     // A result of 0 or less is reported as the tracks already being present.
-                    int result = MusicPlaylistUtils.addSongsToPlaylist(getActivity(), SongListUtils.toIdArray(selectedTracks), playlistId);
+                    int result = MusicPlaylistUtils.addSongsToPlaylist(getActivity(), SongListUtils.getSongIds(selectedTracks), playlistId);
                     if (result > 0) {
-                        ToastUtil.showToast(getActivity(), R.string.music_eq_mi_add_to_playlist);
+                        ToastUtil.show(getActivity(), R.string.music_eq_mi_add_to_playlist);
                     } else {
-                        ToastUtil.showToast(getActivity(), R.string.is_exist);
+                        ToastUtil.show(getActivity(), R.string.is_exist);
                     }
                     // The playlist update broadcast is sent whether or not anything was added, and
                     // then the screen closes.
@@ -126,7 +126,7 @@ public class TrackAddFragment extends BaseFragment {
                     getActivity().onBackPressed();
                 } else {
                     // With nothing selected, a toast is shown and the screen stays open.
-                    ToastUtil.showToast(getActivity(), R.string.no_musics);
+                    ToastUtil.show(getActivity(), R.string.no_musics);
                 }
             }
         });

@@ -19,7 +19,7 @@ import equalizer.music.player.bassboost.R;
 import helper.SongListUtils;
 import app.music.session.MusicPlayerHelper;
 import util.TintUtils;
-import util.ToastUtil;
+import hf.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class TrackBulkDialogFragment extends LayoutFragment{
 
-    private List<v4.Song> tracks = new ArrayList<>();
+    private List<model.Song> tracks = new ArrayList<>();
     private long contextId = -1;
     private long playlistId = -1;
     private int sourceType = 0;
@@ -51,9 +51,9 @@ public class TrackBulkDialogFragment extends LayoutFragment{
 
     /**
      * Must run before setupViews, which builds the adapter over this exact list. A null list is
-     * accepted here; U0 and refreshContentVisibility handle it.
+     * accepted here; onCreate and refreshContentVisibility handle it.
      */
-    public void setData(List<v4.Song> tracks, long contextId, long playlistId, int sourceType) {
+    public void setData(List<model.Song> tracks, long contextId, long playlistId, int sourceType) {
         this.tracks = tracks;
         this.contextId = contextId;
         this.playlistId = playlistId;
@@ -65,7 +65,7 @@ public class TrackBulkDialogFragment extends LayoutFragment{
      * there is no such song. sourceType is the caller's playlistType, and 1 means the songs were
      * loaded from a playlist.
      */
-    public static TrackBulkDialogFragment newInstance(List<v4.Song> tracks, long contextId, long playlistId, int sourceType) {
+    public static TrackBulkDialogFragment newInstance(List<model.Song> tracks, long contextId, long playlistId, int sourceType) {
         TrackBulkDialogFragment fragment = new TrackBulkDialogFragment();
         fragment.setData(tracks, contextId, playlistId, sourceType);
         return fragment;
@@ -90,8 +90,8 @@ public class TrackBulkDialogFragment extends LayoutFragment{
         deleteButton = view.findViewById(R.id.btn_delete);
 
         // 设置标题栏
-        toolbar.setTitle(e0().getString(R.string.selected) + "(0)");
-        toolbar.setupToolbarGift(v());
+        toolbar.setTitle(getResources().getString(R.string.selected) + "(0)");
+        toolbar.setupToolbarGift(getActivity());
 
         // 判断移除按钮是否显示
         if (sourceType != 1 || playlistId == -10000001 || playlistId == -10000002) {
@@ -102,7 +102,7 @@ public class TrackBulkDialogFragment extends LayoutFragment{
 
         // The adapter must exist before refreshContentVisibility, which selects and scrolls
         // through it.
-        adapter = new TrackAdapter(v(), tracks);
+        adapter = new TrackAdapter(getActivity(), tracks);
         trackRecyclerView.setAdapter(adapter);
         refreshContentVisibility();
 
@@ -123,36 +123,36 @@ public class TrackBulkDialogFragment extends LayoutFragment{
             refreshSelectionState();
         } else if(viewId == R.id.btn_add_queue) {
             MusicPlayerHelper.enqueueSongs(adapter.getSelectedSongs());
-            ToastUtil.show(v(), R.string.add_to_queue);
-            C2();
+            ToastUtil.show(getActivity(), R.string.add_to_queue);
+            dismiss();
         } else if(viewId == R.id.btn_add_playlist) {
             AddToPlaylistDialog.newInstance(adapter.getSelectedSongs())
                     .setOnPlaylistAddedListener(new AddToPlaylistDialog.OnPlaylistAddedListener() {
                         @Override
                         public void onPlaylistAdded() {
-                            C2();
+                            dismiss();
                         }
                     })
-                    .Q2(C(), "Add2PlaylistDialogFragment");
+                    .show(getChildFragmentManager(), "Add2PlaylistDialogFragment");
         } else if(viewId == R.id.btn_remove) {
             // The toast and the playlist-update broadcast fire only when at least one row was
             // affected. The broadcast makes open playlist lists reload. The call after the block
             // runs in every case.
-            int count = MusicPlaylistUtils.moveSongsInPlaylist(v(), SongListUtils.getIds(adapter.getSelectedSongs()), playlistId);
+            int count = MusicPlaylistUtils.moveSongsInPlaylist(getActivity(), SongListUtils.getSongIds(adapter.getSelectedSongs()), playlistId);
             if (count > 0) {
-                ToastUtil.show(v(), R.string.remove_success);
-                v().sendBroadcast(new Intent("equalizer.music.player.bassboost.UPDATE_PLAYLIST"));
+                ToastUtil.show(getActivity(), R.string.remove_success);
+                getActivity().sendBroadcast(new Intent("equalizer.music.player.bassboost.UPDATE_PLAYLIST"));
             }
-            C2();
+            dismiss();
         } else if(viewId == R.id.btn_delete) {
             // Deletion reports back through a callback and may complete late. An
             // IllegalStateException from the call inside the callback is logged, not rethrown,
             // whether or not the delete succeeded.
-            SongListUtils.deleteSongs(v(), adapter.getSelectedSongs(), new SongListUtils.DeleteCallback() {
+            SongListUtils.deleteSongs(getActivity(), adapter.getSelectedSongs(), new SongListUtils.DeleteCallback() {
                 @Override
                 public void onResult(boolean deleteSuccess) {
                     try {
-                        C2();
+                        dismiss();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
@@ -162,11 +162,11 @@ public class TrackBulkDialogFragment extends LayoutFragment{
     }
 
     @Override
-    public void U0(Bundle bundle) {
-        super.U0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // A null or empty list leads straight to the same call the back button makes.
         if (tracks == null || tracks.isEmpty()) {
-            C2();
+            dismiss();
         }
     }
 
@@ -176,7 +176,7 @@ public class TrackBulkDialogFragment extends LayoutFragment{
         toolbar.setOnToolbarListener(new SearchToolbar.ToolbarListener() {
             @Override
             public void onBackClick() {
-                C2();
+                dismiss();
             }
         });
 
@@ -193,7 +193,7 @@ public class TrackBulkDialogFragment extends LayoutFragment{
         selectAllCheckBox.setChecked(adapter.isAllSelected());
 
         // 更新标题
-        toolbar.setTitle(e0().getString(R.string.selected) + "(" + adapter.getSelectedSongs().size() + ")");
+        toolbar.setTitle(getResources().getString(R.string.selected) + "(" + adapter.getSelectedSongs().size() + ")");
 
         // 更新按钮状态
         boolean enable = !adapter.getSelectedSongs().isEmpty();
@@ -213,7 +213,7 @@ public class TrackBulkDialogFragment extends LayoutFragment{
             refreshSelectionState();
 
             int index = adapter.getPositionById(contextId);
-            trackRecyclerView.m1(index);
+            trackRecyclerView.scrollToPosition(index);
         } else {
             trackLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
@@ -227,12 +227,12 @@ public class TrackBulkDialogFragment extends LayoutFragment{
      */
     private void styleActionButton(TextView button, boolean enabled) {
         button.setEnabled(enabled);
-        if (v() != null) {
+        if (getActivity() != null) {
             int color;
             if (enabled) {
-                color = ContextCompat.getColor(v(), R.color.white);
+                color = ContextCompat.getColor(getActivity(), R.color.white);
             } else {
-                color = ContextCompat.getColor(v(), R.color.transWhite);
+                color = ContextCompat.getColor(getActivity(), R.color.transWhite);
             }
 
             button.setTextColor(color);

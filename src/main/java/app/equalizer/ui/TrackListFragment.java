@@ -28,12 +28,12 @@ import app.player.util.SortSettings;
 import app.music.data.MusicDataLoader;
 import dialog.SortDialog;
 import equalizer.music.player.bassboost.R;
-import fragment.BaseFragment;
 import helper.PlaylistMenuHelper;
 import index.AlbumIndexUtil;
 import app.music.session.MusicPlayerHelper;
+import app.base.ClickableFragment;
 import playlist.PlaylistQuery;
-import v4.Song;
+import model.Song;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.List;
  * Song list for one source chosen by playlistType: 0 all songs, 1 playlist, 2 group, 3 collection,
  * 4 folder by path, 5 loadSongList. It reloads or refreshes on app broadcasts.
  */
-public class TrackListFragment extends BaseFragment {
+public class TrackListFragment extends ClickableFragment {
 
     private FragmentHandler handler;
 
@@ -94,12 +94,12 @@ public class TrackListFragment extends BaseFragment {
     };
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_track;
     }
 
     @Override
-    public void initViews(View view) {
+    public void setupViews(View view) {
         toolbar = view.findViewById(R.id.toolbar);
         dataLayout = view.findViewById(R.id.dataLayout);
         appBarLayout = view.findViewById(R.id.app_bar);
@@ -118,7 +118,8 @@ public class TrackListFragment extends BaseFragment {
         if (playlistType == 1 && playlistId != -10000001 && playlistId != -10000002) {
             toolbar.setMenuBtn1(R.drawable.home_ic_add);
         }
-        toolbar.setupToolbarGift(v());
+        toolbar.setMenuBtn2(R.drawable.home_ic8_search);
+        toolbar.setupToolbarGift(getActivity());
 
         // Playlist -10000002 also gets no letter index. A music-info broadcast reloads that list
         // instead of only moving the highlight.
@@ -129,7 +130,7 @@ public class TrackListFragment extends BaseFragment {
         // The adapter keeps this list instance. The load task clears and refills it in place, so
         // the adapter sees new rows without being recreated.
         tracks = new ArrayList<>();
-        adapter = new TrackListAdapter(v(), tracks);
+        adapter = new TrackListAdapter(getActivity(), tracks);
         recyclerView.setAdapter(adapter);
 
         // The first load starts before listeners and the receiver exist. Every later reload
@@ -140,12 +141,12 @@ public class TrackListFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewClicked(View view, int viewId) {
+    public void onViewClick(View view, int viewId) {
         if (viewId == R.id.shuffleLayout) {
             MusicPlayerHelper.setRepeatMode(3);
             MusicPlayerHelper.playShuffled(tracks);
         } else if (viewId == R.id.iv_sort) {
-            new SortDialog(v(), 0).show();
+            new SortDialog(getActivity(), 0).show();
         } else if (viewId == R.id.iv_bulk) {
             // -1 means no song is preselected in the bulk dialog.
             showBulkDialog(-1);
@@ -154,7 +155,7 @@ public class TrackListFragment extends BaseFragment {
             // logged, and the app bar stays collapsed.
             appBarLayout.setExpanded(false);
             try {
-                recyclerView.m1(adapter.getPlayingPosition());
+                recyclerView.scrollToPosition(adapter.getPlayingPosition());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -162,11 +163,11 @@ public class TrackListFragment extends BaseFragment {
     }
 
     @Override
-    public void U0(Bundle bundle) {
-        super.U0(bundle);
-        // Read in U0, before initViews uses these fields. Absent keys fall back to Bundle
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Read in onCreate, before setupViews uses these fields. Absent keys fall back to Bundle
         // defaults. Title and path instances therefore get playlistId 0, not the field's -1.
-        Bundle arguments = A();
+        Bundle arguments = getArguments();
         if(arguments != null) {
             title = arguments.getString("title");
             path = arguments.getString("path");
@@ -178,12 +179,12 @@ public class TrackListFragment extends BaseFragment {
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onDestroy() {
+        super.onDestroy();
         // unregisterReceiver throws IllegalArgumentException for a receiver that was never
         // registered, so that case is only logged.
         try {
-            v().unregisterReceiver(updateReceiver);
+            getActivity().unregisterReceiver(updateReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -215,7 +216,7 @@ public class TrackListFragment extends BaseFragment {
          */
         public TrackLoadTask(TrackListFragment fragment, boolean deleteMode) {
             this.fragmentRef = new WeakReference<>(fragment);
-            if(fragment.toolbar != null && fragment.toolbar.isSearchOpen()) {
+            if(fragment.toolbar != null && fragment.toolbar.isSearching()) {
                 this.searchKeyword = fragment.toolbar.getSearch();
             }
             this.deleteMode = deleteMode;
@@ -226,21 +227,21 @@ public class TrackListFragment extends BaseFragment {
             TrackListFragment fragment = fragmentRef.get();
             List<Song> result = null;
             if(fragment != null) {
-                Context context = fragment.v();
+                Context context = fragment.getActivity();
                 if(context != null) {
                     if (fragment.playlistType == 0) {
-                        result = MusicDataLoader.getAllSongs(context, searchKeyword);
+                        result = MusicDataLoader.searchAllSongs(context, searchKeyword);
                     } else if (fragment.playlistType == 1) {
                         result = PlaylistQuery.getPlaylistSongs(context, fragment.playlistId, searchKeyword);
                     } else if (fragment.playlistType == 2) {
-                        result = MusicDataLoader.getGroupSongs(context, fragment.playlistId, searchKeyword);
+                        result = MusicDataLoader.searchSongsByArtist(context, fragment.playlistId, searchKeyword);
                     } else if (fragment.playlistType == 3) {
-                        result = MusicDataLoader.getCollectionSongs(context, fragment.playlistId, searchKeyword);
+                        result = MusicDataLoader.searchSongsInAlbum(context, fragment.playlistId, searchKeyword);
                     } else if (fragment.playlistType == 4) {
-                        result = MusicDataLoader.getFolderSongs(context, fragment.path, searchKeyword);
+                        result = MusicDataLoader.searchSongsWithMinDuration(context, fragment.path, searchKeyword);
                     } else if (fragment.playlistType == 5) {
                         // Source 5 ignores the search keyword.
-                        result = MusicDataLoader.loadSongList(context);
+                        result = MusicDataLoader.getAllSongsUnfiltered(context);
                     }
                 }
             }
@@ -270,13 +271,13 @@ public class TrackListFragment extends BaseFragment {
                     fragment.tracks.addAll(songs);
 
                     if (fragment.adapter != null) {
-                        fragment.adapter.j();
+                        fragment.adapter.notifyDataSetChanged();
                         // Positions may have shifted, so the playing row is looked up again.
                         fragment.refreshSelectedTrack();
                     }
 
                     if(fragment.shuffleText != null) {
-                        Context context = fragment.v();
+                        Context context = fragment.getActivity();
                         if(context != null) {
                             String text = context.getString(R.string.music_eq_shuffle) + "(" + fragment.tracks.size() + ")";
                             fragment.shuffleText.setText(text);
@@ -286,7 +287,7 @@ public class TrackListFragment extends BaseFragment {
                     if (fragment.letterIndexView != null) {
                         // Letters are built with the current sort type, the same one used when
                         // scrolling and jumping.
-                        fragment.letterIndexView.setLetterList(AlbumIndexUtil.getLetterList(songs, SortSettings.getInstance().getSortType()));
+                        fragment.letterIndexView.setLetterList(AlbumIndexUtil.getLetterList(songs, SortSettings.getInstance().getTitleSort()));
                     }
                 } else {
                     fragment.dataLayout.setVisibility(View.GONE);
@@ -295,8 +296,8 @@ public class TrackListFragment extends BaseFragment {
                     // When a delete empties a group, collection or folder view, the screen goes
                     // back. All-songs and playlist views stay open showing the empty layout.
                     if(deleteMode && (fragment.playlistType == 2 || fragment.playlistType == 3 || fragment.playlistType == 4)) {
-                        if(fragment.v() != null) {
-                            fragment.v().onBackPressed();
+                        if(fragment.getActivity() != null) {
+                            fragment.getActivity().onBackPressed();
                         }
                     }
                 }
@@ -309,7 +310,7 @@ public class TrackListFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putInt("playlistType", 0);
-        fragment.h2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -322,7 +323,7 @@ public class TrackListFragment extends BaseFragment {
         bundle.putString("title", title);
         bundle.putLong("playlistId", playlistId);
         bundle.putInt("playlistType", playlistType);
-        fragment.h2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -333,29 +334,29 @@ public class TrackListFragment extends BaseFragment {
         bundle.putString("path", path);
         // Folder lists are keyed by path, and playlistId is left unset.
         bundle.putInt("playlistType", 4);
-        fragment.h2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void setupListeners() {
-        setOnClickViews(shuffleLayout, sortButton, bulkButton, locationButton);
+        setClickListeners(shuffleLayout, sortButton, bulkButton, locationButton);
 
         toolbar.setOnToolbarListener(new SearchToolbar.ToolbarListener() {
             @Override
             public void onBackClick() {
-                v().onBackPressed();
+                getActivity().onBackPressed();
             }
 
             @Override
             public void onMenuBtn1Click(View v) {
-                Context context = v();
+                Context context = getActivity();
                 if(context instanceof MainActivity) {
                     ((MainActivity) context).replaceMainFragment(TrackAddFragment.newInstance(playlistId));
                 }
             }
 
             @Override
-            public void onSearchClick(View v) {
+            public void onMenuBtn2Click(View v) {
                 toolbar.openSearch();
             }
 
@@ -380,7 +381,7 @@ public class TrackListFragment extends BaseFragment {
 
             @Override
             public void onMoreClick(int position, View v) {
-                PlaylistMenuHelper.showMenu(v(), v, tracks, position, playlistId, playlistType);
+                PlaylistMenuHelper.showMenu(getActivity(), v, tracks, position, playlistId, playlistType);
             }
 
             @Override
@@ -391,10 +392,10 @@ public class TrackListFragment extends BaseFragment {
             }
         });
 
-        AppBarScrollUtil.attach(recyclerView, appBarLayout);
+        AppBarScrollUtil.bind(recyclerView, appBarLayout);
         // Each new hide is posted only after the pending one is removed, so at most one hide
         // waits. The locate button appears during scrolling only when a row is playing.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -416,7 +417,7 @@ public class TrackListFragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // The highlighted letter follows the first visible row.
                 int firstPosition = AlbumIndexUtil.findFirstVisiblePosition(recyclerView);
-                String currentLetter = AlbumIndexUtil.getLetter(tracks.get(firstPosition), SortSettings.getInstance().getSortType());
+                String currentLetter = AlbumIndexUtil.getLetter(tracks.get(firstPosition), SortSettings.getInstance().getTitleSort());
                 letterIndexView.setCurrentLetter(currentLetter);
             }
         });
@@ -425,13 +426,13 @@ public class TrackListFragment extends BaseFragment {
             @Override
             public void onLetterSelected(char letter) {
                 // Letter positions are found with the same sort type the list was built with.
-                int index = AlbumIndexUtil.findLetterPosition(tracks, letter, SortSettings.getInstance().getSortType());
+                int index = AlbumIndexUtil.findLetterPosition(tracks, letter, SortSettings.getInstance().getTitleSort());
                 AlbumIndexUtil.scrollToPosition(recyclerView, index);
             }
 
             @Override
             public void onIndexTouched() {
-                appBarLayout.r(false, false);
+                appBarLayout.setExpanded(false, false);
                 showLetterIndex();
             }
         });
@@ -458,7 +459,7 @@ public class TrackListFragment extends BaseFragment {
                 }
             } else if("equalizer.music.player.bassboost.UPDATE_COVER".equals(action)) {
                 if(adapter != null) {
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                 }
             } else if("equalizer.music.player.bassboost.CHANGE_MUSIC_INFO".equals(action)) {
                 new TrackLoadTask(TrackListFragment.this).execute();
@@ -470,7 +471,7 @@ public class TrackListFragment extends BaseFragment {
                 if(playlistType == 1) {
                     new TrackLoadTask(TrackListFragment.this).execute();
                 }
-            } else if(BroadcastActions.getAction(context).equals(action)) {
+            } else if(BroadcastActions.getRefreshAction(context).equals(action)) {
                 new TrackLoadTask(TrackListFragment.this).execute();
             } else if("equalizer.music.player.bassboost.UPDATE_MUSIC_SORT".equals(action)) {
                 new TrackLoadTask(TrackListFragment.this).execute();
@@ -486,10 +487,10 @@ public class TrackListFragment extends BaseFragment {
         filter.addAction("equalizer.music.player.bassboost.CHANGE_MUSIC_INFO");
         filter.addAction("equalizer.music.player.bassboost.DELETE_MUSIC");
         filter.addAction("equalizer.music.player.bassboost.UPDATE_PLAYLIST");
-        filter.addAction(BroadcastActions.getAction(v()));
+        filter.addAction(BroadcastActions.getRefreshAction(getActivity()));
         filter.addAction("equalizer.music.player.bassboost.UPDATE_MUSIC_SORT");
-        // Registered in initViews and unregistered in Z0.
-        v().registerReceiver(updateReceiver, filter);
+        // Registered in setupViews and unregistered in onDestroy.
+        getActivity().registerReceiver(updateReceiver, filter);
     }
 
     /**
@@ -497,7 +498,7 @@ public class TrackListFragment extends BaseFragment {
      */
     private void showBulkDialog(long contextId) {
         TrackBulkDialogFragment.newInstance(tracks, contextId, playlistId, playlistType)
-                .Q2(C(), "TrackBulkDialogFragment");
+                .show(getChildFragmentManager(), "TrackBulkDialogFragment");
     }
 
     /**

@@ -19,17 +19,17 @@ import store.ScanSettings;
  */
 public class MusicDataLoader {
 
-    public static List<Album> getAlbums(Context context, String sortOrder) {
+    public static List<Album> getAlbums(Context context, String keyword) {
         if (context == null) {
             return new ArrayList<>();
         }
 
-        // An empty or null sort order falls back to the unsorted getter rather than passing ""
+        // An empty or null keyword falls back to the unfiltered getter rather than passing ""
         // through.
-        if (TextUtils.isEmpty(sortOrder)) {
+        if (TextUtils.isEmpty(keyword)) {
             return ScanSettings.getAlbums(context);
         }
-        return ScanSettings.getAlbumsSorted(context, sortOrder);
+        return ScanSettings.searchAlbums(context, keyword);
     }
 
     public static String getAlbumSortOrder(Context context) {
@@ -139,15 +139,15 @@ public class MusicDataLoader {
         return ScanSettings.getSongsByIds(context, songIds);
     }
 
-    public static List<Artist> getArtists(Context context, String sortOrder) {
+    public static List<Artist> getArtists(Context context, String keyword) {
         if (context == null) {
             return new ArrayList<>();
         }
 
-        if (TextUtils.isEmpty(sortOrder)) {
+        if (TextUtils.isEmpty(keyword)) {
             return ScanSettings.getArtists(context);
         }
-        return ScanSettings.getArtistsSorted(context, sortOrder);
+        return ScanSettings.searchArtists(context, keyword);
     }
 
     public static List<Song> getSongsByArtist(Context context, long artistId) {
@@ -184,20 +184,20 @@ public class MusicDataLoader {
         ScanSettings.setDefaultFolder(context, folder);
     }
 
-    public static List<Song> getSongsWithMinDuration(Context context, String additionalSelection) {
+    public static List<Song> getSongsWithMinDuration(Context context, String folderPath) {
         if (context == null) {
             return new ArrayList<>();
         }
 
-        // The duration clause is passed separately from additionalSelection, not joined into it. A
+        // The duration clause is passed separately from folderPath, not joined into it. A
         // minimum duration setting of 30 gives "duration >= 30000".
-        return ScanSettings.queryFilteredSongs(context, additionalSelection,
+        return ScanSettings.queryFilteredSongs(context, folderPath,
                 "duration >= " + ScanSettings.getMinDuration(context) * 1000,
                 ScanSettings.getDefaultSortOrder(context));
     }
 
-    public static List<Song> searchSongsWithMinDuration(Context context, String additionalSelection, String query) {
-        List<Song> songs = getSongsWithMinDuration(context, additionalSelection);
+    public static List<Song> searchSongsWithMinDuration(Context context, String folderPath, String query) {
+        List<Song> songs = getSongsWithMinDuration(context, folderPath);
         if (TextUtils.isEmpty(query)) {
             return songs;
         }
@@ -238,6 +238,20 @@ public class MusicDataLoader {
             return null;
         }
         return ScanSettings.getDefaultSortOrder(context);
+    }
+
+    public static void setDefaultSortOrder(Context context, String sortOrder) {
+        if (context == null) {
+            return;
+        }
+        ScanSettings.setDefaultSortOrder(context, sortOrder);
+    }
+
+    public static void setAlbumSortOrder(Context context, String sortOrder) {
+        if (context == null) {
+            return;
+        }
+        ScanSettings.setAlbumSortOrder(context, sortOrder);
     }
 
     public static String getSongSortOrder(Context context) {

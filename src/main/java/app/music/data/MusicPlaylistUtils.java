@@ -24,17 +24,17 @@ public class MusicPlaylistUtils {
     }
 
     /**
-     * Wraps the single playlist id in a one-element array and shares the array path.
+     * Wraps the single song id in a one-element array and shares the array path.
      */
     public static int moveSongInPlaylist(Context context, long playlistId, long songId) {
-        return moveSongsInPlaylist(context, new long[]{playlistId}, songId);
+        return moveSongsInPlaylist(context, new long[]{songId}, playlistId);
     }
 
-    public static int moveSongsInPlaylist(Context context, long[] playlistIds, long songId) {
+    public static int moveSongsInPlaylist(Context context, long[] songIds, long playlistId) {
         // Returns -1 when either argument is null. Otherwise it returns the ScanSettings result
         // unchanged.
-        if (context != null && playlistIds != null) {
-            return ScanSettings.moveToPlaylist(context, playlistIds, songId);
+        if (context != null && songIds != null) {
+            return ScanSettings.moveToPlaylist(context, songIds, playlistId);
         }
         return -1;
     }
@@ -89,12 +89,12 @@ public class MusicPlaylistUtils {
     }
 
     public static int addSongToPlaylist(Context context, long playlistId, long songId) {
-        return addSongsToPlaylist(context, new long[]{playlistId}, songId);
+        return addSongsToPlaylist(context, new long[]{songId}, playlistId);
     }
 
-    public static int addSongsToPlaylist(Context context, long[] playlistIds, long songId) {
-        if (context != null && playlistIds != null) {
-            return ScanSettings.addToPlaylist(context, playlistIds, songId);
+    public static int addSongsToPlaylist(Context context, long[] songIds, long playlistId) {
+        if (context != null && songIds != null) {
+            return ScanSettings.addToPlaylist(context, songIds, playlistId);
         }
         return -1;
     }

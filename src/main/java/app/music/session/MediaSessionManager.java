@@ -32,19 +32,19 @@ public class MediaSessionManager {
     public MediaSessionManager(MusicService service) {
         this.service = service;
         if (mediaSession != null) {
-            mediaSession.f();
+            mediaSession.release();
             mediaSession = null;
         }
         // Any exception during setup is printed and swallowed. If the constructor throws,
         // mediaSession stays null and the null checks elsewhere make the other methods no-ops.
         try {
             mediaSession = new MediaSessionCompat(service, "MusicService");
-            mediaSession.j(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
+            mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
                     MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS |
                     MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS);
             mediaSession.setCallback(new SessionCallback());
-            service.setSessionToken(mediaSession.c());
-            mediaSession.g(true);
+            service.setSessionToken(mediaSession.getSessionToken());
+            mediaSession.setActive(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -57,10 +57,10 @@ public class MediaSessionManager {
      */
     private void updateMetadata(String title, String artist, Bitmap albumArt, long duration) {
         if (currentMetadata == null ||
-                !TextUtils.equals(title, currentMetadata.g(MediaMetadataCompat.METADATA_KEY_TITLE)) ||
-                !TextUtils.equals(artist, currentMetadata.g(MediaMetadataCompat.METADATA_KEY_ARTIST)) ||
-                duration != currentMetadata.e(MediaMetadataCompat.METADATA_KEY_DURATION) ||
-                albumArt != currentMetadata.c(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)) {
+                !TextUtils.equals(title, currentMetadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)) ||
+                !TextUtils.equals(artist, currentMetadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)) ||
+                duration != currentMetadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) ||
+                albumArt != currentMetadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)) {
 
             currentMetadata = new MediaMetadataCompat.Builder()
                     .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
@@ -77,8 +77,8 @@ public class MediaSessionManager {
         currentMetadata = metadata;
         if (mediaSession != null) {
             mediaSession.setMetadata(metadata);
-            if (!mediaSession.e()) {
-                mediaSession.g(true);
+            if (!mediaSession.isActive()) {
+                mediaSession.setActive(true);
             }
         }
     }
@@ -89,10 +89,10 @@ public class MediaSessionManager {
      */
     public void loadArtworkAndUpdate(String title, String artist, String artworkUrl, long duration) {
         Glide.with(service)
-                .e()
+                .asBitmap()
                 .load(artworkUrl)
-                .l(R.drawable.default_cover)
-                .d0(250)
+                .error(R.drawable.default_cover)
+                .override(250)
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -104,12 +104,12 @@ public class MediaSessionManager {
                     }
 
                     @Override
-                    public void n(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
 
                     @Override
-                    public void g(Drawable errorDrawable) {
-                        super.g(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         // The drawable is cast to BitmapDrawable. Any other drawable type throws
                         // ClassCastException, which is caught, so the metadata stays as it was.
                         if (errorDrawable != null) {
@@ -126,7 +126,7 @@ public class MediaSessionManager {
 
     public void release() {
         if (mediaSession != null) {
-            mediaSession.f();
+            mediaSession.release();
             mediaSession = null;
         }
     }
@@ -138,7 +138,7 @@ public class MediaSessionManager {
     public void updatePlaybackState(long position, boolean isPlaying, float playbackSpeed) {
         if (mediaSession != null) {
             PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
-                    .b(PlaybackStateCompat.ACTION_PLAY |
+                    .setActions(PlaybackStateCompat.ACTION_PLAY |
                             PlaybackStateCompat.ACTION_PAUSE |
                             PlaybackStateCompat.ACTION_PLAY_PAUSE |
                             PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID |
@@ -169,14 +169,14 @@ public class MediaSessionManager {
         }
 
         @Override
-        public void F() {
-            super.F();
+        public void onSkipToNext() {
+            super.onSkipToNext();
             MusicPlayerHelper.skipTrack(true);
         }
 
         @Override
-        public void G() {
-            super.G();
+        public void onSkipToPrevious() {
+            super.onSkipToPrevious();
             MusicPlayerHelper.skipTrack(false);
         }
 
@@ -230,20 +230,20 @@ public class MediaSessionManager {
         }
 
         @Override
-        public void n() {
-            super.n();
-            MusicPlayerHelper.togglePlayPause();
+        public void onPause() {
+            super.onPause();
+            if (MusicPlayerHelper.isMusicPlaying()) MusicPlayerHelper.togglePlayPause();
         }
 
         @Override
-        public void o() {
-            super.o();
-            MusicPlayerHelper.togglePlayPause();
+        public void onPlay() {
+            super.onPlay();
+            if (!MusicPlayerHelper.isMusicPlaying()) MusicPlayerHelper.togglePlayPause();
         }
 
         @Override
-        public void y(long pos) {
-            super.y(pos);
+        public void onSeekTo(long pos) {
+            super.onSeekTo(pos);
             PlaybackController.getInstance().seekTo((int) pos);
         }
     }

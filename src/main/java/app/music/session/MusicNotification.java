@@ -50,41 +50,41 @@ public class MusicNotification extends NotificationWidget {
         }
 
         builder
-                .z(R.drawable.stat_notify_music)
-                .n(PendingIntentFactory.createActivityIntent(service, MainActivity.class))
-                .s(stopExit)
-                .C(1)
-                .y(2)
-                .k(false)
-                .m(ContextCompat.b(service, R.color.colorPrimary))
-                .D(System.currentTimeMillis())
-                .p(title)
-                .o(artist)
+                .setSmallIcon(R.drawable.stat_notify_music)
+                .setContentIntent(PendingIntentFactory.createActivityIntent(service, MainActivity.class))
+                .setDeleteIntent(stopExit)
+                .setVisibility(1)
+                .setPriority(2)
+                .setAutoCancel(false)
+                .setColor(ContextCompat.getColor(service, R.color.colorPrimary))
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(title)
+                .setContentText(artist)
                 .setLargeIcon(albumArt);
         builder
-                .d();
+                .clearActions();
 
         // Action order matters. With all five actions added, favorite is index 0, previous 1,
         // play/pause 2, next 3 and lyrics 4. In the legacy case only previous, play/pause and next
         // are added, at 0, 1 and 2, and no media style is set.
         if (!huaweiLegacy) {
-            builder.b(createFavoriteAction());
+            builder.addAction(createFavoriteAction());
         }
 
-        builder.b(createPreviousAction());
-        builder.b(createPlayPauseAction());
-        builder.b(createNextAction());
+        builder.addAction(createPreviousAction());
+        builder.addAction(createPlayPauseAction());
+        builder.addAction(createNextAction());
 
         if (!huaweiLegacy) {
-            builder.b(createLyricsAction());
+            builder.addAction(createLyricsAction());
         }
 
         if (!huaweiLegacy) {
-            builder.setStyle(new androidx.media.app.c_2()
-                    .s(service.getSessionToken())
-                    .t(4, 2, 3)
-                    .u(true)
-                    .r(PendingIntentFactory.createActionIntent(service,
+            builder.setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
+                    .setMediaSession(service.getSessionToken())
+                    .setShowActionsInCompactView(4, 2, 3)
+                    .setShowCancelButton(true)
+                    .setCancelButtonIntent(PendingIntentFactory.createActionIntent(service,
                             "equalizer.music.player.bassboost.STOP_ACTION")));
         }
 
@@ -96,7 +96,7 @@ public class MusicNotification extends NotificationWidget {
      * shows the lock icon if locked, otherwise the selected icon.
      */
     private NotificationCompat.Action createLyricsAction() {
-        int iconRes = LyricSettings.getInstance().desktopLyricShown ?
+        int iconRes = LyricSettings.getInstance().desktopLyricEnabled ?
                 (LyricSettings.getInstance().desktopLyricLocked ? R.drawable.notibar_ic_lock : R.drawable.notibar_ic_lrc_selected) :
                 R.drawable.notibar_ic_lrc;
 
@@ -157,10 +157,10 @@ public class MusicNotification extends NotificationWidget {
             // the artwork loads or fails. Title and artist come from the song captured when the
             // request was made.
             Glide.with(service)
-                    .e()
+                    .asBitmap()
                     .load(artworkUrl)
-                    .l(R.drawable.default_cover)
-                    .d0(250)
+                    .error(R.drawable.default_cover)
+                    .override(250)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -172,12 +172,12 @@ public class MusicNotification extends NotificationWidget {
                         }
 
                         @Override
-                        public void n(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
 
                         @Override
-                        public void g(Drawable errorDrawable) {
-                            super.g(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             if (errorDrawable != null) {
                                 try {
                                     Bitmap bitmap = ((BitmapDrawable) errorDrawable).getBitmap();

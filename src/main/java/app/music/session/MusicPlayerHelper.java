@@ -9,14 +9,14 @@ import com.fenvaro.musicplayer5.service.MusicService;
 
 import equalizer.music.player.bassboost.R;
 
-import util.ToastUtil;
+import hf.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
 import app.music.data.MusicPlaylistUtils;
-import playback.PlayQueue;
+import queue.PlayQueue;
 import model.Song;
 import app.player.util.LyricSettings;
 import queue.PlayQueueHolder;
@@ -81,7 +81,7 @@ public class MusicPlayerHelper {
         }
     }
 
-    public static void startActivityByClass(Context context, Class<?> activityClass) {
+    public static void openActivity(Context context, Class<?> activityClass) {
         Intent intent = new Intent(context, activityClass);
         // NEW_TASK is needed when the context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import tools.LayoutDirectionUtil;
+import common.LayoutDirectionUtil;
 
 public class DrawableClearHelper {
 

@@ -41,6 +41,10 @@ public class SortSettings {
         return titleSort;
     }
 
+    public String getFolderSort() {
+        return dateSort;
+    }
+
     /**
      * The loader getter used for a field here and the loader setter in that field's set method
      * decide what is read back after a restart. Keep each pair in step when changing either.
@@ -63,7 +67,7 @@ public class SortSettings {
 
     public void setAlbumSort(Context context, String sort){
         this.albumSort = sort;
-        MusicDataLoader.setSongSortOrder(context, sort);
+        MusicDataLoader.setAlbumSortOrder(context, sort);
     }
 
     public void setGenreSort(Context context, String sort){
@@ -73,6 +77,11 @@ public class SortSettings {
 
     public void setTitleSort(Context context, String sort){
         this.titleSort = sort;
-        MusicDataLoader.setSongSelection(context, sort);
+        MusicDataLoader.setDefaultSortOrder(context, sort);
+    }
+
+    public void setFolderSort(Context context, String sort){
+        this.dateSort = sort;
+        MusicDataLoader.setSongSortOrder(context, sort);
     }
 }

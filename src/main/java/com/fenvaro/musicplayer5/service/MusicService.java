@@ -30,8 +30,8 @@ import com.fenvaro.musicbase.activity.SuspensionPermissionActivity;
 import com.fenvaro.musicplayer5.ui.activity.LockScreenActivity;
 import com.fenvaro.musicplayer5.ui.activity.MainActivity;
 
-import core.PlayQueueHolder;
-import core.ThemeManager;
+import queue.PlayQueueHolder;
+import theme.ThemeManager;
 
 import app.music.data.MusicDataLoader;
 import app.music.data.MusicPlaylistUtils;
@@ -56,7 +56,7 @@ import model.Song;
 
 import permission.SuspensionPermission;
 
-import playback.MediaSessionManager;
+import app.music.session.MediaSessionManager;
 import app.music.session.MusicNotification;
 import app.music.session.MusicPlayerHelper;
 
@@ -66,13 +66,13 @@ import queue.PlayQueue;
 
 import servicebase.BaseMusicService;
 
-import settings.ScanSettings;
+import store.ScanSettings;
 
 import songtask.SongDeleter;
 
 import timer.SleepTimer;
 
-import toast.ToastUtil;
+import hf.ToastUtil;
 
 import app.player.util.FadeAnimator;
 import app.player.util.ImageLoader;
@@ -82,7 +82,7 @@ import app.player.util.PlayerSettings;
 import app.player.util.PowerStateMonitor;
 import app.player.util.SharedPrefs;
 
-import volume.VolumeUtil;
+import settings.VolumeUtil;
 
 import widget.WidgetUpdater;
 
@@ -121,7 +121,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
         public void run() {
             // The queue is published to the holder first because getCurrentSong reads it back from
             // the holder. A null queue or empty current song falls through to stopPlayback.
-            PlayQueueHolder.getInstance().setQueue(playQueue);
+            PlayQueueHolder.getInstance().setPlayQueue(playQueue);
             Song song = PlayQueueHolder.getInstance().getCurrentSong();
             if (song != null) {
                 // type 7 is a video entry
@@ -182,11 +182,11 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("equalizer.music.player.bassboost.PLAY_ACTION".equals(action)) {
-                MusicPlayerHelper.playOrPause();
+                MusicPlayerHelper.togglePlayPause();
             } else if ("equalizer.music.player.bassboost.PREVIOUS_ACTION".equals(action)) {
-                MusicPlayerHelper.skip(false);
+                MusicPlayerHelper.skipTrack(false);
             } else if ("equalizer.music.player.bassboost.NEXT_ACTION".equals(action)) {
-                MusicPlayerHelper.skip(true);
+                MusicPlayerHelper.skipTrack(true);
             } else if ("equalizer.music.player.bassboost.STOP_ACTION".equals(action)) {
                 stopPlayback();
             } else if ("equalizer.music.player.bassboost.EXIT_ACTION".equals(action)) {
@@ -215,7 +215,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
                 postNotificationUpdate();
                 restartProgressTicker();
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-                if (isPlaying() && PlayerSettings.getInstance().isLockScreenEnabled()) {
+                if (isPlaying() && PlayerSettings.getInstance().isLockscreenEnabled()) {
                     // Opens the lock screen 200 ms after the screen turns off, and only while
                     // music is playing with the setting on.
                     postDelayed(new Runnable() {
@@ -389,8 +389,8 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
     private void updateCover() {
         Song song = MusicPlayerHelper.getCurrentSong();
         if (song != null && mediaSession != null) {
-            String path = ArtworkUtil.getCoverPath(this, song.getId(), song.getAlbumId());
-            mediaSession.updateMetadata(song.getTitle(), song.getArtist(), path, getDuration());
+            String path = ArtworkUtil.getArtworkPath(this, song.getId(), song.getAlbumId());
+            mediaSession.loadArtworkAndUpdate(song.getTitle(), song.getArtist(), path, getDuration());
         }
     }
 
@@ -427,12 +427,12 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
 
             @Override
             public void onSkipNext() {
-                MusicPlayerHelper.skip(true);
+                MusicPlayerHelper.skipTrack(true);
             }
 
             @Override
             public void onPlay() {
-                MusicPlayerHelper.playOrPause();
+                MusicPlayerHelper.togglePlayPause();
             }
 
             @Override
@@ -506,20 +506,20 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
                     pausePlayback();
                 } else {
                     // play modes 0, 1 and 3 move on to the next song, 2 repeats the current one
-                    switch (MusicPlayerHelper.getPlayMode()) {
+                    switch (MusicPlayerHelper.getRepeatMode()) {
                         case 0:
                         case 1:
                             // skip returns false when there is no song to move to, and playback
                             // then pauses at the end.
-                            if (!MusicPlayerHelper.skip(true)) {
+                            if (!MusicPlayerHelper.skipTrack(true)) {
                                 pausePlayback();
                             }
                             break;
                         case 2:
-                            MusicPlayerHelper.playOrPause();
+                            MusicPlayerHelper.togglePlayPause();
                             break;
                         case 3:
-                            if (!MusicPlayerHelper.skip(true)) {
+                            if (!MusicPlayerHelper.skipTrack(true)) {
                                 pausePlayback();
                             }
                             break;
@@ -540,14 +540,12 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
 
             @Override
             public void onStateChanged(AudioPlayer player, int state, boolean playing) {
-                // Only transitions into playing are handled here. Pauses report through
-                // notifyPlayState in pausePlayback.
-                if (playing) {
-                    sendBroadcast(new Intent("equalizer.music.player.bassboost.UPDATE_PLAY_STATE"));
-                    postNotificationUpdate();
-                    updateMediaSessionState();
-                    restartProgressTicker();
-                }
+                // Both starts and pauses are reported to the screens, the notification and the
+                // media session.
+                sendBroadcast(new Intent("equalizer.music.player.bassboost.UPDATE_PLAY_STATE"));
+                postNotificationUpdate();
+                updateMediaSessionState();
+                restartProgressTicker();
             }
         });
     }
@@ -569,7 +567,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
             public void onShake() {
                 // A shake skips only while playing.
                 if (isPlaying()) {
-                    MusicPlayerHelper.skip(true);
+                    MusicPlayerHelper.skipTrack(true);
                 }
             }
         });
@@ -588,7 +586,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
      */
     public void autoStartLyrics() {
         if (LyricSettings.getInstance().desktopLyricEnabled) {
-            if (SuspensionPermission.getInstance().canDrawOverlays(this)) {
+            if (SuspensionPermission.getInstance().check(this)) {
                 if (isPlaying()) startDesktopLyric();
             } else {
                 LyricSettings.getInstance().setDesktopLyricEnabled(this, false);
@@ -604,7 +602,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
      */
     public void startLyricsIfEnabled() {
         if (LyricSettings.getInstance().floatingLyricEnabled) {
-            if (SuspensionPermission.getInstance().canDrawOverlays(this)) {
+            if (SuspensionPermission.getInstance().check(this)) {
                 startFloatingLyric();
             } else {
                 requestSuspensionPermission(100);
@@ -621,7 +619,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
         // An activity started from a service context needs a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("permissionType", type);
-        MusicPlayerHelper.launchIntent(this, intent);
+        MusicPlayerHelper.startActivityFromIntent(this, intent);
     }
 
     public void stopFloatingLyric() {
@@ -647,11 +645,11 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
             return;
         }
 
-        if (PlayQueueHolder.getInstance().getQueue() != null) {
+        if (PlayQueueHolder.getInstance().getPlayQueue() != null) {
             // The saved position is a long but is cast to int milliseconds, which holds about 24.8
             // days.
-            PlaybackPosition.getInstance().setPosition((int) SharedPrefs.getLastPosition(this));
-            setQueue(PlayQueueHolder.getInstance().getQueue(), autoPlay);
+            PlaybackPosition.getInstance().setPosition((int) SharedPrefs.getPlayProgress(this));
+            setQueue(PlayQueueHolder.getInstance().getPlayQueue(), autoPlay);
         } else {
             new SongLoadTask(this, autoPlay, false).execute();
         }
@@ -782,7 +780,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
             } else {
                 // An unprepared player reloads the holder's queue with autoplay on, so onPrepared
                 // starts playback.
-                setQueue(PlayQueueHolder.getInstance().getQueue(), true);
+                setQueue(PlayQueueHolder.getInstance().getPlayQueue(), true);
             }
         }
     }
@@ -845,7 +843,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
         if (player != null) {
             // The position is saved before release, because getPosition returns 0 once the player
             // is null.
-            SharedPrefs.saveLastPosition(this, getPosition());
+            SharedPrefs.setPlayProgress(this, getPosition());
             player.release();
             player = null;
         }
@@ -904,22 +902,22 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
             String action = intent.getAction();
             Log.d("xxx", "onStartCommand: "+action);
             if ("equalizer.music.player.bassboost.PLAY_ACTION".equals(action)) {
-                MusicPlayerHelper.playOrPause();
+                MusicPlayerHelper.togglePlayPause();
             } else if ("equalizer.music.player.bassboost.PREVIOUS_ACTION".equals(action)) {
-                MusicPlayerHelper.skip(false);
+                MusicPlayerHelper.skipTrack(false);
             } else if ("equalizer.music.player.bassboost.NEXT_ACTION".equals(action)) {
-                MusicPlayerHelper.skip(true);
+                MusicPlayerHelper.skipTrack(true);
             } else if ("equalizer.music.player.bassboost.CHANGE_PLAY_MODE".equals(action)) {
                 changePlayMode();
             } else if ("equalizer.music.player.bassboost.ADD_TO_FAVORITE".equals(action)) {
                 addToFavorite();
             } else if ("equalizer.music.player.bassboost.continue_play".equals(action)) {
                 // continue_play only ever starts playback; it never toggles it into a pause.
-                if (!MusicPlayerHelper.isPlaying()) {
-                    MusicPlayerHelper.playOrPause();
+                if (!MusicPlayerHelper.isMusicPlaying()) {
+                    MusicPlayerHelper.togglePlayPause();
                 }
             } else if ("equalizer.music.player.bassboost.START_FOREGROUND".equals(action)) {
-
+                notifier.startForeground();
             }
         }
         return START_STICKY;
@@ -943,7 +941,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
         }
         releaseResources();
         PlaybackBridge.release();
-        FadeAnimator.getInstance().cancel();
+        FadeAnimator.getInstance().release();
         SleepTimer.cancel(this);
         PowerStateMonitor.getInstance().stop();
         stopFloatingLyric();
@@ -969,7 +967,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
 
     @Override
     public boolean isCurrentSongFavorite() {
-        return MusicPlayerHelper.isFavorite(this);
+        return MusicPlayerHelper.isCurrentSongFavorite(this);
     }
 
     @Override
@@ -984,7 +982,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
 
     @Override
     public void playList(List<Song> songs, int index) {
-        MusicPlayerHelper.playSongs(songs, index);
+        MusicPlayerHelper.playList(songs, index);
     }
 
     @Override
@@ -1005,17 +1003,17 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
 
     @Override
     public void togglePlayPause() {
-        MusicPlayerHelper.playOrPause();
+        MusicPlayerHelper.togglePlayPause();
     }
 
     @Override
     public void skipTrackByDirection(boolean next) {
-        MusicPlayerHelper.skip(next);
+        MusicPlayerHelper.skipTrack(next);
     }
 
     @Override
     public void skipTrackByDirectionRemote(boolean next) {
-        MusicPlayerHelper.skip(next);
+        MusicPlayerHelper.skipTrack(next);
     }
 
     @Override
@@ -1037,7 +1035,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
 
     @Override
     public void togglePlayPauseFromLyric() {
-        MusicPlayerHelper.playOrPause();
+        MusicPlayerHelper.togglePlayPause();
     }
 
     @Override
@@ -1047,7 +1045,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
 
     @Override
     public int getRepeatMode() {
-        return MusicPlayerHelper.getPlayMode();
+        return MusicPlayerHelper.getRepeatMode();
     }
 
     @Override
@@ -1170,23 +1168,23 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
     @Override
     public float getDesktopLyricSize() {
         // The stored value must be a Float, or the cast throws.
-        return (Float) SharedPrefs.get(this, "desktop_lyric_size", DesktopLyricManager.getDefaultTextSize());
+        return (Float) SharedPrefs.readPref(this, "desktop_lyric_size", DesktopLyricManager.getDefaultTextSize());
     }
 
     @Override
     public void setDesktopLyricSize(float size) {
-        SharedPrefs.put(this, "desktop_lyric_size", size);
+        SharedPrefs.writePref(this, "desktop_lyric_size", size);
     }
 
     @Override
     public int getDesktopLyricColor() {
         // Without a stored colour, the first entry of the manager's palette is used.
-        return (Integer) SharedPrefs.get(this, "desktop_lyric_color", DesktopLyricManager.getColors()[0]);
+        return (Integer) SharedPrefs.readPref(this, "desktop_lyric_color", DesktopLyricManager.getColors()[0]);
     }
 
     @Override
     public void setDesktopLyricColor(int color) {
-        SharedPrefs.put(this, "desktop_lyric_color", color);
+        SharedPrefs.writePref(this, "desktop_lyric_color", color);
     }
 
     @Override
@@ -1197,7 +1195,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
 
     @Override
     public void loadCover(ImageView imageView, long songId, long albumId) {
-        String path = ArtworkUtil.getCoverPath(this, songId, albumId);
+        String path = ArtworkUtil.getArtworkPath(this, songId, albumId);
         ImageLoader.load(this, path, R.drawable.ic_mp_song_list, 36, imageView);
     }
 

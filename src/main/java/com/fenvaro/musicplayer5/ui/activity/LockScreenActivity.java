@@ -30,24 +30,24 @@ import app.player.util.ImageLoader;
 import app.player.util.LyricSettings;
 import app.player.util.PlayerSettings;
 
-import format.DurationFormat;
+import hf.DurationFormat;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import v4.Song;
+import model.Song;
 
 import artwork.ArtworkUtil;
 
-import playerbase.MusicBaseActivity;
+import p5.BaseActivity;
 
 /**
  * Lock-screen player shown over the keyguard. It closes on a rightward swipe past a third of the
  * screen width, on the home key, or when it resumes with nothing playing.
  */
-public class LockScreenActivity extends MusicBaseActivity {
+public class LockScreenActivity extends BaseActivity {
     private ImageView bgCoverView;
     private ImageView coverView;
     private TextView timeText;
@@ -176,8 +176,8 @@ public class LockScreenActivity extends MusicBaseActivity {
             Song song = MusicPlayerHelper.getCurrentSong();
             if (song != null) {
                 String path = ArtworkUtil.getArtworkPath(this, song.getId(), song.getAlbumId());
-                ImageLoader.loadImage(this, path, R.drawable.bg_1, 200, bgCoverView);
-                ImageLoader.loadImage(this, path, R.drawable.bg_1, 200, coverView);
+                ImageLoader.load(this, path, R.drawable.bg_1, 200, bgCoverView);
+                ImageLoader.load(this, path, R.drawable.bg_1, 200, coverView);
             }
         }
     }
@@ -195,12 +195,12 @@ public class LockScreenActivity extends MusicBaseActivity {
     }
 
     @Override
-    protected void onPlayerReady() {
+    protected void onServiceBound() {
         refreshAllInfo();
     }
 
     /**
-     * Shared by the initial display, onPlayerReady and the UPDATE_MUSIC_INFO broadcast.
+     * Shared by the initial display, onServiceBound and the UPDATE_MUSIC_INFO broadcast.
      */
     private void refreshAllInfo() {
         updateCoverArt();
@@ -367,7 +367,7 @@ public class LockScreenActivity extends MusicBaseActivity {
     }
 
     @Override
-    public void onControlClick(View v, int id) {
+    public void onViewClick(View v, int id) {
         if (id == R.id.iv_play_mode) {
             MusicPlayerHelper.clearQueue();
         } else if (id == R.id.iv_favorite) {
@@ -408,7 +408,7 @@ public class LockScreenActivity extends MusicBaseActivity {
                 long position = MusicService.getInstance().getPosition();
                 long duration = MusicService.getInstance().getDuration();
                 if (activity.songTimeText != null) {
-                    activity.songTimeText.setText(DurationFormat.formatDuration(position) + "/" + DurationFormat.formatDuration(duration));
+                    activity.songTimeText.setText(DurationFormat.format(position) + "/" + DurationFormat.format(duration));
                 }
                 if (MusicService.getInstance().isPlaying()) {
                     sendEmptyMessageDelayed(0, 1000);

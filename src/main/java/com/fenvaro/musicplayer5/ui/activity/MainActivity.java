@@ -62,10 +62,9 @@ import q8.SleepTimerCallback;
 import t4.ScanListener;
 import app.music.session.MusicPlayerHelper;
 
-import v4.Song;
-import v5.TempoSettings;
+import model.Song;
 
-import x5.PlaybackTempo;
+import audiosettings.SpeedSettings;
 import x5.TempoListener;
 
 import x6.ActivityHelper;
@@ -85,17 +84,17 @@ import app.equalizer.ui.QueueFragment;
 import app.equalizer.ui.SearchMusicFragment;
 import app.equalizer.ui.TrackListFragment;
 
-import z5.ArtworkUtil;
-import z6.PlaylistMenuHelper;
-import z6.ThemeManager;
+import artwork.ArtworkUtil;
+import helper.PlaylistMenuHelper;
+import theme.ThemeManager;
 
-import yi.UpdateChecker;
+import update.UpdateChecker;
 
-import h4.SuspensionPermission;
-import d7.WidgetUpdater;
+import permission.SuspensionPermission;
+import widget.WidgetUpdater;
 import i7.StoragePermissionHelper;
 import bj.AppUtils;
-import l5.ScanSettings;
+import store.ScanSettings;
 
 public class MainActivity extends BaseActivity implements TempoListener {
     private DrawerLayout drawerLayout;
@@ -281,7 +280,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
     private void setupListeners() {
         searchToolbar.setOnToolbarListener(new SearchToolbar.ToolbarListener() {
             @Override
-            public void onMenuClick() {
+            public void onBackClick() {
                 drawerLayout.openDrawer(GravityCompat.START);
             }
 
@@ -291,7 +290,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
             }
 
             @Override
-            public void onBackClick(View view) {
+            public void onMenuBtn1Click(View view) {
                 searchToolbar.openSearch();
             }
 
@@ -381,7 +380,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
             }
         });
 
-        setOnClickListeners(trackItem, playlistItem, artistItem, albumItem, folderItem, videoItem,
+        setClickListeners(trackItem, playlistItem, artistItem, albumItem, folderItem, videoItem,
                 titleLayout, playImage, queueImage, emptyText, dropdownImage,
                 favoriteImage, moreImage, playModeImage, bottomQueueImage,
                 prevImage, nextImage, bottomPlayImage, pitchImage, speedImage);
@@ -471,18 +470,18 @@ public class MainActivity extends BaseActivity implements TempoListener {
         slideCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 if (SuspensionPermission.getInstance().check(MainActivity.this)) {
-                    LyricSettings.get().setSuspensionEnabled(this, true);
+                    LyricSettings.getInstance().setFloatingLyricEnabled(this, true);
                     if (MusicService.getInstance() != null)
                         MusicService.getInstance().startLyricsIfEnabled();
                 } else {
-                    LyricSettings.get().setSuspensionEnabled(this, false);
+                    LyricSettings.getInstance().setFloatingLyricEnabled(this, false);
                     Intent intent1 = new Intent(MainActivity.this, SuspensionPermissionActivity.class);
                     intent1.putExtra("permissionType", 100);
                     startActivity(intent1);
                     buttonView.setChecked(false);
                 }
             } else {
-                LyricSettings.get().setSuspensionEnabled(this, false);
+                LyricSettings.getInstance().setFloatingLyricEnabled(this, false);
                 if (MusicService.getInstance() != null) {
                     MusicService.getInstance().stopFloatingLyric();
                 }
@@ -526,12 +525,12 @@ public class MainActivity extends BaseActivity implements TempoListener {
 
                     runWithInterstitial(() -> ActionRunner.run(MainActivity.this, this::openCutter));
                 } else if (id == R.id.nav_slide) {
-                    LyricSettings.get().toggleSlide(MainActivity.this);
+                    LyricSettings.getInstance().toggleSlide(MainActivity.this);
                     // Flipping the checkbox fires its listener, which applies the permission check
                     // and starts or stops the floating lyric.
                     slideCheckBox.setChecked(!slideCheckBox.isChecked());
                 } else if (id == R.id.nav_marquee) {
-                    LyricSettings.get().toggleMarquee(MainActivity.this);
+                    LyricSettings.getInstance().toggleMarquee(MainActivity.this);
                     marqueeItem.setIcon(R.drawable.sidebar_ic_lamp);
                     ActionRunner.run(MainActivity.this, this::openMarquee);
                 } else if (id == R.id.nav_carmode) {
@@ -541,7 +540,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
                 } else if (id == R.id.nav_rate) {
                     AppUtils.rateApp(MainActivity.this);
                 } else if (id == R.id.nav_ad) {
-                    LyricSettings.get().toggleAdBadge(MainActivity.this);
+                    LyricSettings.getInstance().toggleAdBadge(MainActivity.this);
                     startActivity(new Intent(MainActivity.this, GiftWithGameActivity.class));
                 } else if (id == R.id.nav_pro) {
                     startActivity(new Intent(MainActivity.this, PayActivity.class));
@@ -674,20 +673,20 @@ public class MainActivity extends BaseActivity implements TempoListener {
     };
 
     private void refreshDrawerState() {
-        if (LyricSettings.get().marqueeOn) {
+        if (LyricSettings.getInstance().marqueeOn) {
             marqueeItem.setIcon(R.drawable.sidebar_ic_lamp);
         } else {
             marqueeItem.setIcon(R.drawable.sidebar_ic_lamp_dot);
         }
-        if (LyricSettings.get().slideOn) {
+        if (LyricSettings.getInstance().slideOn) {
             slideItem.setIcon(R.drawable.sidebar_slide);
         } else {
             slideItem.setIcon(R.drawable.sidebar_slide_dot);
         }
         // The menu button loses its dot only when slide and marquee are both on and one of three
         // holds: lyrics are enabled, ads are off, or the user is pro.
-        if ((LyricSettings.get().slideOn && LyricSettings.get().marqueeOn)
-                && (LyricSettings.get().lyricsEnabled || !AppUtils.isAdsEnabled(this) || UpdateChecker.isProUser())) {
+        if ((LyricSettings.getInstance().slideOn && LyricSettings.getInstance().marqueeOn)
+                && (LyricSettings.getInstance().lyricsEnabled || !AppUtils.isAdsEnabled(this) || UpdateChecker.isProUser())) {
             searchToolbar.setBackBtn(R.drawable.home_ic7_menu);
         } else {
             searchToolbar.setBackBtn(R.drawable.home_ic7_menu_dot);
@@ -695,7 +694,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
         boolean isChecked = SuspensionPermission.getInstance().check(this);
         // The box shows checked only if the setting is on and the overlay permission is still
         // granted.
-        if (LyricSettings.get().suspensionOn && isChecked) {
+        if (LyricSettings.getInstance().floatingLyricEnabled && isChecked) {
             slideCheckBox.setChecked(true);
         } else {
             slideCheckBox.setChecked(false);
@@ -779,7 +778,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
             speedImage.setVisibility(View.GONE);
             pitchImage.setVisibility(View.GONE);
         }
-        showSpeed(PlaybackTempo.getInstance().speed);
+        showSpeed(SpeedSettings.getInstance().speed);
         // Order matters here. setupNavigationView uses searchToolbar, bound above, and it binds
         // marqueeSmallCircleView. setupAdConfig, which runs next, needs that view.
         setupNavigationView();
@@ -854,7 +853,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
     private void loadCover(Song song) {
         if (null == song) return;
         if (coverImage != null)
-            ImageLoader.load(this, ArtworkUtil.getArtwork(this, song.getAlbumId(), song.getPath()),
+            ImageLoader.load(this, ArtworkUtil.getArtworkPath(this, song.getId(), song.getAlbumId()),
                     R.drawable.default_cover, 64, coverImage);
     }
 
@@ -892,7 +891,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
     private void updatePlayModeIcon() {
         if (playModeImage != null) {
             // Modes 0 to 3 each have an icon. Any other value leaves the current icon unchanged.
-            switch (LyricSettings.get().playMode) {
+            switch (LyricSettings.getInstance().playMode) {
                 case 0:
                     playModeImage.setImageResource(R.drawable.mode_list);
                     break;
@@ -999,13 +998,13 @@ public class MainActivity extends BaseActivity implements TempoListener {
 
     @Override
     public void onPitchChange(float pitch) {
-        TempoSettings.getInstance().setPitch(pitch);
+        SpeedSettings.getInstance().setPitch(pitch);
     }
 
     @Override
     public void onSpeedChange(float speed) {
         showSpeed(speed);
-        TempoSettings.getInstance().setSpeed(speed);
+        SpeedSettings.getInstance().setSpeed(speed);
         if (MusicService.getInstance() != null) {
             MusicService.getInstance().updateMediaSessionState();
         }
@@ -1013,11 +1012,11 @@ public class MainActivity extends BaseActivity implements TempoListener {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // A touch-down that isSearchField reports inside the search box, while search is open,
-        // closes the search and consumes the event.
+        // A touch-down outside the search box, while search is open, closes the search and
+        // consumes the event.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             if (searchToolbar != null
-                    && searchToolbar.isInsideSearchField(ev.getX(), ev.getY())
+                    && !searchToolbar.isInsideSearchField(ev.getX(), ev.getY())
                     && searchToolbar.isSearching()) {
                 searchToolbar.closeSearch();
                 return true;

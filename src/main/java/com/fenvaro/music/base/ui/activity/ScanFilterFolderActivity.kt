@@ -21,13 +21,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import adapters.FolderAdapter
-import bean.Folder
+import model.Folder
 import callback.AdCallback
 import com.fenvaro.music.base.R
-import common.DimenUtils
-import utils.AdManager
+import common.DensityUtil
+import app.player.util.AdManager
 import utils.DrawableUtils
-import utils.ScanSettings
+import store.ScanSettings
 import viewmodel.ScanFilterFolderViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -132,7 +132,7 @@ class ScanFilterFolderActivity : AppCompatActivity() {
     private fun setTitleSpan(title: String, count: Int, start: Int) {
         val spannableString = SpannableString(title)
         val foregroundColorSpan = ForegroundColorSpan(AdManager.getThemeColor(this))
-        val absoluteSizeSpan = AbsoluteSizeSpan(DimenUtils.dpToPx(this, 24))
+        val absoluteSizeSpan = AbsoluteSizeSpan(DensityUtil.dpToPx(this, 24f))
         spannableString.setSpan(foregroundColorSpan, start, start + count, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableString.setSpan(absoluteSizeSpan, start, start + count, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         findViewById<AppCompatTextView>(

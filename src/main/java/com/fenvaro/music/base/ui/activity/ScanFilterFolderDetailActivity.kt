@@ -13,9 +13,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import adapters.FolderDetailAdapter
-import bean.Folder
+import model.Folder
 import com.fenvaro.music.base.R
-import utils.AdManager
+import app.player.util.AdManager
 import viewmodel.ScanFilterFolderDetailViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
