@@ -34,7 +34,7 @@ public class MediaStoreProvider extends ContentProvider {
                         + " _display_name TEXT, title TEXT, artist TEXT, album TEXT, album_id INTEGER,"
                         + " artist_id INTEGER, album_artist TEXT, duration INTEGER, is_music INTEGER DEFAULT 0,"
                         + " date_added INTEGER, date_modified INTEGER, mime_type TEXT, media_type INTEGER,"
-                        + " size INTEGER, bucket_id INTEGER, bucket_display_name TEXT, relative_path TEXT,"
+                        + " _size INTEGER, bucket_id INTEGER, bucket_display_name TEXT, relative_path TEXT,"
                         + " year INTEGER, track INTEGER, width INTEGER, height INTEGER, resolution TEXT)");
             }
 
@@ -82,7 +82,7 @@ public class MediaStoreProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         ContentValues row = new ContentValues(values);
         row.put("media_type", typeOf(uri));
-        long id = helper.getWritableDatabase().insert("files", null, row);
+        long id = helper.getWritableDatabase().insertOrThrow("files", null, row);
         return ContentUris.withAppendedId(uri, id);
     }
 

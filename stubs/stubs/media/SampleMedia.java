@@ -34,10 +34,10 @@ public class SampleMedia {
             {"Doorbell Jingle", "Kito and the Pines", 4, "Evergreen", 15, DOWNLOAD + "doorbell_jingle.mp3", 12000},
     };
 
-    /** title, path, duration ms. */
+    /** title, artist, path, duration ms. */
     private static final Object[][] VIDEOS = {
-            {"Harbour Song (live)", MOVIES + "harbour_song_live.mp4", 204000},
-            {"Signals tour", MOVIES + "signals_tour.mp4", 95000},
+            {"Harbour Song (live)", "The Harbour Lights", MOVIES + "harbour_song_live.mp4", 204000},
+            {"Signals tour", "Blue Fourteen", MOVIES + "signals_tour.mp4", 95000},
     };
 
     /** The audio rows, with MediaStore column names. */
@@ -61,7 +61,8 @@ public class SampleMedia {
         List<ContentValues> rows = new ArrayList<>();
         for (int i = 0; i < VIDEOS.length; i++) {
             Object[] s = VIDEOS[i];
-            ContentValues v = row((String) s[0], (String) s[1], (Integer) s[2], "video/mp4", i);
+            ContentValues v = row((String) s[0], (String) s[2], (Integer) s[3], "video/mp4", i);
+            v.put(MediaStore.Video.Media.ARTIST, (String) s[1]);
             v.put(MediaStore.Video.Media.WIDTH, 1280);
             v.put(MediaStore.Video.Media.HEIGHT, 720);
             v.put(MediaStore.Video.Media.RESOLUTION, "1280x720");

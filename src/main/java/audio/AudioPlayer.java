@@ -56,6 +56,7 @@ public class AudioPlayer {
         });
         mediaPlayer.setOnCompletionListener(mp -> {
             if (listener != null) {
+                listener.onStateChanged(this, STATE_PAUSED, false);
                 listener.onCompletion(this);
             }
         });

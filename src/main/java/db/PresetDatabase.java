@@ -39,17 +39,23 @@ public class PresetDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("name", preset.getName());
         values.put("levels", join(preset.getBandLevels()));
-        return (int) getWritableDatabase().insert(TABLE, null, values);
+        try {
+            return (int) getWritableDatabase().insert(TABLE, null, values);
+        } finally {
+            close();
+        }
     }
 
     public void rename(int id, String name) {
         ContentValues values = new ContentValues();
         values.put("name", name);
         getWritableDatabase().update(TABLE, values, "_id = ?", new String[]{String.valueOf(id)});
+        close();
     }
 
     public void delete(int id) {
         getWritableDatabase().delete(TABLE, "_id = ?", new String[]{String.valueOf(id)});
+        close();
     }
 
     public List<EqPreset> queryAll() {
@@ -64,6 +70,7 @@ public class PresetDatabase extends SQLiteOpenHelper {
                 presets.add(preset);
             }
         }
+        close();
         return presets;
     }
 

@@ -55,8 +55,11 @@ public class SlidingUpPanelLayout extends ViewGroup {
         return expanded;
     }
 
+    /** Does nothing while sliding is disabled. */
     public void expand() {
-        slideTo(1f);
+        if (slidingEnabled) {
+            slideTo(1f);
+        }
     }
 
     public void collapse() {
