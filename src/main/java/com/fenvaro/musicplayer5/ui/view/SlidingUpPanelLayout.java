@@ -1,5 +1,8 @@
 package com.fenvaro.musicplayer5.ui.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -83,14 +86,26 @@ public class SlidingUpPanelLayout extends ViewGroup {
         if (panel == null) {
             return;
         }
-        if (isLaidOut() && dragHelper.smoothSlideViewTo(panel, panel.getLeft(), panelTop(offset))) {
-            ViewCompat.postInvalidateOnAnimation(this);
+        if (isLaidOut() && slideOffset != offset) {
+            ValueAnimator animator = ValueAnimator.ofFloat(slideOffset, offset).setDuration(250);
+            animator.addUpdateListener(a -> moveTo(panel, (float) a.getAnimatedValue()));
+            animator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    dispatchState(panel);
+                }
+            });
+            animator.start();
         } else {
-            slideOffset = offset;
-            requestLayout();
-            dispatchSlide(panel);
+            moveTo(panel, offset);
             dispatchState(panel);
         }
+    }
+
+    private void moveTo(View panel, float offset) {
+        slideOffset = offset;
+        requestLayout();
+        dispatchSlide(panel);
     }
 
     private void dispatchSlide(View panel) {
