@@ -1,15 +1,12 @@
 package songtask;
 
 import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.provider.MediaStore;
 
-import java.io.File;
+import store.ScanSettings;
 
 /**
- * Checks a song about to play: when its file is gone from the device, the lists are told to drop
- * it (DELETE_MUSIC). Nothing is deleted here.
+ * Runs for each song that starts (videos aside): records it in the recently played list
+ * (playlist -10000002), which the track list reloads on the music-info broadcast that follows.
  */
 public class SongDeleter {
 
@@ -20,19 +17,6 @@ public class SongDeleter {
     }
 
     public void process(long songId) {
-        String path = null;
-        try (Cursor c = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Audio.Media.DATA}, MediaStore.Audio.Media._ID + " = ?",
-                new String[]{String.valueOf(songId)}, null)) {
-            if (c != null && c.moveToFirst()) {
-                path = c.getString(0);
-            }
-        } catch (RuntimeException e) {
-            return;
-        }
-        if (path != null && !new File(path).exists()) {
-            context.sendBroadcast(new Intent("equalizer.music.player.bassboost.DELETE_MUSIC")
-                    .setPackage(context.getPackageName()));
-        }
+        ScanSettings.addToRecent(context, songId);
     }
 }
