@@ -26,9 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
@@ -91,11 +89,12 @@ public class TrackListFragmentTest {
                 ((adapter.TrackListAdapter) list.getAdapter()).getPlayingPosition());
 
         // Locate: scrolls the playing row into view.
-        layout(list, 200);
+        LinearLayoutManager rowsShown = (LinearLayoutManager) list.getLayoutManager();
+        layout(list, 70);
+        assertTrue(rowsShown.findLastCompletelyVisibleItemPosition() < 3);
         screen.findViewById(R.id.iv_location).performClick();
-        layout(list, 200);
-        assertEquals(byDuration.indexOf("Fireside"),
-                ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        layout(list, 70);
+        assertTrue(rowsShown.findFirstVisibleItemPosition() <= 3 && 3 <= rowsShown.findLastCompletelyVisibleItemPosition());
 
         // Shuffle: random mode and the list as the queue.
         screen.findViewById(R.id.shuffleLayout).performClick();
@@ -120,18 +119,18 @@ public class TrackListFragmentTest {
 
         // Letter index: touching "S" jumps to the first S title; the index hides a second later.
         LetterIndexView index = screen.findViewById(R.id.letter_index_view);
-        layout(list, 200);
+        layout(list, 70);
         index.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
         index.layout(0, 0, 40, 900);
         // Letters shown: C E F H L M P Q S Z, "S" is the 9th of 10.
         long now = SystemClock.uptimeMillis();
         index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 8.5f * 90, 0));
-        layout(list, 200);
+        layout(list, 70);
         assertEquals(View.VISIBLE, index.getVisibility());
         assertEquals(BY_TITLE.indexOf("Salt and Rope"),
                 ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1100));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(View.GONE, index.getVisibility());
 
         // Row menu "play next" puts the song after the playing one.

@@ -49,7 +49,9 @@ public class MusicServiceTest {
         PlayQueueHolder.getInstance().setPlayQueue(null);
         LyricSettings.getInstance().setPlayMode(app, 0);
         service = Host.service();
-        idle();
+        // the service restores a queue of all songs at start, paused at the first one
+        waitFor(() -> PlayQueueHolder.getInstance().getPlayQueue() != null && AudioPlayer.getInstance().isPrepared());
+        assertFalse(service.isPlaying());
         songs = MusicDataLoader.getAllSongs(app);
     }
 
