@@ -7,8 +7,11 @@ import android.content.Context;
  */
 public class BroadcastActions {
 
-    /** Sent when a scan finds the library changed; the lists reload on it. */
+    /**
+     * Sent when the track filter is saved (ScanFilterFolderActivity) and when a scan finds the
+     * library changed; the lists reload on it.
+     */
     public static String getRefreshAction(Context context) {
-        return context.getPackageName() + ".REFRESH_LIBRARY";
+        return "scan_filter_update_music";
     }
 }
