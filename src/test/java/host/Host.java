@@ -7,15 +7,21 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.fenvaro.musicplayer5.service.MusicService;
+
+import audio.AudioPlayer;
+import queue.PlayQueueHolder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.function.BooleanSupplier;
 
 import stubs.media.MediaStoreProvider;
 import stubs.media.SampleMedia;
@@ -30,6 +36,7 @@ public final class Host {
     public static Application device() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        freshDatabase();
         SampleMedia.fill(app.getContentResolver());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO",
@@ -42,6 +49,18 @@ public final class Host {
         return app;
     }
 
+    /** Drops the playlist database helper a former test opened, so each test starts on an empty database. */
+    private static void freshDatabase() {
+        try {
+            java.lang.reflect.Field db = store.ScanSettings.class.getDeclaredField("db");
+            db.setAccessible(true);
+            if (db.get(null) != null) ((android.database.sqlite.SQLiteOpenHelper) db.get(null)).close();
+            db.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Creates the playback service and answers the activities' binding with it. */
     public static MusicService service() {
         Application app = RuntimeEnvironment.getApplication();
@@ -49,5 +68,33 @@ public final class Host {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 service.onBind(new Intent(app, MusicService.class)));
         return service;
+    }
+
+    /** The service once it has restored its queue at start (all songs, paused at the first). */
+    public static MusicService restoredService() {
+        PlayQueueHolder.getInstance().setPlayQueue(null);
+        MusicService service = service();
+        waitFor(() -> PlayQueueHolder.getInstance().getPlayQueue() != null && AudioPlayer.getInstance().isPrepared());
+        return service;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (at most 3 s): the service prepares songs on
+     * a thread of its own and Glide loads covers on its threads.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!condition.getAsBoolean()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out waiting");
+        }
     }
 }

@@ -19,6 +19,7 @@ import java.util.List;
 
 import equalizer.music.player.bassboost.R;
 import host.Host;
+import queue.PlayQueueHolder;
 
 /** The list tests' host: MainActivity over the sample library, with list loads run in order. */
 final class Screens {
@@ -30,6 +31,7 @@ final class Screens {
     static MainActivity main() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Host.device();
+        PlayQueueHolder.getInstance().setPlayQueue(null);
         Host.service();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();

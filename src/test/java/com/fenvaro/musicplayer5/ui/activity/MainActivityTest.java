@@ -1,0 +1,361 @@
+package com.fenvaro.musicplayer5.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.fenvaro.marquee.MarqueePrefs;
+import com.fenvaro.marquee.ui.MarqueeSettings3Activity;
+import com.fenvaro.musicbase.activity.SuspensionPermissionActivity;
+import com.fenvaro.musicbase.tempo.TempoDialogFragment;
+import com.fenvaro.musicplayer5.service.MusicService;
+import com.fenvaro.musicplayer5.ui.view.SearchToolbar;
+import com.fenvaro.videolibrary.ui.ContentActivity;
+import com.google.android.material.navigation.NavigationView;
+
+import net.fenvaro.android.xmlparser.gift.GiftWithGameActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.equalizer.ui.AlbumListFragment;
+import app.equalizer.ui.ArtistFragment;
+import app.equalizer.ui.FolderFragment;
+import app.equalizer.ui.PlaylistFragment;
+import app.equalizer.ui.SearchMusicFragment;
+import app.equalizer.ui.TrackListFragment;
+import app.music.data.MusicPlaylistUtils;
+import app.music.session.MusicPlayerHelper;
+import app.player.util.LyricSettings;
+import audio.AudioPlayer;
+import audiosettings.SpeedSettings;
+import equalizer.music.player.bassboost.R;
+import host.Host;
+import queue.PlayQueueHolder;
+import timer.SleepTimer;
+
+/** The main screen: start actions, tiles, search, the now-playing controls and every drawer item. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private Application app;
+    private MusicService service;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        app = Host.device();
+        PlayQueueHolder.getInstance().setPlayQueue(null);
+        LyricSettings.getInstance().setPlayMode(app, 0);
+        LyricSettings.getInstance().setFloatingLyricEnabled(app, false);
+        service = Host.service();
+        // the service restores a queue of all songs at start, paused at the first one
+        waitFor(() -> PlayQueueHolder.getInstance().getPlayQueue() != null && AudioPlayer.getInstance().isPrepared());
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        SleepTimer.cancel(app);
+        service.onDestroy();
+        SpeedSettings.getInstance().setSpeed(1f);
+    }
+
+    private void open(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = controller.get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The player prepares on its own thread. */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+        idle();
+    }
+
+    private void click(int id) {
+        main.findViewById(id).performClick();
+        idle();
+    }
+
+    private Fragment top() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static String target(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void startForwardsActionsAndSearchOpensResults() {
+        Activity start = Robolectric.buildActivity(StartPageActivity.class,
+                new Intent("equalizer.music.player.bassboost.search_songs")).setup().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), target(next));
+        assertEquals("equalizer.music.player.bassboost.search_songs", next.getAction());
+
+        open(next);
+        SearchToolbar toolbar = main.findViewById(R.id.toolbar);
+        assertTrue(toolbar.isSearching());
+        assertEquals("", main.getIntent().getAction());
+
+        EditText field = main.findViewById(R.id.toolbar_search);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals(app.getString(R.string.name_is_null), ShadowToast.getTextOfLatestToast());
+        field.setText("Lantern");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertTrue(top() instanceof SearchMusicFragment);
+        assertFalse(toolbar.isSearching());
+
+        // the search icon opens search again; a touch outside the field closes it
+        click(R.id.toolbar_menu1);
+        assertTrue(toolbar.isSearching());
+        View root = main.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, root.getHeight() - 5, 0);
+        assertTrue(main.dispatchTouchEvent(down));
+        assertFalse(toolbar.isSearching());
+
+        // the menu icon opens the drawer
+        click(R.id.toolbar_back);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        root.draw(canvas);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        root.draw(canvas);
+        assertTrue(((DrawerLayout) main.findViewById(R.id.drawerLayout)).isDrawerOpen(GravityCompat.START));
+
+        // the add_widget action is forwarded too, and asks for the widget
+        Activity widgetStart = Robolectric.buildActivity(StartPageActivity.class,
+                new Intent("equalizer.music.player.bassboost.add_widget")).setup().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Intent widget = shadowOf(widgetStart).getNextStartedActivity();
+        assertEquals("equalizer.music.player.bassboost.add_widget", widget.getAction());
+        ShadowToast.reset();
+        MainActivity second = Robolectric.buildActivity(MainActivity.class, widget).setup().get();
+        idle();
+        assertEquals("", second.getIntent().getAction());
+        assertEquals(app.getString(R.string.widget_add_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tilesOpenTheirLists() {
+        open(new Intent(app, MainActivity.class));
+        int[] tiles = {R.id.item_track, R.id.item_playlist, R.id.item_artist, R.id.item_album, R.id.item_folder};
+        Class<?>[] screens = {TrackListFragment.class, PlaylistFragment.class, ArtistFragment.class,
+                AlbumListFragment.class, FolderFragment.class};
+        for (int i = 0; i < tiles.length; i++) {
+            click(tiles[i]);
+            assertEquals(screens[i], top().getClass());
+            main.onBackPressed();
+            idle();
+            assertEquals(null, top());
+        }
+        click(R.id.item_video);
+        assertEquals(ContentActivity.class.getName(), target(nextStarted()));
+    }
+
+    @Test
+    public void nowPlayingControls() {
+        open(new Intent(app, MainActivity.class));
+        assertEquals(View.GONE, main.findViewById(R.id.emptyText).getVisibility());
+        assertEquals(MusicPlayerHelper.getQueue().get(0).getTitle(), text(R.id.tv_music));
+
+        click(R.id.iv_bottom_play);
+        waitFor(service::isPlaying);
+        assertEquals(R.drawable.ic_pause, icon(main.findViewById(R.id.iv_bottom_play)));
+        click(R.id.iv_next);
+        waitFor(() -> MusicPlayerHelper.getCurrentIndex() == 1 && service.isPlaying());
+        assertEquals(MusicPlayerHelper.getQueue().get(1).getTitle(), text(R.id.tv_music));
+        click(R.id.iv_prev);
+        waitFor(() -> MusicPlayerHelper.getCurrentIndex() == 0 && service.isPlaying());
+        assertEquals(MusicPlayerHelper.getQueue().get(0).getTitle(), text(R.id.tv_music));
+        click(R.id.iv_play);
+        waitFor(() -> !service.isPlaying());
+        assertEquals(R.drawable.ic_bar_play, icon(main.findViewById(R.id.iv_play)));
+
+        // the seek bar seeks when the drag ends
+        SeekBar bar = main.findViewById(R.id.sb_play);
+        bar.setProgress(30000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(30000, service.getPosition());
+
+        // play mode cycles with its icon; favourite toggles the song in favourites
+        ImageView mode = main.findViewById(R.id.iv_play_mode);
+        click(R.id.iv_play_mode);
+        assertEquals(1, LyricSettings.getInstance().playMode);
+        assertEquals(R.drawable.mode_list_cycle, icon(mode));
+        click(R.id.iv_play_mode);
+        assertEquals(R.drawable.mode_single_cycle, icon(mode));
+        long id = MusicPlayerHelper.getCurrentSong().getId();
+        click(R.id.iv_favorite);
+        assertTrue(MusicPlaylistUtils.isSongInFavorites(app, id));
+        assertEquals(R.drawable.ic7_like_on, icon(main.findViewById(R.id.iv_favorite)));
+        click(R.id.iv_favorite);
+        assertFalse(MusicPlaylistUtils.isSongInFavorites(app, id));
+        assertEquals(R.drawable.ic7_like, icon(main.findViewById(R.id.iv_favorite)));
+
+        click(R.id.iv_more);
+        assertNotNull(ShadowPopupMenu.getLatestPopupMenu());
+
+        // the title expands the panel; back collapses it
+        click(R.id.titleLayout);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(main.isPanelExpanded());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_queue).getVisibility());
+        click(R.id.iv_queue);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("QueueFragment"));
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(main.isPanelExpanded());
+
+        click(R.id.iv_speed);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("TempoDialogFragment") instanceof TempoDialogFragment);
+        main.onSpeedChange(1.5f);
+        assertEquals("1.5x", text(R.id.tv_speed));
+        assertEquals(1.5f, SpeedSettings.getInstance().speed, 0.001f);
+    }
+
+    @Test
+    public void drawerItems() {
+        ShadowSettings.setCanDrawOverlays(true);
+        open(new Intent(app, MainActivity.class));
+        DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
+        NavigationView nav = main.findViewById(R.id.navigation);
+        drawer.openDrawer(GravityCompat.START, false);
+
+        int[] items = {R.id.nav_theme, R.id.nav_carmode, R.id.nav_setting, R.id.nav_ad, R.id.nav_pro};
+        Class<?>[] screens = {ThemeActivity.class, CarModeActivity.class, SettingActivity.class,
+                GiftWithGameActivity.class, PayActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            nav.getMenu().performIdentifierAction(items[i], 0);
+            idle();
+            assertEquals(screens[i].getName(), target(nextStarted()));
+        }
+        nav.getMenu().performIdentifierAction(R.id.nav_rate, 0);
+        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+        nav.getMenu().performIdentifierAction(R.id.nav_cutter, 0);
+        idle();
+        assertTrue(top() instanceof TrackListFragment);
+
+        // marquee: opened for a result; the light runs on return while music plays
+        nav.getMenu().performIdentifierAction(R.id.nav_marquee, 0);
+        Intent marquee = nextStarted();
+        assertEquals(MarqueeSettings3Activity.class.getName(), target(marquee));
+        assertTrue(LyricSettings.getInstance().marqueeOn);
+        MarqueePrefs.setEnabled(app, true);
+        MusicPlayerHelper.togglePlayPause();
+        waitFor(service::isPlaying);
+        shadowOf(main).receiveResult(marquee, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.marqueeView).getVisibility());
+
+        // sleep timer: pick 10 minutes, the drawer shows the time left, playback pauses at the end
+        nav.getMenu().performIdentifierAction(R.id.nav_sleep_timer, 0);
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.sleep_timer_minutes, 10)));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        TextView sleep = main.findViewById(R.id.tv_sleep_time);
+        assertTrue(sleep.getText().toString(), sleep.getText().toString().startsWith("09:5"));
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
+        waitFor(() -> !service.isPlaying());
+        assertEquals("", sleep.getText().toString());
+
+        // floating lyric: on with the overlay permission; without it the permission screen opens
+        CheckBox slide = main.findViewById(R.id.cb_slide_music);
+        nav.getMenu().performIdentifierAction(R.id.nav_slide, 0);
+        assertTrue(slide.isChecked());
+        assertTrue(LyricSettings.getInstance().floatingLyricEnabled);
+        nav.getMenu().performIdentifierAction(R.id.nav_slide, 0);
+        assertFalse(LyricSettings.getInstance().floatingLyricEnabled);
+        ShadowSettings.setCanDrawOverlays(false);
+        nav.getMenu().performIdentifierAction(R.id.nav_slide, 0);
+        Intent permission = nextStarted();
+        assertEquals(SuspensionPermissionActivity.class.getName(), target(permission));
+        assertEquals(100, permission.getIntExtra("permissionType", 0));
+        assertFalse(slide.isChecked());
+        assertFalse(LyricSettings.getInstance().floatingLyricEnabled);
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    /** Clicks the view under root showing text. */
+    private static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            return true;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

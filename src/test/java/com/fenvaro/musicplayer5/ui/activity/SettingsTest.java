@@ -1,0 +1,205 @@
+package com.fenvaro.musicplayer5.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.view.ViewGroup;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceScreen;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.fenvaro.musicbase.activity.SuspensionPermissionActivity;
+import com.fenvaro.musicplayer5.CooApplication;
+
+import net.fenvaro.android.xmlparser.PrivacyActivity;
+import net.fenvaro.android.xmlparser.feedback.FeedbackActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.player.util.LyricSettings;
+import app.player.util.PlayerSettings;
+import databinding.ActivityThemeBinding;
+import equalizer.music.player.bassboost.R;
+import host.Host;
+
+/** The settings screen (its switches, track filter, share, update, feedback, privacy) and the theme screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = Host.device();
+        LyricSettings.getInstance().setDesktopLyricEnabled(app, false);
+        LyricSettings.getInstance().setFloatingLyricEnabled(app, false);
+    }
+
+    @After
+    public void tearDown() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private SettingActivity openSettings() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        idle();
+        return settings;
+    }
+
+    private static PreferenceFragment fragment(SettingActivity settings) {
+        return (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.setting_container);
+    }
+
+    /** Taps a row of the settings list as the list would. */
+    private static Preference tap(SettingActivity settings, String key) {
+        PreferenceScreen screen = fragment(settings).getPreferenceScreen();
+        for (int i = 0; i < screen.getRootAdapter().getCount(); i++) {
+            Object item = screen.getRootAdapter().getItem(i);
+            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+                screen.onItemClick(null, null, i, 0);
+                idle();
+                return (Preference) item;
+            }
+        }
+        throw new AssertionError("no row " + key);
+    }
+
+    @Test
+    public void switchesWriteTheSettingsAndAreKept() {
+        PlayerSettings s = PlayerSettings.getInstance();
+        Map<String, BooleanSupplier> values = new LinkedHashMap<>();
+        values.put("enable_shake", s::isShakeEnabled);
+        values.put("enable_swipe_back", s::isSwipeBackEnabled);
+        values.put("enable_vibration", s::isVibrationEnabled);
+        values.put("enable_visualizer", s::isVisualizerEnabled);
+        values.put("enable_lyric", s::isLyricEnabled);
+        values.put("enable_fade", s::isFadeEnabled);
+        values.put("enable_lockscreen", s::isLockscreenEnabled);
+        values.put("lockscreen_album", s::isLockscreenAlbumEnabled);
+
+        SettingActivity settings = openSettings();
+        Map<String, Boolean> before = new LinkedHashMap<>();
+        for (Map.Entry<String, BooleanSupplier> e : values.entrySet()) {
+            boolean was = e.getValue().getAsBoolean();
+            before.put(e.getKey(), was);
+            CheckBoxPreference box = (CheckBoxPreference) tap(settings, e.getKey());
+            assertEquals(e.getKey(), !was, box.isChecked());
+            assertEquals(e.getKey(), !was, e.getValue().getAsBoolean());
+        }
+        // a new start reads every switch back under its own key, and the screen shows it
+        s.loadSettings(app);
+        SettingActivity again = openSettings();
+        for (Map.Entry<String, BooleanSupplier> e : values.entrySet()) {
+            boolean flipped = !before.get(e.getKey());
+            assertEquals(e.getKey(), flipped, e.getValue().getAsBoolean());
+            assertEquals(e.getKey(), flipped,
+                    ((CheckBoxPreference) fragment(again).findPreference(e.getKey())).isChecked());
+        }
+
+        // desktop lyric: without the overlay permission the permission screen opens and the box stays off
+        ShadowSettings.setCanDrawOverlays(false);
+        CheckBoxPreference desktop = (CheckBoxPreference) tap(again, "desktop_lyric");
+        Intent permission = shadowOf(again).getNextStartedActivity();
+        assertEquals(SuspensionPermissionActivity.class.getName(), permission.getComponent().getClassName());
+        assertEquals(101, permission.getIntExtra("permissionType", 0));
+        assertFalse(desktop.isChecked());
+        assertFalse(LyricSettings.getInstance().desktopLyricEnabled);
+        // with it the desktop lyric goes on and the floating lyric off
+        ShadowSettings.setCanDrawOverlays(true);
+        LyricSettings.getInstance().setFloatingLyricEnabled(app, true);
+        tap(again, "desktop_lyric");
+        assertTrue(desktop.isChecked());
+        assertTrue(LyricSettings.getInstance().desktopLyricEnabled);
+        assertFalse(LyricSettings.getInstance().floatingLyricEnabled);
+        // switched off elsewhere (notification), the box follows
+        LyricSettings.getInstance().setDesktopLyricEnabled(app, false);
+        app.sendBroadcast(new Intent("equalizer.music.player.bassboost.UPDATE_LYRIC_SWITCH"));
+        idle();
+        assertFalse(desktop.isChecked());
+    }
+
+    @Test
+    public void rowsOpenTheirScreens() {
+        SettingActivity settings = openSettings();
+        tap(settings, "track_filter");
+        Intent filter = shadowOf(settings).getNextStartedActivity();
+        assertEquals("com.fenvaro.music.base.ui.activity.ScanFilterFolderActivity",
+                filter.getComponent().getClassName());
+        assertTrue(filter.getIntExtra("scan_num", 0) > 0);
+
+        tap(settings, "share");
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(app.getString(R.string.sharetext_for_music8), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        tap(settings, "check_update");
+        assertEquals(app.getString(R.string.update_none), ShadowToast.getTextOfLatestToast());
+        tap(settings, "feed_back");
+        assertEquals(FeedbackActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        tap(settings, "privacy_policy");
+        assertEquals(PrivacyActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static ActivityThemeBinding themeScreen() {
+        ThemeActivity theme = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        idle();
+        return ActivityThemeBinding.bind(((ViewGroup) theme.findViewById(android.R.id.content)).getChildAt(0));
+    }
+
+    @Test
+    public void themeModeIsKeptAcrossStarts() {
+        themeScreen().btnNight.performClick();
+        idle();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        // the next start applies the saved mode
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        ((CooApplication) app).onCreate();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        ActivityThemeBinding night = themeScreen();
+        assertTrue(night.nightIcon.isSelected());
+        assertFalse(night.dayIcon.isSelected());
+        assertFalse(night.autoSwitch.isChecked());
+
+        // auto on follows the system; auto off again pins the theme shown (light here)
+        night.btnAuto.performClick();
+        idle();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
+        ActivityThemeBinding auto = themeScreen();
+        assertTrue(auto.autoSwitch.isChecked());
+        assertTrue(auto.dayIcon.isSelected());
+        auto.btnAuto.performClick();
+        idle();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        ((CooApplication) app).onCreate();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        assertTrue(themeScreen().dayIcon.isSelected());
+    }
+}
