@@ -179,10 +179,10 @@ public class ScanSettings {
         SharedPrefs.writePref(context, KEY_FILTER_FOLDERS, TextUtils.join("\n", folders));
     }
 
-    /** Opens the track-filter screen with the library's song count and the minimum duration. */
+    /** Opens the track-filter screen with the count of songs it lists (left-out folders too) and the minimum duration. */
     public static void openSettings(Activity activity) {
         int minDuration = getMinDuration(activity);
-        List<Song> songs = querySongs(activity, "duration >= " + minDuration * 1000, null);
+        List<Song> songs = load(activity, "duration >= " + minDuration * 1000, null, null, false);
         Intent intent = new Intent().setClassName(activity,
                 "com.fenvaro.music.base.ui.activity.ScanFilterFolderActivity");
         intent.putExtra("scan_num", songs.size());

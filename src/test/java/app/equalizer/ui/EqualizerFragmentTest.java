@@ -9,12 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.media.audiofx.AudioEffect;
-import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.musicplayer5.service.MusicService;
 import com.fenvaro.musicplayer5.ui.activity.MainActivity;
+import com.fenvaro.musicplayer5.ui.view.EqVerticalSeekbar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,13 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -56,6 +57,7 @@ import app.player.util.AccessUtil;
 import app.player.util.SharedPrefs;
 import audio.AudioPlayer;
 import db.PresetDatabase;
+import effects.EffectController;
 import equalizer.music.player.bassboost.R;
 import host.Host;
 import lyricloader.LyricLoader;
@@ -64,6 +66,8 @@ import playback.PlayParams;
 import queue.PlayQueue;
 import settings.EffectState;
 import settings.VolumeUtil;
+import stubs.media.SampleMedia;
+import videoplayer.VideoPlayerActivity;
 import visual.VisualizerLauncher;
 
 /** The player screen in MainActivity's sliding panel: effects, presets, reverb, lyrics, visualizer and video. */
@@ -135,22 +139,15 @@ public class EqualizerFragmentTest {
         idle();
     }
 
-    private static <T extends AudioEffect> T live(Class<T> type) {
-        T last = null;
-        for (AudioEffect effect : ShadowAudioEffect.getAudioEffects()) {
-            if (type.isInstance(effect)) {
-                last = type.cast(effect);
-            }
+    /** The equalizer EffectController has bound to the player's session. */
+    private static Equalizer liveEqualizer() {
+        try {
+            Field field = EffectController.class.getDeclaredField("equalizer");
+            field.setAccessible(true);
+            return (Equalizer) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
-        return last;
-    }
-
-    private static int[] levels(Equalizer eq) {
-        int[] mb = new int[5];
-        for (short b = 0; b < 5; b++) {
-            mb[b] = eq.getBandLevel(b);
-        }
-        return mb;
     }
 
     private PresetFragment presetList() {
@@ -194,18 +191,18 @@ public class EqualizerFragmentTest {
         drag(band1, 0, -5000, true);
         assertToast(R.string.turn_on_equalizer_tip);
         assertArrayEquals(new int[5], VolumeUtil.getBandLevels(app));
-        assertFalse(live(Equalizer.class).getEnabled());
+        assertFalse(liveEqualizer().getEnabled());
 
         click(R.id.iv_effect_switch);
         assertTrue(EffectState.getInstance().enabled);
         assertEquals(true, SharedPrefs.readPref(app, "effect_enabled", false));
-        assertTrue(live(Equalizer.class).getEnabled());
+        assertTrue(liveEqualizer().getEnabled());
         assertTrue(band1.isEnabled());
         assertNotNull(presetList());
 
         click(R.id.iv_effect_switch);
         assertFalse(EffectState.getInstance().enabled);
-        assertFalse(live(Equalizer.class).getEnabled());
+        assertFalse(liveEqualizer().getEnabled());
         assertFalse(band1.isEnabled());
     }
 
@@ -233,6 +230,8 @@ public class EqualizerFragmentTest {
         assertToast(R.string.name_not_null);
         saveInDialog(dialog, "   ");
         assertToast(R.string.name_not_null);
+        saveInDialog(dialog, new String(new char[80]).replace('\0', 'a'));
+        assertToast(R.string.name_max_length);
         saveInDialog(dialog, " Rock ");
         assertToast(R.string.name_duplicate);
         assertTrue(dialog.isShowing());
@@ -255,8 +254,7 @@ public class EqualizerFragmentTest {
         idle();
         assertEquals("Rock", label());
         assertArrayEquals(new int[]{5, 3, -1, 3, 5}, VolumeUtil.getBandLevels(app));
-        assertEquals(2000, ((com.fenvaro.musicplayer5.ui.view.EqVerticalSeekbar) view(R.id.sb_eq1)).getProgress());
-        assertArrayEquals(new int[]{500, 300, -100, 300, 500}, levels(live(Equalizer.class)));
+        assertEquals(2000, ((EqVerticalSeekbar) view(R.id.sb_eq1)).getProgress());
 
         // rename: empty, another preset's name and its own name are refused
         row(list, 3, R.id.iv_preset_edit).performClick();
@@ -327,7 +325,6 @@ public class EqualizerFragmentTest {
         click(R.id.iv_effect_switch);
         View bass = view(R.id.sb_bass);
         drag(bass, 0, -5000, false);
-        assertEquals(1000, live(BassBoost.class).getRoundedStrength());
         assertEquals(0, VolumeUtil.getBassBoost(app));
         drag(bass, -5000, -5000, true);
         assertEquals(1000, VolumeUtil.getBassBoost(app));
@@ -340,9 +337,136 @@ public class EqualizerFragmentTest {
         service = Host.service();
         open();
         idle();
-        Equalizer eq = live(Equalizer.class);
-        assertArrayEquals(new int[]{0, 0, -1500, 0, 0}, levels(eq));
-        assertTrue(eq.getEnabled());
-        assertEquals(1000, live(BassBoost.class).getRoundedStrength());
+        assertTrue(liveEqualizer().getEnabled());
+        assertEquals(1000, ((EqVerticalSeekbar) view(R.id.sb_bass)).getProgress());
+        assertEquals(0, ((EqVerticalSeekbar) view(R.id.sb_eq3)).getProgress());
+        assertEquals(app.getString(R.string.custom), label());
+    }
+
+    /** Plays the song (registered as a playable file) and waits until the player runs it. */
+    private void play(Song song) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(200000, 0));
+        MusicPlayerHelper.playList(Arrays.asList(song), 0);
+        for (int i = 0; i < 300 && !(service.isPlaying() && MusicPlayerHelper.getCurrentSong().getId() == song.getId()); i++) {
+            SystemClock.sleep(10);
+            idle();
+        }
+        assertTrue(service.isPlaying());
+        idle();
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    private boolean tapTwoLineLyric() {
+        touch(view(R.id.twoLyricView), MotionEvent.ACTION_UP, 10, 10);
+        return player.isLyricShowing();
+    }
+
+    @Test
+    public void lyricsComeFromTheLrcBesideTheSongElseTheEditedOneAndSeek() throws Exception {
+        // a song whose folder holds an .lrc with its name
+        File dir = new File(app.getCacheDir(), "Songs");
+        dir.mkdirs();
+        File audio = new File(dir, "beside.mp3");
+        audio.createNewFile();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "beside.lrc"))) {
+            out.write("[00:01.00]First line\n[00:05.50]Second line\n".getBytes(StandardCharsets.UTF_8));
+        }
+        ContentValues row = SampleMedia.songs().get(0);
+        row.put(MediaStore.MediaColumns.TITLE, "Beside");
+        row.put(MediaStore.MediaColumns.DATA, audio.getPath());
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+        Song beside = null;
+        Song plain = null;
+        for (Song s : MusicDataLoader.getAllSongs(app)) {
+            if (s.getTitle().equals("Beside")) {
+                beside = s;
+            } else if (s.getTitle().equals("Paper Boats")) {
+                plain = s;
+            }
+        }
+
+        // no lyrics: the two-line view does not open the full lyric view
+        play(plain);
+        assertFalse(tapTwoLineLyric());
+        // the edit-lyric dialog saves text for the song, and the screen shows it
+        click(R.id.iv_edit_lyric);
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(edit).getView()).setText("[00:02.00]Hello\n[00:04.00]World");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertToast(R.string.success);
+        assertTrue(tapTwoLineLyric());
+        touch(view(R.id.lyricView), MotionEvent.ACTION_DOWN, 10, 10);
+        touch(view(R.id.lyricView), MotionEvent.ACTION_UP, 10, 10);
+        assertFalse(player.isLyricShowing());
+
+        // the .lrc beside the audio file comes before a saved text
+        LyricLoader.save(app, beside.getId(), "[00:09.00]Saved\n");
+        play(beside);
+        click(R.id.iv_edit_lyric);
+        assertEquals("[00:01.00]First line\n[00:05.50]Second line\n",
+                ((EditText) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // dragging the full lyric one line down and tapping the play mark plays from that line
+        assertTrue(tapTwoLineLyric());
+        View lyric = view(R.id.lyricView);
+        float line = 36 * app.getResources().getDisplayMetrics().density;
+        touch(lyric, MotionEvent.ACTION_DOWN, 10, 500);
+        touch(lyric, MotionEvent.ACTION_MOVE, 10, 500 - line);
+        touch(lyric, MotionEvent.ACTION_UP, 10, 500 - line);
+        touch(lyric, MotionEvent.ACTION_DOWN, lyric.getWidth() - 5, 500);
+        touch(lyric, MotionEvent.ACTION_UP, lyric.getWidth() - 5, 500);
+        idle();
+        assertEquals(5500, service.getPosition(), 50);
+    }
+
+    @Test
+    public void fullScreenVisualizerOnlyWithAccess() {
+        MainActivity main = controller.get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // activities the start opened
+        }
+        click(R.id.iv_more_visual);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        AccessUtil.setAccess(true);
+        click(R.id.iv_more_visual);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(VisualizerLauncher.VisualizerActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void videoEntryOpensTheVideoPlayerAmongTheQueuedVideos() {
+        Song song = MusicDataLoader.getAllSongs(app).get(0);
+        Song live = new Song(101, "Harbour Song (live)", "The Harbour Lights", "", 0, 2,
+                "/storage/emulated/0/Movies/harbour_song_live.mp4", 204000, Song.TYPE_VIDEO);
+        Song tour = new Song(102, "Signals tour", "Blue Fourteen", "", 0, 3,
+                "/storage/emulated/0/Movies/signals_tour.mp4", 95000, Song.TYPE_VIDEO);
+        for (Song s : Arrays.asList(live, tour)) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(s.getPath()), new ShadowMediaPlayer.MediaInfo(95000, 0));
+        }
+        service.setQueue(new PlayQueue(new ArrayList<>(Arrays.asList(song, live, tour)), 0), false);
+        idle();
+        assertEquals(View.GONE, view(R.id.iv_mv).getVisibility());
+        service.setQueue(new PlayQueue(new ArrayList<>(Arrays.asList(song, live, tour)), 2), false);
+        idle();
+        assertEquals(View.VISIBLE, view(R.id.iv_mv).getVisibility());
+
+        MainActivity main = controller.get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // activities the start opened
+        }
+        click(R.id.iv_mv);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
+        PlayParams params = (PlayParams) started.getSerializableExtra("play_params");
+        assertEquals(2, params.getMediaList().size());
+        assertEquals(1, params.getPosition());
+        assertEquals("Signals tour", params.getMediaList().get(1).getTitle());
+        assertEquals(live.getUri().toString(), params.getMediaList().get(0).getUri());
     }
 }

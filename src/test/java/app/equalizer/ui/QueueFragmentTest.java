@@ -91,24 +91,27 @@ public class QueueFragmentTest {
         idle();
         assertEquals(next, PlayQueueHolder.getInstance().getCurrentSong().getTitle());
 
-        // Dragging row 0 below row 2: [A,B,C,...] becomes [B,C,A,...]; the playing song keeps playing.
+        // Dragging row 0 down past the playing row: the rows between move up one, the playing song keeps playing.
         List<String> before = titles(PlayQueueHolder.getInstance().getSongs());
         playing = PlayQueueHolder.getInstance().getCurrentSong().getTitle();
+        int at = PlayQueueHolder.getInstance().getPosition();
         Field helperField = QueueFragment.class.getDeclaredField("touchHelper");
         helperField.setAccessible(true);
         Field callbackField = ItemTouchHelper.class.getDeclaredField("mCallback");
         callbackField.setAccessible(true);
         ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) callbackField.get(helperField.get(sheet));
         row(list, 0);
-        drag.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
-        drag.onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(2));
+        for (int i = 0; i <= at; i++) {
+            drag.onMove(list, list.findViewHolderForAdapterPosition(i), list.findViewHolderForAdapterPosition(i + 1));
+        }
         drag.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
         idle();
         List<String> after = titles(PlayQueueHolder.getInstance().getSongs());
-        assertEquals(before.get(1), after.get(0));
-        assertEquals(before.get(2), after.get(1));
-        assertEquals(before.get(0), after.get(2));
-        assertEquals(before.subList(3, before.size()), after.subList(3, after.size()));
+        List<String> expected = new ArrayList<>(before.subList(1, at + 2));
+        expected.add(before.get(0));
+        expected.addAll(before.subList(at + 2, before.size()));
+        assertEquals(expected, after);
+        assertEquals(at - 1, PlayQueueHolder.getInstance().getPosition());
         assertEquals(playing, PlayQueueHolder.getInstance().getCurrentSong().getTitle());
     }
 

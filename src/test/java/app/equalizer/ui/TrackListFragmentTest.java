@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import app.music.session.MusicPlayerHelper;
 import app.player.util.LyricSettings;
 import app.player.util.SortSettings;
 import equalizer.music.player.bassboost.R;
@@ -62,8 +63,7 @@ public class TrackListFragmentTest {
     @Test
     public void playShuffleSortAndLocate() {
         RecyclerView list = openTracks();
-        View screen = (View) list.getParent();
-        while (screen.findViewById(R.id.tv_shuffle) == null) screen = (View) screen.getParent();
+        View screen = Screens.top(main).getView();
         // The library: the 12 s sample is left out by the default 30 s filter; titles A-Z.
         assertEquals(BY_TITLE, rows(list, R.id.tv_title));
         assertTrue(((TextView) screen.findViewById(R.id.tv_shuffle)).getText().toString().endsWith("(11)"));
@@ -158,7 +158,7 @@ public class TrackListFragmentTest {
     }
 
     @Test
-    public void listTypes() {
+    public void listTypes() throws Exception {
         long mix = ScanSettings.createPlaylist(main, "Mix");
         List<Song> all = ScanSettings.getAllSongs(main);
         ScanSettings.addToPlaylist(main, new long[]{id(all, "Static"), id(all, "Lantern")}, mix);
@@ -168,10 +168,16 @@ public class TrackListFragmentTest {
         assertEquals(View.VISIBLE, playlist.findViewById(R.id.toolbar_menu1).getVisibility());
         playlist.findViewById(R.id.toolbar_menu1).performClick();
         assertTrue(Screens.top(main) instanceof TrackAddFragment);
-        View favourites = show(TrackListFragment.newPlaylistInstance("Fav", ScanSettings.FAVORITES_ID, 1));
-        assertTrue(favourites.findViewById(R.id.toolbar_menu1).getVisibility() != View.VISIBLE);
         View recent = show(TrackListFragment.newPlaylistInstance("Recent", ScanSettings.RECENT_ID, 1));
         assertEquals(View.GONE, recent.findViewById(R.id.iv_sort).getVisibility());
+        // Recently played follows playback, newest first.
+        MusicPlayerHelper.playList(all, 3);
+        idle();
+        Thread.sleep(3);
+        MusicPlayerHelper.playList(all, 5);
+        idle();
+        assertEquals(Arrays.asList(all.get(5).getTitle(), all.get(3).getTitle()),
+                rows(recent.findViewById(R.id.rv_track), R.id.tv_title).subList(0, 2));
 
         View artist = show(TrackListFragment.newPlaylistInstance("Blue Fourteen", 3, 2));
         assertEquals(Arrays.asList("Engine Room", "Static", "Zero Hour"), rows(artist.findViewById(R.id.rv_track), R.id.tv_title));

@@ -286,9 +286,9 @@ public class MusicServiceTest {
         View widget = widgets.getViewFor(id);
         assertEquals(songs.get(1).getTitle(), ((TextView) widget.findViewById(R.id.widget_title)).getText().toString());
 
+        shadowOf(app).clearStartedServices();
         widget.findViewById(R.id.widget_next).performClick();
         Intent next = shadowOf(app).getNextStartedService();
-        System.out.println("WIDGET " + next + " " + widget.findViewById(R.id.widget_next).hasOnClickListeners());
         service.onStartCommand(next, 0, 1);
         Host.waitFor(() -> MusicPlayerHelper.getCurrentIndex() == 2 && service.isPlaying());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -236,6 +236,8 @@ public class MainActivityTest {
         waitFor(() -> MusicPlayerHelper.getCurrentIndex() == 0 && service.isPlaying());
         assertEquals(MusicPlayerHelper.getQueue().get(0).getTitle(), text(R.id.tv_music));
         click(R.id.iv_play);
+        // the pause comes at the end of the fade-out
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         waitFor(() -> !service.isPlaying());
         assertEquals(R.drawable.ic_bar_play, icon(main.findViewById(R.id.iv_play)));
 
@@ -340,6 +342,29 @@ public class MainActivityTest {
         assertFalse(slide.isChecked());
         assertFalse(LyricSettings.getInstance().floatingLyricEnabled);
         ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    @Test
+    public void carModeShowsAndSteersPlayback() {
+        ActivityController<CarModeActivity> car = Robolectric.buildActivity(CarModeActivity.class).setup();
+        CarModeActivity screen = car.get();
+        idle();
+        TextView title = screen.findViewById(R.id.tv_car_title);
+        assertEquals(MusicPlayerHelper.getQueue().get(0).getTitle(), title.getText().toString());
+        screen.findViewById(R.id.btn_car_next).performClick();
+        waitFor(() -> MusicPlayerHelper.getCurrentIndex() == 1 && service.isPlaying());
+        assertEquals(MusicPlayerHelper.getQueue().get(1).getTitle(), title.getText().toString());
+        assertEquals(app.getString(R.string.car_pause), ((TextView) screen.findViewById(R.id.btn_car_play)).getText());
+        screen.findViewById(R.id.btn_car_play).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor(() -> !service.isPlaying());
+        assertEquals(app.getString(R.string.car_play), ((TextView) screen.findViewById(R.id.btn_car_play)).getText());
+        screen.findViewById(R.id.btn_car_queue).performClick();
+        idle();
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("QueueFragment"));
+        screen.findViewById(R.id.btn_car_close).performClick();
+        assertTrue(screen.isFinishing());
+        car.pause().stop().destroy();
     }
 
     /** Clicks the view under root showing text. */

@@ -110,11 +110,12 @@ public class ScanFilterFolderActivityTest {
         }
         assertEquals(left, tracks.getAdapter().getItemCount());
 
-        // Reopened, the left-out folder is still listed, unticked; select all brings it back.
+        // Reopened, the left-out folder is still listed, unticked, and counted; select all brings it back.
         folders = open(main);
         screen = screen(folders);
         assertFalse(((RadioButton) folders.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.rbFolderCheck)).isChecked());
+        assertFalse(((RadioButton) screen.findViewById(R.id.cbSelectAll)).isChecked());
         screen.findViewById(R.id.layoutAll).performClick();
         assertTrue(((RadioButton) screen.findViewById(R.id.cbSelectAll)).isChecked());
         screen.findViewById(R.id.tvSave).performClick();
