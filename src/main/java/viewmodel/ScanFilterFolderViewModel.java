@@ -30,9 +30,8 @@ public class ScanFilterFolderViewModel extends ViewModel {
         return musicList;
     }
 
-    /** Groups the device's songs of at least minSeconds by folder; a folder the filter leaves out is unselected. */
+    /** Groups the device's songs of at least minSeconds by folder, every folder selected as the screen starts. */
     public void loadFolders(Context context, int minSeconds) {
-        List<String> filtered = ScanSettings.getFilterFolders(context);
         Map<String, Folder> folders = new LinkedHashMap<>();
         for (Song song : ScanSettings.getAllSongs(context)) {
             if (song.getDuration() < minSeconds * 1000L || song.getPath() == null) {
@@ -42,7 +41,7 @@ public class ScanFilterFolderViewModel extends ViewModel {
             Folder folder = folders.get(path);
             if (folder == null) {
                 folder = new Folder(new File(path).getName(), path, 0);
-                folder.setSelected(!filtered.contains(path));
+                folder.setSelected(true);
                 folders.put(path, folder);
             }
             folder.setCount(folder.getCount() + 1);

@@ -55,7 +55,6 @@ import app.music.data.MusicDataLoader;
 import app.music.session.MusicPlayerHelper;
 import app.player.util.AccessUtil;
 import app.player.util.SharedPrefs;
-import audio.AudioPlayer;
 import db.PresetDatabase;
 import effects.EffectController;
 import equalizer.music.player.bassboost.R;

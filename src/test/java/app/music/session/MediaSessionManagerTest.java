@@ -38,6 +38,9 @@ public class MediaSessionManagerTest {
     private Application app;
     private MusicService service;
     private MediaControllerCompat controller;
+    private MediaSessionManager session;
+    /** What the session is told by controllers and media buttons (Robolectric does not route them). */
+    private MediaSessionManager.SessionCallback callback;
 
     @Before
     public void setUp() {
@@ -45,6 +48,8 @@ public class MediaSessionManagerTest {
         LyricSettings.getInstance().setPlayMode(app, 0);
         service = Host.restoredService();
         controller = new MediaControllerCompat(app, service.getSessionToken());
+        session = new MediaSessionManager(service);
+        callback = session.new SessionCallback();
         List<Song> songs = MusicDataLoader.getAllSongs(app);
         MusicPlayerHelper.playList(songs, 1);
         Host.waitFor(() -> service.isPlaying() && MusicPlayerHelper.getCurrentIndex() == 1);
@@ -52,6 +57,7 @@ public class MediaSessionManagerTest {
 
     @After
     public void tearDown() {
+        session.release();
         service.onDestroy();
     }
 
@@ -60,8 +66,10 @@ public class MediaSessionManagerTest {
     }
 
     private void press(int keyCode) {
-        controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            assertTrue(callback.onMediaButtonEvent(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keyCode))));
+        }
         idle(100);
     }
 
@@ -73,7 +81,7 @@ public class MediaSessionManagerTest {
     public void pauseFadesOutAndSessionCommandsNeverToggleTheWrongWay() {
         MediaPlayer player = AudioPlayer.getInstance().getPlayerHandle();
         shadowOf(app).clearBroadcastIntents();
-        controller.getTransportControls().pause();
+        callback.onPause();
         idle(100);
         // fading out: reported as paused while the sound still runs down
         assertFalse(service.isPlaying());
@@ -88,7 +96,7 @@ public class MediaSessionManagerTest {
         assertEquals(PlaybackStateCompat.STATE_PAUSED, controller.getPlaybackState().getState());
 
         // pause while paused and play while playing change nothing; continue_play only starts
-        controller.getTransportControls().pause();
+        callback.onPause();
         idle(1000);
         assertFalse(service.isPlaying());
         Intent continuePlay = new Intent("equalizer.music.player.bassboost.continue_play");
@@ -96,7 +104,7 @@ public class MediaSessionManagerTest {
         idle(100);
         assertTrue(service.isPlaying());
         service.onStartCommand(continuePlay, 0, 2);
-        controller.getTransportControls().play();
+        callback.onPlay();
         idle(1000);
         assertTrue(service.isPlaying());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.getPlaybackState().getState());

@@ -50,7 +50,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.equalizer.ui.AlbumListFragment;
@@ -75,7 +76,7 @@ public class MainActivityTest {
 
     private Application app;
     private MusicService service;
-    private ActivityController<MainActivity> controller;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private MainActivity main;
 
     @Before
@@ -91,18 +92,23 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
         }
         SleepTimer.cancel(app);
         service.onDestroy();
         SpeedSettings.getInstance().setSpeed(1f);
     }
 
-    private void open(Intent intent) {
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        main = controller.get();
+    private <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
         idle();
+        return controller.get();
+    }
+
+    private void open(Intent intent) {
+        main = launch(MainActivity.class, intent);
     }
 
     private static void idle() {
@@ -150,8 +156,7 @@ public class MainActivityTest {
 
     @Test
     public void startForwardsActionsAndSearchOpensResults() {
-        Activity start = Robolectric.buildActivity(StartPageActivity.class,
-                new Intent("equalizer.music.player.bassboost.search_songs")).setup().get();
+        Activity start = launch(StartPageActivity.class, new Intent("equalizer.music.player.bassboost.search_songs"));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), target(next));
@@ -191,14 +196,12 @@ public class MainActivityTest {
         assertTrue(((DrawerLayout) main.findViewById(R.id.drawerLayout)).isDrawerOpen(GravityCompat.START));
 
         // the add_widget action is forwarded too, and asks for the widget
-        Activity widgetStart = Robolectric.buildActivity(StartPageActivity.class,
-                new Intent("equalizer.music.player.bassboost.add_widget")).setup().get();
+        Activity widgetStart = launch(StartPageActivity.class, new Intent("equalizer.music.player.bassboost.add_widget"));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         Intent widget = shadowOf(widgetStart).getNextStartedActivity();
         assertEquals("equalizer.music.player.bassboost.add_widget", widget.getAction());
         ShadowToast.reset();
-        MainActivity second = Robolectric.buildActivity(MainActivity.class, widget).setup().get();
-        idle();
+        MainActivity second = launch(MainActivity.class, widget);
         assertEquals("", second.getIntent().getAction());
         assertEquals(app.getString(R.string.widget_add_hint), ShadowToast.getTextOfLatestToast());
     }
@@ -207,11 +210,11 @@ public class MainActivityTest {
     public void tilesOpenTheirLists() {
         open(new Intent(app, MainActivity.class));
         int[] tiles = {R.id.item_track, R.id.item_playlist, R.id.item_artist, R.id.item_album, R.id.item_folder};
-        Class<?>[] screens = {TrackListFragment.class, PlaylistFragment.class, ArtistFragment.class,
+        Class<?>[] opened = {TrackListFragment.class, PlaylistFragment.class, ArtistFragment.class,
                 AlbumListFragment.class, FolderFragment.class};
         for (int i = 0; i < tiles.length; i++) {
             click(tiles[i]);
-            assertEquals(screens[i], top().getClass());
+            assertEquals(opened[i], top().getClass());
             main.onBackPressed();
             idle();
             assertEquals(null, top());
@@ -245,6 +248,7 @@ public class MainActivityTest {
         SeekBar bar = main.findViewById(R.id.sb_play);
         bar.setProgress(30000);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle();
         assertEquals(30000, service.getPosition());
 
         // play mode cycles with its icon; favourite toggles the song in favourites
@@ -292,12 +296,12 @@ public class MainActivityTest {
         drawer.openDrawer(GravityCompat.START, false);
 
         int[] items = {R.id.nav_theme, R.id.nav_carmode, R.id.nav_setting, R.id.nav_ad, R.id.nav_pro};
-        Class<?>[] screens = {ThemeActivity.class, CarModeActivity.class, SettingActivity.class,
+        Class<?>[] opened = {ThemeActivity.class, CarModeActivity.class, SettingActivity.class,
                 GiftWithGameActivity.class, PayActivity.class};
         for (int i = 0; i < items.length; i++) {
             nav.getMenu().performIdentifierAction(items[i], 0);
             idle();
-            assertEquals(screens[i].getName(), target(nextStarted()));
+            assertEquals(opened[i].getName(), target(nextStarted()));
         }
         nav.getMenu().performIdentifierAction(R.id.nav_rate, 0);
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
@@ -346,9 +350,7 @@ public class MainActivityTest {
 
     @Test
     public void carModeShowsAndSteersPlayback() {
-        ActivityController<CarModeActivity> car = Robolectric.buildActivity(CarModeActivity.class).setup();
-        CarModeActivity screen = car.get();
-        idle();
+        CarModeActivity screen = launch(CarModeActivity.class, new Intent(app, CarModeActivity.class));
         TextView title = screen.findViewById(R.id.tv_car_title);
         assertEquals(MusicPlayerHelper.getQueue().get(0).getTitle(), title.getText().toString());
         screen.findViewById(R.id.btn_car_next).performClick();
@@ -364,7 +366,6 @@ public class MainActivityTest {
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("QueueFragment"));
         screen.findViewById(R.id.btn_car_close).performClick();
         assertTrue(screen.isFinishing());
-        car.pause().stop().destroy();
     }
 
     /** Clicks the view under root showing text. */

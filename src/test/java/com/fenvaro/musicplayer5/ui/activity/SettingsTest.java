@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,10 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -40,12 +44,14 @@ import app.player.util.PlayerSettings;
 import databinding.ActivityThemeBinding;
 import equalizer.music.player.bassboost.R;
 import host.Host;
+import theme.ThemeHelper;
 
 /** The settings screen (its switches, track filter, share, update, feedback, privacy) and the theme screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
     private Application app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -56,6 +62,9 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         ShadowSettings.setCanDrawOverlays(true);
     }
@@ -64,10 +73,15 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private SettingActivity openSettings() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    private <T extends Activity> T launch(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        screens.add(controller);
         idle();
-        return settings;
+        return controller.get();
+    }
+
+    private SettingActivity openSettings() {
+        return launch(SettingActivity.class);
     }
 
     private static PreferenceFragment fragment(SettingActivity settings) {
@@ -168,9 +182,8 @@ public class SettingsTest {
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static ActivityThemeBinding themeScreen() {
-        ThemeActivity theme = Robolectric.buildActivity(ThemeActivity.class).setup().get();
-        idle();
+    private ActivityThemeBinding themeScreen() {
+        ThemeActivity theme = launch(ThemeActivity.class);
         return ActivityThemeBinding.bind(((ViewGroup) theme.findViewById(android.R.id.content)).getChildAt(0));
     }
 
@@ -188,18 +201,21 @@ public class SettingsTest {
         assertFalse(night.dayIcon.isSelected());
         assertFalse(night.autoSwitch.isChecked());
 
-        // auto on follows the system; auto off again pins the theme shown (light here)
+        // auto on follows the system and marks the theme shown; auto off again pins that theme
         night.btnAuto.performClick();
         idle();
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
         ActivityThemeBinding auto = themeScreen();
+        boolean dark = ThemeHelper.isDarkTheme(auto.getRoot().getContext());
         assertTrue(auto.autoSwitch.isChecked());
-        assertTrue(auto.dayIcon.isSelected());
+        assertEquals(dark, auto.nightIcon.isSelected());
+        assertEquals(!dark, auto.dayIcon.isSelected());
         auto.btnAuto.performClick();
         idle();
-        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        int pinned = dark ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO;
+        assertEquals(pinned, AppCompatDelegate.getDefaultNightMode());
         ((CooApplication) app).onCreate();
-        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
-        assertTrue(themeScreen().dayIcon.isSelected());
+        assertEquals(pinned, AppCompatDelegate.getDefaultNightMode());
+        assertFalse(themeScreen().autoSwitch.isChecked());
     }
 }

@@ -110,14 +110,20 @@ public class ScanFilterFolderActivityTest {
         }
         assertEquals(left, tracks.getAdapter().getItemCount());
 
-        // Reopened, the left-out folder is still listed, unticked, and counted; select all brings it back.
+        // Reopened, the screen starts like a new scan: all 11 songs listed and selected. Select all
+        // clears every folder, a second tap selects them again, and saving keeps them all.
         folders = open(main);
         screen = screen(folders);
+        RadioButton again = screen.findViewById(R.id.cbSelectAll);
+        assertTrue(again.isChecked());
+        assertEquals("Save (11 songs)", ((TextView) screen.findViewById(R.id.tvSave)).getText().toString());
+        screen.findViewById(R.id.layoutAll).performClick();
+        idle();
+        assertFalse(again.isChecked());
         assertFalse(((RadioButton) folders.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.rbFolderCheck)).isChecked());
-        assertFalse(((RadioButton) screen.findViewById(R.id.cbSelectAll)).isChecked());
         screen.findViewById(R.id.layoutAll).performClick();
-        assertTrue(((RadioButton) screen.findViewById(R.id.cbSelectAll)).isChecked());
+        assertTrue(again.isChecked());
         screen.findViewById(R.id.tvSave).performClick();
         idle();
         assertTrue(ScanSettings.getFilterFolders(app).isEmpty());
