@@ -115,13 +115,12 @@ public class ScanFilterFolderActivityTest {
         folders = open(main);
         screen = screen(folders);
         RadioButton again = screen.findViewById(R.id.cbSelectAll);
-        assertTrue(again.isChecked());
+        RadioButton first = folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rbFolderCheck);
+        assertTrue(again.isChecked() && first.isChecked());
         assertEquals("Save (11 songs)", ((TextView) screen.findViewById(R.id.tvSave)).getText().toString());
         screen.findViewById(R.id.layoutAll).performClick();
         idle();
-        assertFalse(again.isChecked());
-        assertFalse(((RadioButton) folders.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.rbFolderCheck)).isChecked());
+        assertFalse(again.isChecked() || first.isChecked());
         screen.findViewById(R.id.layoutAll).performClick();
         assertTrue(again.isChecked());
         screen.findViewById(R.id.tvSave).performClick();

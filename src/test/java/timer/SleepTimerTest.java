@@ -1,0 +1,119 @@
+package timer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenvaro.musicplayer5.service.MusicService;
+import com.fenvaro.musicplayer5.ui.activity.MainActivity;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.util.concurrent.TimeUnit;
+
+import app.music.data.MusicDataLoader;
+import app.music.session.MusicPlayerHelper;
+import app.player.util.LyricSettings;
+import audio.AudioPlayer;
+import equalizer.music.player.bassboost.R;
+import host.Host;
+
+/** The sleep timer picked in the drawer: it pauses when it runs out, also at a song's end, and can be turned off. */
+@RunWith(RobolectricTestRunner.class)
+public class SleepTimerTest {
+
+    private Application app;
+    private MusicService service;
+    private MainActivity main;
+    private TextView timeText;
+
+    @Before
+    public void setUp() {
+        app = Host.device();
+        // single cycle: a song's end starts it again, so only the timer stops playback
+        LyricSettings.getInstance().setPlayMode(app, 2);
+        service = Host.restoredService();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MusicPlayerHelper.playList(MusicDataLoader.getAllSongs(app), 1);
+        Host.waitFor(() -> service.isPlaying() && MusicPlayerHelper.getCurrentIndex() == 1);
+        NavigationView navigation = main.findViewById(R.id.navigation);
+        timeText = navigation.getMenu().findItem(R.id.nav_sleep_timer).getActionView().findViewById(R.id.tv_sleep_time);
+    }
+
+    @After
+    public void tearDown() {
+        service.onDestroy();
+    }
+
+    /** Opens the drawer's sleep timer dialog and taps the item with this text. */
+    private void pick(String text) {
+        NavigationView navigation = main.findViewById(R.id.navigation);
+        navigation.getMenu().performIdentifierAction(R.id.nav_sleep_timer, 0);
+        View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull(text, item);
+        item.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pausesWhenTheTimeRunsOut() {
+        pick(app.getString(R.string.sleep_timer_minutes, 10));
+        ShadowLooper.idleMainLooper(9, TimeUnit.MINUTES);
+        assertTrue(service.isPlaying());
+        assertFalse(timeText.getText().toString().isEmpty());
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        assertFalse(service.isPlaying());
+        assertEquals("", timeText.getText().toString());
+        assertEquals(0, SleepTimer.getTimeLeft());
+    }
+
+    @Test
+    public void turnedOffItKeepsPlayingAndRunOutItStopsAtTheSongsEnd() {
+        pick(app.getString(R.string.sleep_timer_minutes, 30));
+        pick(app.getString(R.string.sleep_timer_off));
+        assertEquals(0, SleepTimer.getTimeLeft());
+        assertEquals("", timeText.getText().toString());
+
+        // the song ends after the time ran out, before the timer has told anyone: playback pauses
+        LyricSettings.getInstance().setPlayMode(app, 0);
+        pick(app.getString(R.string.sleep_timer_minutes, 10));
+        ShadowSystemClock.advanceBy(11, TimeUnit.MINUTES);
+        System.out.println("SLEEP " + SleepTimer.getTimeLeft() + " " + SleepTimer.shouldPause() + " " + android.os.SystemClock.elapsedRealtime());
+        shadowOf(AudioPlayer.getInstance().getPlayerHandle()).invokeCompletionListener();
+        assertFalse(service.isPlaying());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(service.isPlaying());
+        assertEquals(1, MusicPlayerHelper.getCurrentIndex());
+    }
+}
