@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
@@ -30,11 +29,10 @@ import java.util.concurrent.TimeUnit;
 import app.music.data.MusicDataLoader;
 import app.music.session.MusicPlayerHelper;
 import app.player.util.LyricSettings;
-import audio.AudioPlayer;
 import equalizer.music.player.bassboost.R;
 import host.Host;
 
-/** The sleep timer picked in the drawer: it pauses when it runs out, also at a song's end, and can be turned off. */
+/** The sleep timer picked in the drawer: it pauses playback when it runs out, also at a song's end, and can be turned off. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerTest {
 
@@ -87,31 +85,33 @@ public class SleepTimerTest {
     }
 
     @Test
-    public void pausesWhenTheTimeRunsOut() {
-        pick(app.getString(R.string.sleep_timer_minutes, 10));
-        ShadowLooper.idleMainLooper(9, TimeUnit.MINUTES);
-        assertTrue(service.isPlaying());
-        assertFalse(timeText.getText().toString().isEmpty());
-        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
-        assertFalse(service.isPlaying());
-        assertEquals("", timeText.getText().toString());
-        assertEquals(0, SleepTimer.getTimeLeft());
-    }
-
-    @Test
-    public void turnedOffItKeepsPlayingAndRunOutItStopsAtTheSongsEnd() {
+    public void pausesWhenTheTimeRunsOutUnlessTurnedOff() {
         pick(app.getString(R.string.sleep_timer_minutes, 30));
         pick(app.getString(R.string.sleep_timer_off));
         assertEquals(0, SleepTimer.getTimeLeft());
         assertEquals("", timeText.getText().toString());
 
-        // the song ends after the time ran out, before the timer has told anyone: playback pauses
-        LyricSettings.getInstance().setPlayMode(app, 0);
         pick(app.getString(R.string.sleep_timer_minutes, 10));
-        ShadowSystemClock.advanceBy(11, TimeUnit.MINUTES);
-        System.out.println("SLEEP " + SleepTimer.getTimeLeft() + " " + SleepTimer.shouldPause() + " " + android.os.SystemClock.elapsedRealtime());
-        shadowOf(AudioPlayer.getInstance().getPlayerHandle()).invokeCompletionListener();
+        // the clock jumps, then what is due runs once (a looper run through every second is slow)
+        ShadowSystemClock.advanceBy(9, TimeUnit.MINUTES);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(service.isPlaying());
+        assertFalse(timeText.getText().toString().isEmpty());
+        ShadowSystemClock.advanceBy(2, TimeUnit.MINUTES);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(service.isPlaying());
+        assertEquals("", timeText.getText().toString());
+        assertEquals(0, SleepTimer.getTimeLeft());
+
+        // a song that ends once the time is up, before the timer's last tick has run, pauses
+        // instead of moving on (as list mode would)
+        LyricSettings.getInstance().setPlayMode(app, 0);
+        service.resumePlayback();
+        Host.waitFor(() -> service.isPlaying());
+        pick(app.getString(R.string.sleep_timer_minutes, 10));
+        service.seekTo((int) service.getDuration() - 100);
+        ShadowLooper.idleMainLooper();
+        ShadowSystemClock.advanceBy(11, TimeUnit.MINUTES);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(service.isPlaying());
         assertEquals(1, MusicPlayerHelper.getCurrentIndex());

@@ -48,8 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -327,7 +329,8 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         TextView sleep = main.findViewById(R.id.tv_sleep_time);
         assertTrue(sleep.getText().toString(), sleep.getText().toString().startsWith("09:5"));
-        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         waitFor(() -> !service.isPlaying());
         assertEquals("", sleep.getText().toString());
 
