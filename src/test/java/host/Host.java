@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import com.fenvaro.musicplayer5.service.MusicService;
 
 import audio.AudioPlayer;
+import model.Song;
 import queue.PlayQueueHolder;
 
 import org.robolectric.Robolectric;
@@ -76,6 +77,15 @@ public final class Host {
         MusicService service = service();
         waitFor(() -> PlayQueueHolder.getInstance().getPlayQueue() != null && AudioPlayer.getInstance().isPrepared());
         return service;
+    }
+
+    /** True when the queue is at index and the service's player plays that song's file (not the one before). */
+    public static boolean playsAt(int index) {
+        Song song = PlayQueueHolder.getInstance().getCurrentSong();
+        MusicService service = MusicService.getInstance();
+        return PlayQueueHolder.getInstance().getPosition() == index && song != null && service != null
+                && service.isPlaying() && DataSource.toDataSource(song.getPath())
+                .equals(shadowOf(AudioPlayer.getInstance().getPlayerHandle()).getDataSource());
     }
 
     /**

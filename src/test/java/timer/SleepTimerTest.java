@@ -49,7 +49,7 @@ public class SleepTimerTest {
         service = Host.restoredService();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MusicPlayerHelper.playList(MusicDataLoader.getAllSongs(app), 1);
-        Host.waitFor(() -> service.isPlaying() && MusicPlayerHelper.getCurrentIndex() == 1);
+        Host.waitFor(() -> Host.playsAt(1));
         NavigationView navigation = main.findViewById(R.id.navigation);
         timeText = navigation.getMenu().findItem(R.id.nav_sleep_timer).getActionView().findViewById(R.id.tv_sleep_time);
     }

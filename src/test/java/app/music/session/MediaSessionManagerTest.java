@@ -52,7 +52,7 @@ public class MediaSessionManagerTest {
         callback = session.new SessionCallback();
         List<Song> songs = MusicDataLoader.getAllSongs(app);
         MusicPlayerHelper.playList(songs, 1);
-        Host.waitFor(() -> service.isPlaying() && MusicPlayerHelper.getCurrentIndex() == 1);
+        Host.waitFor(() -> Host.playsAt(1));
     }
 
     @After
@@ -74,7 +74,7 @@ public class MediaSessionManagerTest {
     }
 
     private void waitForSong(int index) {
-        Host.waitFor(() -> MusicPlayerHelper.getCurrentIndex() == index && service.isPlaying());
+        Host.waitFor(() -> Host.playsAt(index));
     }
 
     @Test

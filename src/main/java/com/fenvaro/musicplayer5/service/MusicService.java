@@ -690,7 +690,8 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
         protected void onPostExecute(List<Song> songs) {
             super.onPostExecute(songs);
             MusicService service = (MusicService) serviceRef.get();
-            if (service == null) {
+            // A restore that ends after a queue was set (a song picked meanwhile) leaves it alone.
+            if (service == null || !localOnly && service.playQueue != null) {
                 return;
             }
             if (songs != null && songs.size() > 0) {

@@ -53,6 +53,7 @@ import equalizer.music.player.bassboost.R;
 import host.Host;
 import model.Song;
 import playlist.PlaylistQuery;
+import queue.PlayQueueHolder;
 import settings.VolumeUtil;
 import theme.ThemeManager;
 import widget.WidgetUpdater;
@@ -88,7 +89,7 @@ public class MusicServiceTest {
     /** Plays the list from index and waits until that song plays. */
     private void play(int index) {
         MusicPlayerHelper.playList(songs, index);
-        Host.waitFor(() -> service.isPlaying() && MusicPlayerHelper.getCurrentIndex() == index);
+        Host.waitFor(() -> Host.playsAt(index));
     }
 
     /** Lets the playing song run to its end. */
@@ -140,9 +141,18 @@ public class MusicServiceTest {
 
         // the notification's next action plays the next song, which joins the recently played list
         notification.actions[3].actionIntent.send();
-        Host.waitFor(() -> MusicPlayerHelper.getCurrentIndex() == 2 && service.isPlaying());
+        Host.waitFor(() -> Host.playsAt(2));
         assertEquals(songs.get(2).getId(), PlaylistQuery.getPlaylistSongs(app).get(0).getId());
         assertEquals(song.getId(), PlaylistQuery.getPlaylistSongs(app).get(1).getId());
+    }
+
+    @Test
+    public void songPickedWhileTheServiceRestoresItsQueuePlays() {
+        service.onDestroy();
+        PlayQueueHolder.getInstance().setPlayQueue(null);
+        service = Host.service();
+        MusicPlayerHelper.playList(songs, 3);
+        Host.waitFor(() -> Host.playsAt(3));
     }
 
     @Test
@@ -163,9 +173,9 @@ public class MusicServiceTest {
         send(ACTION + "CHANGE_PLAY_MODE");
         assertEquals(1, MusicPlayerHelper.getRepeatMode());
         assertTrue(MusicPlayerHelper.skipTrack(false));
-        Host.waitFor(() -> MusicPlayerHelper.getCurrentIndex() == last && service.isPlaying());
+        Host.waitFor(() -> Host.playsAt(last));
         finishSong();
-        Host.waitFor(() -> MusicPlayerHelper.getCurrentIndex() == 0 && service.isPlaying());
+        Host.waitFor(() -> Host.playsAt(0));
 
         // single cycle: the song starts again
         send(ACTION + "CHANGE_PLAY_MODE");
@@ -203,7 +213,7 @@ public class MusicServiceTest {
         Song song = songs.get(1);
         assertEquals(song.getTitle() + "-" + song.getArtist(), ((TextView) lock.findViewById(R.id.tv_title)).getText().toString());
         lock.findViewById(R.id.iv_next).performClick();
-        Host.waitFor(() -> MusicPlayerHelper.getCurrentIndex() == 2 && service.isPlaying());
+        Host.waitFor(() -> Host.playsAt(2));
         // back on it with nothing playing, the lock screen closes
         lock.findViewById(R.id.iv_play).performClick();
         controller.pause().resume();
@@ -219,7 +229,6 @@ public class MusicServiceTest {
         service.setBoostLevel(3);
         send(Intent.ACTION_HEADSET_PLUG);
         assertEquals(0, VolumeUtil.getBoostLevel(app));
-        List<Intent> sent = shadowOf(app).getBroadcastIntentsForUser(android.os.Process.myUserHandle());
         Intent volume = null;
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
             if (ThemeManager.VOLUME_CHANGED.equals(i.getAction())) volume = i;
@@ -234,7 +243,7 @@ public class MusicServiceTest {
         ShadowSystemClock.advanceBy(2, TimeUnit.SECONDS);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.8f}).build());
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{12, 0, 9.8f}).build());
-        Host.waitFor(() -> MusicPlayerHelper.getCurrentIndex() == 2 && service.isPlaying());
+        Host.waitFor(() -> Host.playsAt(2));
         service.pausePlayback();
         ShadowSystemClock.advanceBy(2, TimeUnit.SECONDS);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.8f}).build());
@@ -253,7 +262,7 @@ public class MusicServiceTest {
         View desktop = windows.getViews().get(0);
         assertNotNull(findText(desktop, songs.get(1).getTitle()));
         findText(desktop, app.getString(R.string.fenvaro_next_track)).performClick();
-        Host.waitFor(() -> MusicPlayerHelper.getCurrentIndex() == 2 && service.isPlaying());
+        Host.waitFor(() -> Host.playsAt(2));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertNotNull(findText(desktop, songs.get(2).getTitle()));
         findText(desktop, app.getString(R.string.lyric_lock)).performClick();
@@ -290,7 +299,7 @@ public class MusicServiceTest {
         widget.findViewById(R.id.widget_next).performClick();
         Intent next = shadowOf(app).getNextStartedService();
         service.onStartCommand(next, 0, 1);
-        Host.waitFor(() -> MusicPlayerHelper.getCurrentIndex() == 2 && service.isPlaying());
+        Host.waitFor(() -> Host.playsAt(2));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(songs.get(2).getTitle(), ((TextView) widget.findViewById(R.id.widget_title)).getText().toString());
     }

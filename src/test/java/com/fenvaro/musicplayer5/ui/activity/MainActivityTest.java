@@ -47,9 +47,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,6 +82,7 @@ public class MainActivityTest {
     private MusicService service;
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private MainActivity main;
+    private ActivityController<?> mainController;
 
     @Before
     public void setUp() {
@@ -111,6 +114,7 @@ public class MainActivityTest {
 
     private void open(Intent intent) {
         main = launch(MainActivity.class, intent);
+        mainController = screens.get(screens.size() - 1);
     }
 
     private static void idle() {
@@ -317,7 +321,10 @@ public class MainActivityTest {
         assertEquals(MarqueeSettings3Activity.class.getName(), target(marquee));
         assertTrue(LyricSettings.getInstance().marqueeOn);
         MarqueePrefs.setEnabled(app, true);
-        MusicPlayerHelper.togglePlayPause();
+        // a song longer than the sleep time, so the clock can jump to the timer's end
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MusicPlayerHelper.getQueue().get(0).getPath()),
+                new ShadowMediaPlayer.MediaInfo(20 * 60000, 0));
+        MusicPlayerHelper.playAt(0);
         waitFor(service::isPlaying);
         shadowOf(main).receiveResult(marquee, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.marqueeView).getVisibility());
@@ -329,6 +336,16 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         TextView sleep = main.findViewById(R.id.tv_sleep_time);
         assertTrue(sleep.getText().toString(), sleep.getText().toString().startsWith("09:5"));
+        // opened again it can turn the timer off; then 10 minutes once more
+        nav.getMenu().performIdentifierAction(R.id.nav_sleep_timer, 0);
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.sleep_timer_off)));
+        idle();
+        assertEquals(0, SleepTimer.getTimeLeft());
+        assertEquals("", sleep.getText().toString());
+        nav.getMenu().performIdentifierAction(R.id.nav_sleep_timer, 0);
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.sleep_timer_minutes, 10)));
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         waitFor(() -> !service.isPlaying());
@@ -346,6 +363,14 @@ public class MainActivityTest {
         Intent permission = nextStarted();
         assertEquals(SuspensionPermissionActivity.class.getName(), target(permission));
         assertEquals(100, permission.getIntExtra("permissionType", 0));
+        assertFalse(slide.isChecked());
+        assertFalse(LyricSettings.getInstance().floatingLyricEnabled);
+        // a permission taken away while the screen was away turns the floating lyric off on return
+        ShadowSettings.setCanDrawOverlays(true);
+        nav.getMenu().performIdentifierAction(R.id.nav_slide, 0);
+        assertTrue(LyricSettings.getInstance().floatingLyricEnabled);
+        ShadowSettings.setCanDrawOverlays(false);
+        mainController.pause().resume();
         assertFalse(slide.isChecked());
         assertFalse(LyricSettings.getInstance().floatingLyricEnabled);
         ShadowSettings.setCanDrawOverlays(true);
