@@ -3,6 +3,7 @@ package com.fenvaro.musicplayer5.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.equalizer.ui.AlbumListFragment;
@@ -83,6 +86,7 @@ public class MainActivityTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private MainActivity main;
     private ActivityController<?> mainController;
+    private NavigationView nav;
 
     @Before
     public void setUp() {
@@ -121,6 +125,10 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void advance(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
     /** The player prepares on its own thread. */
     private static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
@@ -156,6 +164,15 @@ public class MainActivityTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    private void nav(int item) {
+        nav.getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** Taps the row of the sleep timer dialog with that text. */
+    private static void pick(String text) {
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+    }
+
     private static String target(Intent intent) {
         return intent.getComponent().getClassName();
     }
@@ -163,7 +180,7 @@ public class MainActivityTest {
     @Test
     public void startForwardsActionsAndSearchOpensResults() {
         Activity start = launch(StartPageActivity.class, new Intent("equalizer.music.player.bassboost.search_songs"));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        advance(1000);
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), target(next));
         assertEquals("equalizer.music.player.bassboost.search_songs", next.getAction());
@@ -194,16 +211,16 @@ public class MainActivityTest {
 
         // the menu icon opens the drawer
         click(R.id.toolbar_back);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        advance(1000);
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         root.draw(canvas);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        advance(1000);
         root.draw(canvas);
         assertTrue(((DrawerLayout) main.findViewById(R.id.drawerLayout)).isDrawerOpen(GravityCompat.START));
 
         // the add_widget action is forwarded too, and asks for the widget
         Activity widgetStart = launch(StartPageActivity.class, new Intent("equalizer.music.player.bassboost.add_widget"));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        advance(1000);
         Intent widget = shadowOf(widgetStart).getNextStartedActivity();
         assertEquals("equalizer.music.player.bassboost.add_widget", widget.getAction());
         ShadowToast.reset();
@@ -223,7 +240,7 @@ public class MainActivityTest {
             assertEquals(opened[i], top().getClass());
             main.onBackPressed();
             idle();
-            assertEquals(null, top());
+            assertNull(top());
         }
         click(R.id.item_video);
         assertEquals(ContentActivity.class.getName(), target(nextStarted()));
@@ -246,7 +263,7 @@ public class MainActivityTest {
         assertEquals(MusicPlayerHelper.getQueue().get(0).getTitle(), text(R.id.tv_music));
         click(R.id.iv_play);
         // the pause comes at the end of the fade-out
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        advance(2000);
         waitFor(() -> !service.isPlaying());
         assertEquals(R.drawable.ic_bar_play, icon(main.findViewById(R.id.iv_play)));
 
@@ -277,13 +294,13 @@ public class MainActivityTest {
 
         // the title expands the panel; back collapses it
         click(R.id.titleLayout);
-        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        advance(300);
         assertTrue(main.isPanelExpanded());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_queue).getVisibility());
         click(R.id.iv_queue);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("QueueFragment"));
         main.onBackPressed();
-        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        advance(300);
         assertFalse(main.isPanelExpanded());
 
         click(R.id.iv_speed);
@@ -298,25 +315,25 @@ public class MainActivityTest {
         ShadowSettings.setCanDrawOverlays(true);
         open(new Intent(app, MainActivity.class));
         DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
-        NavigationView nav = main.findViewById(R.id.navigation);
+        nav = main.findViewById(R.id.navigation);
         drawer.openDrawer(GravityCompat.START, false);
 
         int[] items = {R.id.nav_theme, R.id.nav_carmode, R.id.nav_setting, R.id.nav_ad, R.id.nav_pro};
         Class<?>[] opened = {ThemeActivity.class, CarModeActivity.class, SettingActivity.class,
                 GiftWithGameActivity.class, PayActivity.class};
         for (int i = 0; i < items.length; i++) {
-            nav.getMenu().performIdentifierAction(items[i], 0);
+            nav(items[i]);
             idle();
             assertEquals(opened[i].getName(), target(nextStarted()));
         }
-        nav.getMenu().performIdentifierAction(R.id.nav_rate, 0);
+        nav(R.id.nav_rate);
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
-        nav.getMenu().performIdentifierAction(R.id.nav_cutter, 0);
+        nav(R.id.nav_cutter);
         idle();
         assertTrue(top() instanceof TrackListFragment);
 
         // marquee: opened for a result; the light runs on return while music plays
-        nav.getMenu().performIdentifierAction(R.id.nav_marquee, 0);
+        nav(R.id.nav_marquee);
         Intent marquee = nextStarted();
         assertEquals(MarqueeSettings3Activity.class.getName(), target(marquee));
         assertTrue(LyricSettings.getInstance().marqueeOn);
@@ -330,36 +347,33 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.marqueeView).getVisibility());
 
         // sleep timer: pick 10 minutes, the drawer shows the time left, playback pauses at the end
-        nav.getMenu().performIdentifierAction(R.id.nav_sleep_timer, 0);
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                app.getString(R.string.sleep_timer_minutes, 10)));
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        nav(R.id.nav_sleep_timer);
+        pick(app.getString(R.string.sleep_timer_minutes, 10));
+        advance(2000);
         TextView sleep = main.findViewById(R.id.tv_sleep_time);
         assertTrue(sleep.getText().toString(), sleep.getText().toString().startsWith("09:5"));
         // opened again it can turn the timer off; then 10 minutes once more
-        nav.getMenu().performIdentifierAction(R.id.nav_sleep_timer, 0);
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                app.getString(R.string.sleep_timer_off)));
+        nav(R.id.nav_sleep_timer);
+        pick(app.getString(R.string.sleep_timer_off));
         idle();
         assertEquals(0, SleepTimer.getTimeLeft());
         assertEquals("", sleep.getText().toString());
-        nav.getMenu().performIdentifierAction(R.id.nav_sleep_timer, 0);
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                app.getString(R.string.sleep_timer_minutes, 10)));
+        nav(R.id.nav_sleep_timer);
+        pick(app.getString(R.string.sleep_timer_minutes, 10));
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        advance(2000);
         waitFor(() -> !service.isPlaying());
         assertEquals("", sleep.getText().toString());
 
         // floating lyric: on with the overlay permission; without it the permission screen opens
         CheckBox slide = main.findViewById(R.id.cb_slide_music);
-        nav.getMenu().performIdentifierAction(R.id.nav_slide, 0);
+        nav(R.id.nav_slide);
         assertTrue(slide.isChecked());
         assertTrue(LyricSettings.getInstance().floatingLyricEnabled);
-        nav.getMenu().performIdentifierAction(R.id.nav_slide, 0);
+        nav(R.id.nav_slide);
         assertFalse(LyricSettings.getInstance().floatingLyricEnabled);
         ShadowSettings.setCanDrawOverlays(false);
-        nav.getMenu().performIdentifierAction(R.id.nav_slide, 0);
+        nav(R.id.nav_slide);
         Intent permission = nextStarted();
         assertEquals(SuspensionPermissionActivity.class.getName(), target(permission));
         assertEquals(100, permission.getIntExtra("permissionType", 0));
@@ -367,7 +381,7 @@ public class MainActivityTest {
         assertFalse(LyricSettings.getInstance().floatingLyricEnabled);
         // a permission taken away while the screen was away turns the floating lyric off on return
         ShadowSettings.setCanDrawOverlays(true);
-        nav.getMenu().performIdentifierAction(R.id.nav_slide, 0);
+        nav(R.id.nav_slide);
         assertTrue(LyricSettings.getInstance().floatingLyricEnabled);
         ShadowSettings.setCanDrawOverlays(false);
         mainController.pause().resume();
@@ -380,15 +394,16 @@ public class MainActivityTest {
     public void carModeShowsAndSteersPlayback() {
         CarModeActivity screen = launch(CarModeActivity.class, new Intent(app, CarModeActivity.class));
         TextView title = screen.findViewById(R.id.tv_car_title);
+        TextView play = screen.findViewById(R.id.btn_car_play);
         assertEquals(MusicPlayerHelper.getQueue().get(0).getTitle(), title.getText().toString());
         screen.findViewById(R.id.btn_car_next).performClick();
         waitFor(() -> MusicPlayerHelper.getCurrentIndex() == 1 && service.isPlaying());
         assertEquals(MusicPlayerHelper.getQueue().get(1).getTitle(), title.getText().toString());
-        assertEquals(app.getString(R.string.car_pause), ((TextView) screen.findViewById(R.id.btn_car_play)).getText());
-        screen.findViewById(R.id.btn_car_play).performClick();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(app.getString(R.string.car_pause), play.getText());
+        play.performClick();
+        advance(2000);
         waitFor(() -> !service.isPlaying());
-        assertEquals(app.getString(R.string.car_play), ((TextView) screen.findViewById(R.id.btn_car_play)).getText());
+        assertEquals(app.getString(R.string.car_play), play.getText());
         screen.findViewById(R.id.btn_car_queue).performClick();
         idle();
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("QueueFragment"));
@@ -402,8 +417,8 @@ public class MainActivityTest {
             root.performClick();
             return true;
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (clickText(group.getChildAt(i), text)) {
                     return true;
