@@ -54,7 +54,12 @@ public class SettingsTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // Activities other test classes left alive stay in AppCompat's static list, and a night-mode
+        // change would recreate them outside their own test.
+        java.lang.reflect.Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
         app = Host.device();
         LyricSettings.getInstance().setDesktopLyricEnabled(app, false);
         LyricSettings.getInstance().setFloatingLyricEnabled(app, false);
