@@ -15,8 +15,6 @@ import equalizer.music.player.bassboost.R;
 /** Update check, pro status, status bar and the drawer's promotion header. */
 public class UpdateChecker {
 
-    private static boolean proUser;
-
     /** Sets dark (lightStatusBar) or light status bar icons. */
     public static void applyStatusBar(Activity activity, boolean lightStatusBar) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -28,12 +26,7 @@ public class UpdateChecker {
     }
 
     public static boolean isProUser() {
-        return proUser;
-    }
-
-    /** For tests only: nothing in the app calls it. */
-    public static void setProUser(boolean pro) {
-        proUser = pro;
+        return false;
     }
 
     /** There is no promotion: the header is left empty and hidden. */

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Stands in for the device's media store (authority "media"): an in-memory SQLite table of audio
- * and video rows with MediaStore's column names, answering queries, inserts, updates and deletes
+ * and video rows with MediaStore's column names, answering queries, inserts and deletes
  * on MediaStore.Audio.Media and MediaStore.Video.Media uris (projection, selection, args, sort).
  */
 public class MediaStoreProvider extends ContentProvider {
@@ -88,9 +88,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        List<String> args = new ArrayList<>();
-        String where = where(uri, selection, selectionArgs, args);
-        return helper.getWritableDatabase().update("files", values, where, args.toArray(new String[0]));
+        throw new UnsupportedOperationException("The app never updates media rows");
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.os.Build;
 public class AudioPlayer {
 
     public static final int STATE_IDLE = 0;
-    public static final int STATE_PREPARED = 1;
     public static final int STATE_PLAYING = 2;
     public static final int STATE_PAUSED = 3;
 
@@ -180,10 +179,6 @@ public class AudioPlayer {
 
     public float getSpeed() {
         return speed;
-    }
-
-    public float getPitch() {
-        return pitch;
     }
 
     /** Sets speed and pitch (1 = normal); they apply at once while playing. */

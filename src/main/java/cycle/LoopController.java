@@ -42,10 +42,7 @@ public class LoopController {
     private boolean bMarked;
     private float aFraction;
     private float bFraction;
-    private int duration;
     private Song media;
-    private boolean edited;
-    private boolean changed;
     private boolean looping;
 
     public static LoopController get() {
@@ -97,8 +94,8 @@ public class LoopController {
         bFraction = max > 0 ? (float) progress / max : 0f;
     }
 
+    /** Nothing here reads the duration or the edited and changed flags. */
     public void setDuration(int duration) {
-        this.duration = duration;
     }
 
     public void setMedia(Song media) {
@@ -106,11 +103,9 @@ public class LoopController {
     }
 
     public void setEdited(boolean edited) {
-        this.edited = edited;
     }
 
     public void setChanged(boolean changed) {
-        this.changed = changed;
     }
 
     /** Both points are marked and B lies after A. */
@@ -142,8 +137,6 @@ public class LoopController {
         a = b = 0;
         aMarked = bMarked = false;
         aFraction = bFraction = 0f;
-        duration = 0;
         media = null;
-        edited = changed = false;
     }
 }

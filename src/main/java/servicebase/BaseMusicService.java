@@ -1,7 +1,7 @@
 package servicebase;
 
 // For the activities (p5.BaseActivity): bindService(new Intent(ctx, MusicService.class), ...) answers
-// with a BaseMusicService.LocalBinder; ((LocalBinder) binder).getService() is the running service.
+// with a plain Binder; the connection itself tells them the service runs.
 
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -23,22 +23,15 @@ import settings.VolumeUtil;
 
 /**
  * Base of the playback service: a media browser service (for the session token) with a
- * main-looper handler, the audio effects on the player's session and a local binder.
+ * main-looper handler, the audio effects on the player's session and a binder.
  */
 public abstract class BaseMusicService extends MediaBrowserServiceCompat implements NotificationHost {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final IBinder binder = new LocalBinder();
+    private final IBinder binder = new Binder();
 
     /** Volume boost level (0 = off), kept in VolumeUtil. */
     protected int boostLevel;
-
-    /** The binder the activities get from bindService. */
-    public class LocalBinder extends Binder {
-        public BaseMusicService getService() {
-            return BaseMusicService.this;
-        }
-    }
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -2,13 +2,11 @@ package video;
 
 import java.io.Serializable;
 
-/** A video to play: id, content uri, title, artist and duration (ms). */
+/** A video to play: id, content uri and title (the player shows no artist or duration). */
 public class MediaItem implements Serializable {
     private long id;
     private String uri;
     private String title;
-    private String artist;
-    private long duration;
 
     public long getId() {
         return id;
@@ -34,19 +32,9 @@ public class MediaItem implements Serializable {
         this.title = title;
     }
 
-    public String getArtist() {
-        return artist;
-    }
-
     public void setArtist(String artist) {
-        this.artist = artist;
-    }
-
-    public long getDuration() {
-        return duration;
     }
 
     public void setDuration(long duration) {
-        this.duration = duration;
     }
 }

@@ -29,10 +29,6 @@ public class LetterIndexView extends View {
     private String currentLetter;
     private OnLetterCallback callback;
 
-    public LetterIndexView(Context context) {
-        this(context, null);
-    }
-
     public LetterIndexView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);

@@ -27,10 +27,6 @@ public class RoundProgressView extends View {
         invalidate();
     }
 
-    public float getFraction() {
-        return fraction;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float inset = paint.getStrokeWidth();

@@ -30,10 +30,6 @@ public class MarqueeSmallCircleView extends View {
         invalidate();
     }
 
-    public boolean isOn() {
-        return on;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float cx = getWidth() / 2f;

@@ -43,10 +43,6 @@ public class MarqueeView extends View {
         invalidate();
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (!running || colors == null) {

@@ -24,8 +24,7 @@ public class ContentActivity extends Activity {
         super.onCreate(savedInstanceState);
         List<MediaItem> videos = new ArrayList<>();
         List<String> titles = new ArrayList<>();
-        String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE,
-                MediaStore.Video.Media.ARTIST, MediaStore.Video.Media.DURATION};
+        String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE};
         try (Cursor c = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, MediaStore.Video.Media.TITLE)) {
             while (c != null && c.moveToNext()) {
@@ -33,8 +32,6 @@ public class ContentActivity extends Activity {
                 item.setId(c.getLong(0));
                 item.setUri(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, item.getId()).toString());
                 item.setTitle(c.getString(1));
-                item.setArtist(c.getString(2));
-                item.setDuration(c.getLong(3));
                 videos.add(item);
                 titles.add(item.getTitle());
             }
