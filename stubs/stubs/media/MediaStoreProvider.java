@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import java.util.List;
  * Stands in for the device's media store (authority "media"): an in-memory SQLite table of audio
  * and video rows with MediaStore's column names, answering queries, inserts and deletes
  * on MediaStore.Audio.Media and MediaStore.Video.Media uris (projection, selection, args, sort).
+ * A query on another table (thumbnails, album art) finds no rows, as on a device that holds none.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -72,6 +74,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (typeOf(uri) < 0) return new MatrixCursor(projection != null ? projection : new String[0]);
         List<String> args = new ArrayList<>();
         String where = where(uri, selection, selectionArgs, args);
         return helper.getReadableDatabase().query("files", projection, where,

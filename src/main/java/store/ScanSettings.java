@@ -182,7 +182,8 @@ public class ScanSettings {
     /** Opens the track-filter screen with the count of songs it lists (left-out folders too) and the minimum duration. */
     public static void openSettings(Activity activity) {
         int minDuration = getMinDuration(activity);
-        List<Song> songs = load(activity, "duration >= " + minDuration * 1000, null, null, false);
+        List<Song> songs = load(activity, "duration >= ?", new String[]{String.valueOf(minDuration * 1000)},
+                null, false);
         Intent intent = new Intent().setClassName(activity,
                 "com.fenvaro.music.base.ui.activity.ScanFilterFolderActivity");
         intent.putExtra("scan_num", songs.size());
@@ -252,8 +253,8 @@ public class ScanSettings {
 
     /** The library: every song passing the track filter. */
     private static List<Song> library(Context context) {
-        return querySongs(context, "duration >= " + getMinDuration(context) * 1000,
-                getDefaultSortOrder(context));
+        return load(context, "duration >= ?", new String[]{String.valueOf(getMinDuration(context) * 1000)},
+                getDefaultSortOrder(context), true);
     }
 
     private static boolean matches(String text, String keyword) {

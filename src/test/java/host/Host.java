@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.media.MediaStoreProvider;
@@ -43,7 +44,9 @@ public final class Host {
                 "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO",
                 Manifest.permission.RECORD_AUDIO, "android.permission.POST_NOTIFICATIONS");
         ShadowSettings.setCanDrawOverlays(true);
-        for (ContentValues v : SampleMedia.songs()) {
+        List<ContentValues> files = SampleMedia.songs();
+        files.addAll(SampleMedia.videos());
+        for (ContentValues v : files) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(v.getAsString(MediaStore.MediaColumns.DATA)),
                     new ShadowMediaPlayer.MediaInfo(v.getAsInteger(MediaStore.MediaColumns.DURATION), 0));
         }

@@ -2,7 +2,6 @@
 package com.fenvaro.videolibrary.ui;
 
 import android.app.Activity;
-import android.content.ContentUris;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -12,40 +11,38 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import playback.PlayParams;
-import video.MediaItem;
-import videoplayer.VideoPlayerEntry;
+import app.music.session.MusicPlayerHelper;
+import model.Song;
 
-/** Lists the device's videos from the media store; a tap plays that video and the ones after it. */
+/**
+ * Lists the device's videos from the media store; a tap plays the listed videos in the music
+ * queue as video entries, from the tapped one, and closes the list.
+ */
 public class ContentActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        List<MediaItem> videos = new ArrayList<>();
+        List<Song> videos = new ArrayList<>();
         List<String> titles = new ArrayList<>();
-        String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE};
+        String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE,
+                MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION};
         try (Cursor c = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, MediaStore.Video.Media.TITLE)) {
             while (c != null && c.moveToNext()) {
-                MediaItem item = new MediaItem();
-                item.setId(c.getLong(0));
-                item.setUri(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, item.getId()).toString());
-                item.setTitle(c.getString(1));
-                videos.add(item);
-                titles.add(item.getTitle());
+                videos.add(new Song(c.getLong(0), c.getString(1), null, null, 0, 0, c.getString(2),
+                        c.getLong(3), Song.TYPE_VIDEO));
+                titles.add(c.getString(1));
             }
         } catch (RuntimeException e) {
             // no media store or no permission: the list stays empty
         }
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
-        list.setOnItemClickListener((parent, view, position, id) ->
-                VideoPlayerEntry.getProvider().getLauncher().launch(this, new PlayParams.Builder()
-                        .setExternal(true)
-                        .setMediaList(videos)
-                        .setPosition(position)
-                        .build()));
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            MusicPlayerHelper.playList(videos, position);
+            finish();
+        });
         setContentView(list);
         setTitle("Videos");
     }

@@ -177,10 +177,12 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                     // The lyric window setting is switched off whenever the desktop lyric is
                     // switched on or off.
                     LyricSettings.getInstance().setFloatingLyricEnabled(getActivity(), false);
-                    // The service may not be running, so the notification is refreshed only when
-                    // an instance exists.
+                    // The service may not be running, so the notification and the lyric windows
+                    // are refreshed only when an instance exists.
                     if (MusicService.getInstance() != null) {
                         MusicService.getInstance().postNotificationUpdate();
+                        MusicService.getInstance().autoStartLyrics();
+                        MusicService.getInstance().stopFloatingLyric();
                     }
                     desktopLyricPref.setChecked(true);
                 } else {
@@ -195,6 +197,8 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 LyricSettings.getInstance().setFloatingLyricEnabled(getActivity(), false);
                 if (MusicService.getInstance() != null) {
                     MusicService.getInstance().postNotificationUpdate();
+                    MusicService.getInstance().stopDesktopLyric();
+                    MusicService.getInstance().stopFloatingLyric();
                 }
                 desktopLyricPref.setChecked(false);
             }

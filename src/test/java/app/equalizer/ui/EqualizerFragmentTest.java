@@ -14,6 +14,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.media.AudioManager;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
@@ -21,7 +26,10 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.musicplayer5.service.MusicService;
 import com.fenvaro.musicplayer5.ui.activity.MainActivity;
 import com.fenvaro.musicplayer5.ui.view.EqVerticalSeekbar;
+import com.fenvaro.videolibrary.ui.ContentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,12 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -62,7 +74,6 @@ import host.Host;
 import lyricloader.LyricLoader;
 import model.Song;
 import playback.PlayParams;
-import queue.PlayQueue;
 import settings.EffectState;
 import settings.VolumeUtil;
 import stubs.media.SampleMedia;
@@ -439,33 +450,49 @@ public class EqualizerFragmentTest {
     }
 
     @Test
-    public void videoEntryOpensTheVideoPlayerAmongTheQueuedVideos() {
-        Song song = MusicDataLoader.getAllSongs(app).get(0);
-        Song live = new Song(101, "Harbour Song (live)", "The Harbour Lights", "", 0, 2,
-                "/storage/emulated/0/Movies/harbour_song_live.mp4", 204000, Song.TYPE_VIDEO);
-        Song tour = new Song(102, "Signals tour", "Blue Fourteen", "", 0, 3,
-                "/storage/emulated/0/Movies/signals_tour.mp4", 95000, Song.TYPE_VIDEO);
-        for (Song s : Arrays.asList(live, tour)) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(s.getPath()), new ShadowMediaPlayer.MediaInfo(95000, 0));
-        }
-        service.setQueue(new PlayQueue(new ArrayList<>(Arrays.asList(song, live, tour)), 0), false);
-        idle();
-        assertEquals(View.GONE, view(R.id.iv_mv).getVisibility());
-        service.setQueue(new PlayQueue(new ArrayList<>(Arrays.asList(song, live, tour)), 2), false);
-        idle();
-        assertEquals(View.VISIBLE, view(R.id.iv_mv).getVisibility());
-
+    public void aTappedVideoPlaysInTheQueueAndMvOpensItInTheVideoPlayer() {
         MainActivity main = controller.get();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // activities the start opened
         }
+        main.findViewById(R.id.item_video).performClick();
+        idle();
+        ContentActivity videos = Robolectric.buildActivity(ContentActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) ((ViewGroup) videos.findViewById(android.R.id.content)).getChildAt(0);
+        int tour = 0;
+        while (!"Signals tour".equals(list.getItemAtPosition(tour))) {
+            tour++;
+        }
+        shadowOf(list).performItemClick(tour);
+        assertTrue(videos.isFinishing());
+        Host.waitFor(() -> service.isPlaying() && "Signals tour".equals(MusicPlayerHelper.getCurrentSong().getTitle()));
+        assertEquals(Song.TYPE_VIDEO, MusicPlayerHelper.getCurrentSong().getType());
+        idle();
+        assertEquals(View.GONE, main.findViewById(R.id.tv_artist).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.iv_mv).getVisibility());
+
         click(R.id.iv_mv);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
         PlayParams params = (PlayParams) started.getSerializableExtra("play_params");
-        assertEquals(2, params.getMediaList().size());
-        assertEquals(1, params.getPosition());
-        assertEquals("Signals tour", params.getMediaList().get(1).getTitle());
-        assertEquals(live.getUri().toString(), params.getMediaList().get(0).getUri());
+        assertFalse(params.isExternal());
+        assertEquals("Signals tour", params.getMediaList().get(params.getPosition()).getTitle());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAlbumsCoverShowsOnThePlayerScreen() {
+        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(
+                Uri.parse("content://media/external/audio/albumart/11"), () -> new ByteArrayInputStream(png.toByteArray()));
+        play(MusicDataLoader.getAllSongs(app).stream().filter(s -> s.getAlbumId() == 11).findFirst().get());
+        Host.waitFor(() -> {
+            Drawable cover = ((ImageView) view(R.id.iv_cover)).getDrawable();
+            return cover instanceof BitmapDrawable && ((BitmapDrawable) cover).getBitmap().getPixel(32, 32) == Color.RED;
+        });
     }
 }

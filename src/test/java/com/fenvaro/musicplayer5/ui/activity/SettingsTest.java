@@ -2,15 +2,19 @@ package com.fenvaro.musicplayer5.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
@@ -19,6 +23,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.fenvaro.musicbase.activity.SuspensionPermissionActivity;
 import com.fenvaro.musicplayer5.CooApplication;
+import com.fenvaro.musicplayer5.service.MusicService;
 
 import net.fenvaro.android.xmlparser.PrivacyActivity;
 import net.fenvaro.android.xmlparser.feedback.FeedbackActivity;
@@ -30,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -39,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.music.session.MusicPlayerHelper;
 import app.player.util.LyricSettings;
 import app.player.util.PlayerSettings;
 import databinding.ActivityThemeBinding;
@@ -52,6 +60,7 @@ public class SettingsTest {
 
     private Application app;
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    private MusicService service;
 
     @Before
     public void setUp() throws Exception {
@@ -72,6 +81,9 @@ public class SettingsTest {
         }
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         ShadowSettings.setCanDrawOverlays(true);
+        if (service != null) {
+            service.onDestroy();
+        }
     }
 
     private static void idle() {
@@ -147,18 +159,48 @@ public class SettingsTest {
         assertEquals(101, permission.getIntExtra("permissionType", 0));
         assertFalse(desktop.isChecked());
         assertFalse(LyricSettings.getInstance().desktopLyricEnabled);
-        // with it the desktop lyric goes on and the floating lyric off
-        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    @Test
+    public void desktopLyricSwitchActsOnThePlayingService() {
+        service = Host.restoredService();
+        launch(MainActivity.class);
+        MusicPlayerHelper.playList(MusicPlayerHelper.getQueue(), 1);
+        Host.waitFor(() -> Host.playsAt(1));
         LyricSettings.getInstance().setFloatingLyricEnabled(app, true);
-        tap(again, "desktop_lyric");
+        service.startLyricsIfEnabled();
+        assertEquals(1, lyricWindows().size());
+        View floating = lyricWindows().get(0);
+
+        // on: the desktop lyric window shows at once, the floating lyric's goes with its setting
+        SettingActivity settings = openSettings();
+        CheckBoxPreference desktop = (CheckBoxPreference) tap(settings, "desktop_lyric");
         assertTrue(desktop.isChecked());
         assertTrue(LyricSettings.getInstance().desktopLyricEnabled);
         assertFalse(LyricSettings.getInstance().floatingLyricEnabled);
-        // switched off elsewhere (notification), the box follows
-        LyricSettings.getInstance().setDesktopLyricEnabled(app, false);
+        assertEquals(1, lyricWindows().size());
+        assertNotSame(floating, lyricWindows().get(0));
+        // off: the window goes
+        tap(settings, "desktop_lyric");
+        assertFalse(desktop.isChecked());
+        assertEquals(0, lyricWindows().size());
+        // switched on and off elsewhere (notification), the box follows
+        LyricSettings.getInstance().setDesktopLyricEnabled(app, true);
         app.sendBroadcast(new Intent("equalizer.music.player.bassboost.UPDATE_LYRIC_SWITCH"));
         idle();
-        assertFalse(desktop.isChecked());
+        assertTrue(desktop.isChecked());
+    }
+
+    /** The windows shown over other apps (the lyric windows), not the activities'. */
+    private List<View> lyricWindows() {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        List<View> overlays = new ArrayList<>();
+        for (View view : windows.getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                overlays.add(view);
+            }
+        }
+        return overlays;
     }
 
     @Test
