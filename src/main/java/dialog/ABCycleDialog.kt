@@ -96,12 +96,12 @@ class ABCycleDialog : DialogFragment(), SeekBar.OnSeekBarChangeListener {
             val window = it.window
             if (window != null) {
                 val sdk = Build.VERSION.SDK_INT
-                if (19 > sdk) {
+                if (sdk >= 19) {
                     window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or
                             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
                             View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                             View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                    if (21 > sdk) {
+                    if (sdk >= 21) {
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                     }
                 } else {
@@ -199,8 +199,9 @@ class ABCycleDialog : DialogFragment(), SeekBar.OnSeekBarChangeListener {
                         val extra = if (landscape) 0 else DensityUtil.dpToPx(requireContext(), 10f)
                         mBinding.textA.setPadding(0, extra, pad, 0)
                         mBinding.textB.setPadding(0, extra, pad, 0)
-                        // This is the longer side of the screen, whatever the orientation.
-                        val screenExtra = if (ScreenUtil.getScreenWidth(requireContext()) > ScreenUtil.getScreenHeight(requireContext())) ScreenUtil.getScreenWidth(requireContext()) else ScreenUtil.getScreenHeight(requireContext())
+                        // Half of what the longer side of the screen has over the shorter one, so a
+                        // landscape sheet keeps the portrait width in its middle.
+                        val screenExtra = Math.abs(ScreenUtil.getScreenWidth(requireContext()) - ScreenUtil.getScreenHeight(requireContext())) / 2
                         val paddingBottom = if (landscape) DensityUtil.dpToPx(requireContext(), 15f) else DensityUtil.dpToPx(requireContext(), 38f)
                         val insetTop = if (landscape) DensityUtil.dpToPx(requireContext(), 15f) else DensityUtil.dpToPx(requireContext(), 23f)
                         val extraLeft = if (landscape) screenExtra else 0

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -136,6 +139,18 @@ public class ABCycleDialogTest {
         assertFalse(loop.isAMarked() || loop.isBMarked());
         assertEquals("A-B repeat cleared", ShadowToast.getTextOfLatestToast());
         assertTrue(playFrom(19500, 1000) > 20000);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void theLandscapeSheetKeepsThePortraitWidthForItsControls() {
+        dialog.dismiss();
+        ABCycleDialog wide = ABCycleDialog.Companion.newInstance(true);
+        wide.show(host.getSupportFragmentManager(), "wide");
+        idle(0);
+        DisplayMetrics screen = host.getResources().getDisplayMetrics();
+        View root = wide.getView();
+        assertEquals(screen.heightPixels, screen.widthPixels - root.getPaddingLeft() - root.getPaddingRight());
     }
 
     @Test

@@ -186,7 +186,8 @@ public class QueueFragment extends LayoutFragment {
             public void onItemRemove(int position) {
                 // The removed row is dropped from the shared list, and then the player's position
                 // is corrected. Example: removing 1 while 3 plays moves playback to 2. Removing
-                // the playing row starts the song that slid into that slot.
+                // the playing row starts the song that slid into that slot, or the new last row
+                // when the last one was removed.
                 queue.remove(position); // 从队列中移除歌曲
                 queueAdapter.notifyDataSetChanged(); // 更新适配器
                 PlayQueue playQueue = PlayQueueHolder.getInstance().getPlayQueue();
@@ -196,7 +197,7 @@ public class QueueFragment extends LayoutFragment {
                         playQueue.setPosition(playQueue.getPosition() - 1); // 更新当前播放索引
                         queueAdapter.setPlayingIndex(playQueue.getPosition()); // 更新播放队列的当前索引
                     } else if (playQueue.getPosition() == position) {
-                        MusicPlayerHelper.playAt(position);
+                        MusicPlayerHelper.playAt(Math.min(position, queue.size() - 1));
                     }
                 }
                 titleView.setText(getResources().getString(R.string.music_eq_queue) + "(" + queue.size() + ")"); // 更新标题
@@ -334,7 +335,7 @@ public class QueueFragment extends LayoutFragment {
     @Override
     public void onViewClick(View view, int i) {
         if (i == R.id.iv_play_mode) {
-            MusicPlayerHelper.clearQueue();
+            MusicPlayerHelper.changePlayMode();
         } else if (i == R.id.iv_clear_queue) {
             showClearDialog();
         } else if (i == R.id.tv_close) {

@@ -49,7 +49,7 @@ public class MusicPlayerHelper {
         }
     }
 
-    public static void clearQueue() {
+    public static void changePlayMode() {
         if (MusicService.getInstance() != null) {
             MusicService.getInstance().changePlayMode();
         }
@@ -219,7 +219,7 @@ public class MusicPlayerHelper {
         }
     }
 
-    public static void restartMusic() {
+    public static void addToFavorite() {
         if (MusicService.getInstance() != null) {
             MusicService.getInstance().addToFavorite();
         }

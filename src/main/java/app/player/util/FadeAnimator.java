@@ -36,6 +36,8 @@ public class FadeAnimator {
     }
 
     public void animateAlpha(final float start, final float end, final long duration, final FadeListener listener) {
+        if (timer != null)
+            timer.cancel();
         // A zero duration would give a zero tick interval, so the end value is delivered at once
         // instead.
         if (duration == 0) {
@@ -45,8 +47,6 @@ public class FadeAnimator {
             }
             return;
         }
-        if (timer != null)
-            timer.cancel();
 
         // Ten ticks per fade, so a 2000 ms fade ticks every 200 ms.
         timer = new CountDownTimer(duration, duration / 10) {

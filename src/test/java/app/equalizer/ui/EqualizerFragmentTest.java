@@ -249,6 +249,11 @@ public class EqualizerFragmentTest {
         saveInDialog(dialog, "Bright");
         assertFalse(dialog.isShowing());
         assertEquals("Bright", label());
+        // the saved preset keeps its levels: a later drag no longer matches it
+        drag(band1, -5000, 5000, false);
+        assertEquals(app.getString(R.string.custom), label());
+        drag(band1, 5000, -5000, true);
+        assertEquals("Bright", label());
         EqPreset bright = new PresetDatabase(app).queryAll().get(5);
         assertEquals("Bright", bright.getName());
         assertArrayEquals(new int[]{15, 0, 0, 0, 0}, bright.getBandLevels());
@@ -433,6 +438,7 @@ public class EqualizerFragmentTest {
         touch(lyric, MotionEvent.ACTION_UP, lyric.getWidth() - 5, 500);
         idle();
         assertEquals(5500, service.getPosition(), 50);
+        assertTrue(service.isPlaying());
     }
 
     @Test

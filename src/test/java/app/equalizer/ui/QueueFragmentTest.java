@@ -113,6 +113,15 @@ public class QueueFragmentTest {
         assertEquals(expected, after);
         assertEquals(at - 1, PlayQueueHolder.getInstance().getPosition());
         assertEquals(playing, PlayQueueHolder.getInstance().getCurrentSong().getTitle());
+
+        // Removing the playing last row plays the row that is last now.
+        int last = after.size() - 1;
+        row(list, last).performClick();
+        idle();
+        row(list, last).findViewById(R.id.iv_remove).performClick();
+        idle();
+        assertEquals(last - 1, PlayQueueHolder.getInstance().getPosition());
+        assertEquals(after.get(last - 1), PlayQueueHolder.getInstance().getCurrentSong().getTitle());
     }
 
     @Test

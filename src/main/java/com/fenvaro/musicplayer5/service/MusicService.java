@@ -142,9 +142,10 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
 
         private void applySong(Song song) {
             // The player can be released and nulled by onDestroy before this background thread
-            // runs.
-            if (player != null) {
-                player.setDataSource(MusicService.this, song.getPath());
+            // runs, so the field is read once.
+            AudioPlayer current = player;
+            if (current != null) {
+                current.setDataSource(MusicService.this, song.getPath());
             }
         }
     };
@@ -241,8 +242,8 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
 
     private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
 
-        // Only full loss and duckable loss set this. A transient loss pauses without touching it,
-        // and a gain resumes only if it is true and nothing is playing.
+        // Only transient loss and duckable loss set this. A full loss pauses and clears it, and a
+        // gain resumes only if it is true and nothing is playing.
         private boolean resumeOnFocus = false;
 
         @Override
@@ -260,17 +261,18 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
                     break;
 
                 case AudioManager.AUDIOFOCUS_LOSS: // usually long-term focus loss by other services
+                    resumeOnFocus = false;
                     if (isPlaying()) {
-                        resumeOnFocus = true;
                         pausePlayback();
-                    } else {
-                        resumeOnFocus = false;
                     }
                     break;
 
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: // short-term focus loss
                     if (isPlaying()) {
+                        resumeOnFocus = true;
                         pausePlayback();
+                    } else {
+                        resumeOnFocus = false;
                     }
                     break;
 

@@ -252,6 +252,24 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void aShortFocusLossPausesUntilFocusReturnsALongOneForGood() {
+        play(1);
+        AudioManager.OnAudioFocusChangeListener focus =
+                shadowOf(service.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(service.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        Host.waitFor(service::isPlaying);
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(service.isPlaying());
+    }
+
+    @Test
     public void lyricWindowsFollowTheirSwitches() {
         ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
         play(1);

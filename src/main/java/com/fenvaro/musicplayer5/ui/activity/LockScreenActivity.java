@@ -369,9 +369,9 @@ public class LockScreenActivity extends BaseActivity {
     @Override
     public void onViewClick(View v, int id) {
         if (id == R.id.iv_play_mode) {
-            MusicPlayerHelper.clearQueue();
+            MusicPlayerHelper.changePlayMode();
         } else if (id == R.id.iv_favorite) {
-            MusicPlayerHelper.restartMusic();
+            MusicPlayerHelper.addToFavorite();
         } else if (id == R.id.iv_prev) {
             MusicPlayerHelper.skipTrack(false);
         } else if (id == R.id.iv_next) {

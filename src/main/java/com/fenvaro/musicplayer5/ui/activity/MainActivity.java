@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
                 queueImage.setVisibility(View.VISIBLE);
                 favoriteImage.setVisibility(View.GONE);
                 moreImage.setVisibility(View.GONE);
-                setDrawerLocked(true);
+                setDrawerLocked(false);
             }
 
             @Override
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
                 queueImage.setVisibility(View.GONE);
                 favoriteImage.setVisibility(View.VISIBLE);
                 moreImage.setVisibility(View.VISIBLE);
-                setDrawerLocked(false);
+                setDrawerLocked(true);
                 if (isPanelExpanded()) {
                     setSlideEnabledState(false);
                     if (playerFragment != null) playerFragment.showAdIfReady();
@@ -653,8 +653,6 @@ public class MainActivity extends BaseActivity implements TempoListener {
             } else if ("equalizer.music.player.bassboost.UPDATE_PLAY_MODE".equals(action)) {
                 updatePlayModeIcon();
             } else if ("equalizer.music.player.bassboost.action.MAIN_EXIT_ACTION".equals(action)) {
-                // Starts a fresh MainActivity before finishing this one.
-                startActivity(new Intent(MainActivity.this, MainActivity.class));
                 finish();
             } else if ("equalizer.music.player.bassboost.REMOVE_SLIDE".equals(action)) {
                 if (slideCheckBox != null) slideCheckBox.setChecked(false);
@@ -833,7 +831,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
 
     /**
      * true sets LOCK_MODE_UNLOCKED and false sets LOCK_MODE_LOCKED_CLOSED. The panel listener
-     * unlocks the drawer on expand and locks it on collapse.
+     * locks the drawer on expand and unlocks it on collapse.
      */
     private void setDrawerLocked(boolean open) {
         if (drawerLayout == null) return;
@@ -1185,7 +1183,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
                 slidingPanel.collapse();
             }
         } else if (viewId == R.id.iv_favorite) {
-            MusicPlayerHelper.restartMusic();
+            MusicPlayerHelper.addToFavorite();
         } else if (viewId == R.id.iv_more) {
             Song currentSong = MusicPlayerHelper.getCurrentSong();
             if (null != currentSong) {
@@ -1197,7 +1195,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
                 }
             }
         } else if (viewId == R.id.iv_play_mode) {
-            MusicPlayerHelper.clearQueue();
+            MusicPlayerHelper.changePlayMode();
         } else if (viewId == R.id.iv_prev) {
             MusicPlayerHelper.skipTrack(false);
         } else if (viewId == R.id.iv_next) {

@@ -292,22 +292,34 @@ public class MainActivityTest {
         click(R.id.iv_more);
         assertNotNull(ShadowPopupMenu.getLatestPopupMenu());
 
-        // the title expands the panel; back collapses it
+        // the title expands the panel; back collapses it; the drawer opens only with it collapsed
+        DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
         click(R.id.titleLayout);
         advance(300);
         assertTrue(main.isPanelExpanded());
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_queue).getVisibility());
         click(R.id.iv_queue);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("QueueFragment"));
         main.onBackPressed();
         advance(300);
         assertFalse(main.isPanelExpanded());
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
 
         click(R.id.iv_speed);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("TempoDialogFragment") instanceof TempoDialogFragment);
         main.onSpeedChange(1.5f);
         assertEquals("1.5x", text(R.id.tv_speed));
         assertEquals(1.5f, SpeedSettings.getInstance().speed, 0.001f);
+
+        // the notification's exit closes the main screen and opens no other
+        while (nextStarted() != null) {
+            // screens opened so far
+        }
+        app.sendBroadcast(new Intent("equalizer.music.player.bassboost.EXIT_ACTION").setPackage(app.getPackageName()));
+        idle();
+        assertTrue(main.isFinishing());
+        assertNull(nextStarted());
     }
 
     @Test
