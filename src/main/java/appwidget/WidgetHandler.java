@@ -34,18 +34,18 @@ public class WidgetHandler {
         views.setImageViewResource(R.id.widget_mode, MODE_ICONS[LyricSettings.getInstance().playMode & 3]);
         views.setOnClickPendingIntent(R.id.widget_cover, PendingIntentFactory.createActivityIntent(context, MainActivity.class));
         // While paused the button only starts playback, so a stale widget never pauses by mistake.
-        views.setOnClickPendingIntent(R.id.widget_play, service(context, playing ? "PLAY_ACTION" : "continue_play"));
-        views.setOnClickPendingIntent(R.id.widget_prev, service(context, "PREVIOUS_ACTION"));
-        views.setOnClickPendingIntent(R.id.widget_next, service(context, "NEXT_ACTION"));
-        views.setOnClickPendingIntent(R.id.widget_mode, service(context, "CHANGE_PLAY_MODE"));
-        views.setOnClickPendingIntent(R.id.widget_favorite, service(context, "ADD_TO_FAVORITE"));
+        views.setOnClickPendingIntent(R.id.widget_play, servicePendingIntent(context, playing ? "PLAY_ACTION" : "continue_play"));
+        views.setOnClickPendingIntent(R.id.widget_prev, servicePendingIntent(context, "PREVIOUS_ACTION"));
+        views.setOnClickPendingIntent(R.id.widget_next, servicePendingIntent(context, "NEXT_ACTION"));
+        views.setOnClickPendingIntent(R.id.widget_mode, servicePendingIntent(context, "CHANGE_PLAY_MODE"));
+        views.setOnClickPendingIntent(R.id.widget_favorite, servicePendingIntent(context, "ADD_TO_FAVORITE"));
         return views;
     }
 
     private static final int[] MODE_ICONS = {R.drawable.mode_list, R.drawable.mode_list_cycle,
             R.drawable.mode_single_cycle, R.drawable.mode_random};
 
-    private static android.app.PendingIntent service(Context context, String action) {
+    private static android.app.PendingIntent servicePendingIntent(Context context, String action) {
         return PendingIntentFactory.createServiceIntent(context, MusicService.class, PREFIX + action);
     }
 }

@@ -37,7 +37,7 @@ public abstract class BaseActivity extends SimpleActivity {
     }
 
     /** The toolbar's gift badge: a visibility. */
-    protected void onGiftBadgeChanged(int state) {
+    protected void onGiftBadgeChanged(int visibility) {
     }
 
     protected void hideGiftBadge() {

@@ -11,7 +11,7 @@ public final class ActivityHelper {
     private ActivityHelper() {
     }
 
-    public static void prepare(Activity activity) {
+    public static void hideKeyboard(Activity activity) {
         View focus = activity.getCurrentFocus();
         if (focus != null) {
             KeyboardHelper.hideKeyboard(focus);

@@ -19,15 +19,15 @@ public class AdManager {
         void onClosed();
     }
 
-    public static AdManager createManagerA(Activity activity) {
+    public static AdManager createListAdManager(Activity activity) {
         return new AdManager();
     }
 
-    public static AdManager createManagerB(Activity activity) {
+    public static AdManager createVideoAdManager(Activity activity) {
         return new AdManager();
     }
 
-    public static AdManager createManagerC(Activity activity) {
+    public static AdManager createPanelAdManager(Activity activity) {
         return new AdManager();
     }
 

@@ -724,11 +724,11 @@ public class EqualizerFragment extends ClickableFragment {
     public void onViewClick(View v, int viewId) {
         if (viewId == R.id.iv_more_visual) {
             boolean visualPurchase = AccessUtil.hasAccess(getActivity());
-            // Without access, the main activity's slide is turned back on and the full visualizer
-            // is not opened.
+            // Without access, the main activity's panel ad is shown and the full visualizer is not
+            // opened.
             if (!visualPurchase) {
                 if (getActivity() instanceof com.fenvaro.musicplayer5.ui.activity.MainActivity) {
-                    ((com.fenvaro.musicplayer5.ui.activity.MainActivity) getActivity()).setSlideEnabledState(true);
+                    ((com.fenvaro.musicplayer5.ui.activity.MainActivity) getActivity()).showPanelAd(true);
                 }
                 return;
             }

@@ -151,16 +151,14 @@ public class LockScreenActivity extends BaseActivity {
      * example, a 300 px drag glides back to 0.
      */
     private void animateSlideBack(float startX) {
-        final float distance = startX;
-        ValueAnimator animator = ValueAnimator.ofFloat(distance, 0);
+        ValueAnimator animator = ValueAnimator.ofFloat(startX, 0);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.setDuration(500);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float value = (float) animation.getAnimatedValue();
-                contentLayout.setTranslationX(value);
+                contentLayout.setTranslationX((float) animation.getAnimatedValue());
             }
         });
         animator.start();
@@ -171,8 +169,7 @@ public class LockScreenActivity extends BaseActivity {
      * previous cover stays. Both views load the same path with the same fallback.
      */
     private void updateCoverArt() {
-        boolean isLockScreenCover = PlayerSettings.getInstance().isLockscreenAlbumEnabled();
-        if (isLockScreenCover) {
+        if (PlayerSettings.getInstance().isLockscreenAlbumEnabled()) {
             Song song = MusicPlayerHelper.getCurrentSong();
             if (song != null) {
                 String path = ArtworkUtil.getArtworkPath(this, song.getId(), song.getAlbumId());
@@ -387,17 +384,17 @@ public class LockScreenActivity extends BaseActivity {
          * Held weakly so a pending delayed message does not keep a finished activity alive.
          * Updates stop once the activity is collected.
          */
-        private WeakReference activityRef;
+        private WeakReference<LockScreenActivity> activityRef;
 
         public MessageHandler(LockScreenActivity activity) {
             super(Looper.getMainLooper());
-            activityRef = new WeakReference(activity);
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LockScreenActivity activity = (LockScreenActivity) activityRef.get();
+            LockScreenActivity activity = activityRef.get();
             if (activity == null) return;
             // Writes "position/duration" and reposts itself one second later only while the
             // service reports playing. Pausing ends the loop until updatePlayStateIcon sends a new

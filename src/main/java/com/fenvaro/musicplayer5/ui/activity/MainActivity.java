@@ -188,14 +188,14 @@ public class MainActivity extends BaseActivity implements TempoListener {
 
     private EqualizerFragment playerFragment;
 
-    private AdManager adManagerA;
+    private AdManager listAdManager;
 
-    private AdManager adManagerB;
+    private AdManager videoAdManager;
 
-    private AdManager adManagerC;
+    private AdManager panelAdManager;
 
 
-    private boolean firstResume = true;
+    private boolean firstPanelAd = true;
 
     private ActivityHandler handler;
 
@@ -216,11 +216,11 @@ public class MainActivity extends BaseActivity implements TempoListener {
         handler.postDelayed(() -> delayedInit(this), 2000);
         // The ad managers are created after the views are bound. Click handlers check them for
         // null, but onRequestPermissionsResult does not, so it assumes initViews has finished.
-        adManagerA = AdManager.createManagerA(this);
-        adManagerB = AdManager.createManagerB(this);
-        adManagerC = AdManager.createManagerC(this);
+        listAdManager = AdManager.createListAdManager(this);
+        videoAdManager = AdManager.createVideoAdManager(this);
+        panelAdManager = AdManager.createPanelAdManager(this);
         StoragePermissionHelper.init(this);
-        ActivityHelper.prepare(this);
+        ActivityHelper.hideKeyboard(this);
     }
 
     @Override
@@ -231,12 +231,12 @@ public class MainActivity extends BaseActivity implements TempoListener {
 
     /**
      * The action runs from onResult whether or not an interstitial was shown, and a media scan is
-     * started at the same moment. When adManagerA is null, neither the scan nor the action runs.
+     * started at the same moment. When listAdManager is null, neither the scan nor the action runs.
      * onClosed is not used.
      */
     private void runWithInterstitial(Runnable action) {
-        if (adManagerA != null) {
-            adManagerA.show(new AdManager.Callback() {
+        if (listAdManager != null) {
+            listAdManager.show(new AdManager.Callback() {
                 @Override
                 public void onResult(boolean interstitialShown) {
                     ScanSettings.scan(MainActivity.this, new ScanListener() {
@@ -309,12 +309,12 @@ public class MainActivity extends BaseActivity implements TempoListener {
 
         slidingPanel.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
-            public void onPanelSlide(View view, float v) {
+            public void onPanelSlide(View view, float slideOffset) {
                 coverImage.setVisibility(View.VISIBLE);
                 dropdownImage.setVisibility(View.VISIBLE);
-                coverImage.setAlpha(v);
-                dropdownImage.setAlpha(1 - v);
-                if (v < 0.5) {
+                coverImage.setAlpha(slideOffset);
+                dropdownImage.setAlpha(1 - slideOffset);
+                if (slideOffset < 0.5) {
                     playButtonLayout.setVisibility(View.GONE);
                     queueImage.setVisibility(View.GONE);
                     favoriteImage.setVisibility(View.VISIBLE);
@@ -322,8 +322,8 @@ public class MainActivity extends BaseActivity implements TempoListener {
                 } else {
                     playButtonLayout.setVisibility(View.VISIBLE);
                     queueImage.setVisibility(View.VISIBLE);
-                    playButtonLayout.setAlpha(v);
-                    queueImage.setAlpha(v);
+                    playButtonLayout.setAlpha(slideOffset);
+                    queueImage.setAlpha(slideOffset);
                     favoriteImage.setVisibility(View.GONE);
                     moreImage.setVisibility(View.GONE);
                 }
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
                 queueImage.setVisibility(View.VISIBLE);
                 favoriteImage.setVisibility(View.GONE);
                 moreImage.setVisibility(View.GONE);
-                setDrawerLocked(false);
+                setDrawerUnlocked(false);
             }
 
             @Override
@@ -348,9 +348,9 @@ public class MainActivity extends BaseActivity implements TempoListener {
                 queueImage.setVisibility(View.GONE);
                 favoriteImage.setVisibility(View.VISIBLE);
                 moreImage.setVisibility(View.VISIBLE);
-                setDrawerLocked(true);
+                setDrawerUnlocked(true);
                 if (isPanelExpanded()) {
-                    setSlideEnabledState(false);
+                    showPanelAd(false);
                     if (playerFragment != null) playerFragment.showAdIfReady();
                 }
             }
@@ -386,10 +386,10 @@ public class MainActivity extends BaseActivity implements TempoListener {
                 prevImage, nextImage, bottomPlayImage, pitchImage, speedImage);
     }
 
-    private void setupAdConfig() {
+    private void setupMarquee() {
         int colorPrimary = getResources().getColor(R.color.colorPrimary);
         int colorAccent = getResources().getColor(R.color.colorAccent);
-        int playerMenulIcon = getResources().getColor(R.color.colorAccent);
+        int playerAccentColor = getResources().getColor(R.color.colorAccent);
         int playerTextColor = getResources().getColor(R.color.gray_light);
         int playerSecondaryColor = getResources().getColor(R.color.gray_dark);
         // The style is built here and not stored in this class.
@@ -399,8 +399,8 @@ public class MainActivity extends BaseActivity implements TempoListener {
                 .setTextColor(playerTextColor)
                 .setSecondaryColor(playerSecondaryColor)
                 .setIndicatorColor(playerTextColor)
-                .setAccentColor(playerMenulIcon)
-                .setBorderColor(playerMenulIcon)
+                .setAccentColor(playerAccentColor)
+                .setBorderColor(playerAccentColor)
                 .setHighlightColor(colorAccent)
                 .setBaseColor(colorPrimary)
                 .setAnimated(true)
@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
         // trigger the permission flow. Later calls, from onDrawerClosed, do trigger it.
         refreshDrawerState();
 
-        LinearLayout headerView = (LinearLayout) navigationView.getHeaderView(0);
+        View headerView = navigationView.getHeaderView(0);
         promotionLayout = headerView.findViewById(R.id.promotion_play_icon_layout);
         promotionIcon = headerView.findViewById(R.id.promotion_play_icon_layout_icon);
         promotionAppInfo = headerView.findViewById(R.id.promotion_play_icon_layout_app_info);
@@ -475,9 +475,9 @@ public class MainActivity extends BaseActivity implements TempoListener {
                         MusicService.getInstance().startLyricsIfEnabled();
                 } else {
                     LyricSettings.getInstance().setFloatingLyricEnabled(this, false);
-                    Intent intent1 = new Intent(MainActivity.this, SuspensionPermissionActivity.class);
-                    intent1.putExtra("permissionType", 100);
-                    startActivity(intent1);
+                    Intent permissionIntent = new Intent(MainActivity.this, SuspensionPermissionActivity.class);
+                    permissionIntent.putExtra("permissionType", 100);
+                    startActivity(permissionIntent);
                     buttonView.setChecked(false);
                 }
             } else {
@@ -689,10 +689,10 @@ public class MainActivity extends BaseActivity implements TempoListener {
         } else {
             searchToolbar.setBackBtn(R.drawable.home_ic7_menu_dot);
         }
-        boolean isChecked = SuspensionPermission.getInstance().check(this);
+        boolean hasOverlayPermission = SuspensionPermission.getInstance().check(this);
         // The box shows checked only if the setting is on and the overlay permission is still
         // granted.
-        if (LyricSettings.getInstance().floatingLyricEnabled && isChecked) {
+        if (LyricSettings.getInstance().floatingLyricEnabled && hasOverlayPermission) {
             slideCheckBox.setChecked(true);
         } else {
             slideCheckBox.setChecked(false);
@@ -778,14 +778,14 @@ public class MainActivity extends BaseActivity implements TempoListener {
         }
         showSpeed(SpeedSettings.getInstance().speed);
         // Order matters here. setupNavigationView uses searchToolbar, bound above, and it binds
-        // marqueeSmallCircleView. setupAdConfig, which runs next, needs that view.
+        // marqueeSmallCircleView. setupMarquee, which runs next, needs that view.
         setupNavigationView();
-        setupAdConfig();
+        setupMarquee();
         refreshNowPlaying();
     }
 
     private void openTrackFragment() {
-        ActivityHelper.prepare(MainActivity.this);
+        ActivityHelper.hideKeyboard(MainActivity.this);
         replaceMainFragment(TrackListFragment.newTitleInstance(getResources().getString(R.string.track)));
     }
 
@@ -798,7 +798,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
     }
 
     private void openPlaylistFragment() {
-        ActivityHelper.prepare(MainActivity.this);
+        ActivityHelper.hideKeyboard(MainActivity.this);
         replaceMainFragment(PlaylistFragment.newInstance());
     }
 
@@ -807,7 +807,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
     }
 
     private void openArtistFragment() {
-        ActivityHelper.prepare(MainActivity.this);
+        ActivityHelper.hideKeyboard(MainActivity.this);
         replaceMainFragment(ArtistFragment.newInstance());
     }
 
@@ -816,7 +816,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
     }
 
     private void openAlbumFragment() {
-        ActivityHelper.prepare(MainActivity.this);
+        ActivityHelper.hideKeyboard(MainActivity.this);
         replaceMainFragment(AlbumListFragment.newInstance());
     }
 
@@ -825,7 +825,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
     }
 
     private void openFolderFragment() {
-        ActivityHelper.prepare(MainActivity.this);
+        ActivityHelper.hideKeyboard(MainActivity.this);
         replaceMainFragment(FolderFragment.newInstance());
     }
 
@@ -833,9 +833,9 @@ public class MainActivity extends BaseActivity implements TempoListener {
      * true sets LOCK_MODE_UNLOCKED and false sets LOCK_MODE_LOCKED_CLOSED. The panel listener
      * locks the drawer on expand and unlocks it on collapse.
      */
-    private void setDrawerLocked(boolean open) {
+    private void setDrawerUnlocked(boolean unlocked) {
         if (drawerLayout == null) return;
-        if (open) {
+        if (unlocked) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -925,7 +925,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
         if (artistText != null) {
             artistText.setText(song.getArtist());
             // type 7 is a video entry, which has no artist line
-            if (song.getType() == 7) {
+            if (song.getType() == Song.TYPE_VIDEO) {
                 artistText.setVisibility(View.GONE);
             } else {
                 artistText.setVisibility(View.VISIBLE);
@@ -955,16 +955,16 @@ public class MainActivity extends BaseActivity implements TempoListener {
     }
 
     /**
-     * true shows ad C every time. false shows it only on the first such call, because firstResume
-     * is cleared once and never set again.
+     * true shows the panel ad every time. false shows it only on the first such call, because
+     * firstPanelAd is cleared once and never set again.
      */
-    public void setSlideEnabledState(boolean state) {
-        if (state) {
-            if (adManagerC != null) adManagerC.show(null);
+    public void showPanelAd(boolean everyTime) {
+        if (everyTime) {
+            if (panelAdManager != null) panelAdManager.show(null);
         } else {
-            if (firstResume) {
-                firstResume = false;
-                if (adManagerC != null) adManagerC.show(null);
+            if (firstPanelAd) {
+                firstPanelAd = false;
+                if (panelAdManager != null) panelAdManager.show(null);
             }
         }
     }
@@ -978,9 +978,9 @@ public class MainActivity extends BaseActivity implements TempoListener {
     }
 
     @Override
-    protected void onGiftBadgeChanged(int state) {
+    protected void onGiftBadgeChanged(int visibility) {
         if (searchToolbar != null)
-            searchToolbar.setGiftBadgeViewVisibility(state);
+            searchToolbar.setGiftBadgeViewVisibility(visibility);
     }
 
     @Override
@@ -1090,9 +1090,9 @@ public class MainActivity extends BaseActivity implements TempoListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        adManagerA.onPermissionResult(requestCode, permissions, grantResults);
-        adManagerB.onPermissionResult(requestCode, permissions, grantResults);
-        adManagerC.onPermissionResult(requestCode, permissions, grantResults);
+        listAdManager.onPermissionResult(requestCode, permissions, grantResults);
+        videoAdManager.onPermissionResult(requestCode, permissions, grantResults);
+        panelAdManager.onPermissionResult(requestCode, permissions, grantResults);
         StoragePermissionHelper.handleResult(this, requestCode, grantResults);
     }
 
@@ -1146,9 +1146,9 @@ public class MainActivity extends BaseActivity implements TempoListener {
         } else if (viewId == R.id.item_folder) {
             runWithInterstitial(this::openFolderFragmentAfterAd);
         } else if (viewId == R.id.item_video) {
-            // Video uses ad manager B and skips the media scan that runWithInterstitial starts.
-            if (adManagerB != null) {
-                adManagerB.show(new AdManager.Callback() {
+            // Video uses the video ad manager and skips the media scan that runWithInterstitial starts.
+            if (videoAdManager != null) {
+                videoAdManager.show(new AdManager.Callback() {
                     @Override
                     public void onResult(boolean interstitialShown) {
                         ActionRunner.run(MainActivity.this, this::openContent);
@@ -1175,8 +1175,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
             MusicPlayerHelper.togglePlayPause();
         } else if (viewId == R.id.iv_queue || viewId == R.id.iv_bottom_queue) {
             if (PlaylistMenuHelper.isAvailable()) {
-                QueueFragment queueFragment = QueueFragment.newInstance();
-                queueFragment.show(getSupportFragmentManager(), QueueFragment.class.getSimpleName());
+                QueueFragment.newInstance().show(getSupportFragmentManager(), QueueFragment.class.getSimpleName());
             }
         } else if (viewId == R.id.iv_dropdown) {
             if (slidingPanel.isExpanded()) {
@@ -1188,7 +1187,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
             Song currentSong = MusicPlayerHelper.getCurrentSong();
             if (null != currentSong) {
                 // As in updateTrackInfo, type 7 entries show a toast instead of the playlist menu.
-                if (currentSong.getType() == 7) {
+                if (currentSong.getType() == Song.TYPE_VIDEO) {
                     ToastUtil.show(this, R.string.video_style_can_not_option);
                 } else {
                     PlaylistMenuHelper.showMenu(this, view, currentSong);
@@ -1212,17 +1211,17 @@ public class MainActivity extends BaseActivity implements TempoListener {
      * activity has been collected.
      */
     private static class ActivityHandler extends Handler {
-        private WeakReference activityRef;
+        private WeakReference<MainActivity> activityRef;
 
         public ActivityHandler(MainActivity activity) {
             super(Looper.getMainLooper());
-            activityRef = new WeakReference(activity);
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            MainActivity activity = (MainActivity) activityRef.get();
+            MainActivity activity = activityRef.get();
             if (activity == null) return;
             switch (msg.what) {
                 case 100:

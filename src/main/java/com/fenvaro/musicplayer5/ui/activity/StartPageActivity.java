@@ -18,14 +18,14 @@ public class StartPageActivity extends BaseStartActivity {
      */
     @Override
     protected void launchMainActivity() {
-        Intent testIntent = new Intent(this, getTargetActivity());
+        Intent mainIntent = new Intent(this, getTargetActivity());
         if (getIntent() != null) {
-            String data = getIntent().getAction();
-            if (!TextUtils.isEmpty(data)) {
-                testIntent.setAction(data);
+            String action = getIntent().getAction();
+            if (!TextUtils.isEmpty(action)) {
+                mainIntent.setAction(action);
             }
         }
-        startActivity(testIntent);
+        startActivity(mainIntent);
         // Zero resources turn off the transition animation.
         overridePendingTransition(0, 0);
     }

@@ -100,8 +100,8 @@ public class ThemeActivity extends BindingActivity<ActivityThemeBinding> {
      * the buttons right after changing the mode.
      */
     @Override
-    public void onViewClick(View view, int itemId) {
-        if (itemId == R.id.btn_auto) {
+    public void onViewClick(View view, int viewId) {
+        if (viewId == R.id.btn_auto) {
             if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
                 if (ThemeHelper.isDarkTheme(this)) {
                     ThemeHelper.setThemeMode(this, AppCompatDelegate.MODE_NIGHT_YES);
@@ -112,10 +112,10 @@ public class ThemeActivity extends BindingActivity<ActivityThemeBinding> {
                 ThemeHelper.setThemeMode(this, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
             }
             updateThemeButtons();
-        } else if (itemId == R.id.btn_day) {
+        } else if (viewId == R.id.btn_day) {
             ThemeHelper.setThemeMode(this, AppCompatDelegate.MODE_NIGHT_NO);
             updateThemeButtons();
-        } else if (itemId == R.id.btn_night) {
+        } else if (viewId == R.id.btn_night) {
             ThemeHelper.setThemeMode(this, AppCompatDelegate.MODE_NIGHT_YES);
             updateThemeButtons();
         }
