@@ -16,7 +16,7 @@ public interface MediaActionCallback {
     boolean isCurrentSongFavorite();
 
     /** The player's audio session id. */
-    int getQueueIndex();
+    int getSessionId();
 
     Song getCurrentSong();
 
@@ -32,7 +32,7 @@ public interface MediaActionCallback {
 
     void openMainActivity();
 
-    void updateLyricProgress(int ms);
+    void rebindAudioEffects(int delayMs);
 
     int getCurrentIndex();
 

@@ -100,14 +100,14 @@ public class MusicPlaylistUtils {
     }
 
     /**
-     * ScanSettings turns the result into a type. Only types 1 and 2 show a toast, and any other
-     * value shows nothing.
+     * ScanSettings toggles the song's favorite and returns a type. Only types 1 and 2 show a
+     * toast, and any other value shows nothing.
      */
-    public static void showResultToast(Context context, long result) {
+    public static void showResultToast(Context context, long songId) {
         if (context == null) {
             return;
         }
-        int resultType = ScanSettings.processSong(context, result);
+        int resultType = ScanSettings.processSong(context, songId);
 
         if (resultType == 1) {
             Toast.makeText(context, ResultMessages.resultOneMessage, Toast.LENGTH_SHORT).show();

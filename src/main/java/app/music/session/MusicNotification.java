@@ -34,14 +34,14 @@ public class MusicNotification extends NotificationWidget {
     public MusicNotification(NotificationHost host) {
         super(host);
         int sdk = Build.VERSION.SDK_INT;
-        huaweiLegacy = (sdk == 22 || sdk == 21) && Build.MANUFACTURER.equalsIgnoreCase("HUAWEI");
+        huaweiLegacy = (sdk == Build.VERSION_CODES.LOLLIPOP_MR1 || sdk == Build.VERSION_CODES.LOLLIPOP) && Build.MANUFACTURER.equalsIgnoreCase("HUAWEI");
     }
 
     private void showNotification(String title, String artist, Bitmap albumArt) {
         PendingIntent stopExit;
         // Above API 21 the delete intent sends the stop action. On 21 and below it sends the exit
         // action.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             stopExit = PendingIntentFactory.createActionIntent(service,
                     "equalizer.music.player.bassboost.STOP_ACTION");
         } else {
@@ -53,8 +53,8 @@ public class MusicNotification extends NotificationWidget {
                 .setSmallIcon(R.drawable.stat_notify_music)
                 .setContentIntent(PendingIntentFactory.createActivityIntent(service, MainActivity.class))
                 .setDeleteIntent(stopExit)
-                .setVisibility(1)
-                .setPriority(2)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setAutoCancel(false)
                 .setColor(ContextCompat.getColor(service, R.color.colorPrimary))
                 .setWhen(System.currentTimeMillis())
@@ -133,10 +133,8 @@ public class MusicNotification extends NotificationWidget {
         String description = isPlaying ? service.getResources().getString(R.string.fenvaro_pause_description) :
                 service.getResources().getString(R.string.fenvaro_play_description);
 
-        PendingIntent pendingIntent;
-        pendingIntent = PendingIntentFactory.createActionIntent(service, "equalizer.music.player.bassboost.PLAY_ACTION");
-
-        return new NotificationCompat.Action(iconId, description, pendingIntent);
+        return new NotificationCompat.Action(iconId, description,
+                PendingIntentFactory.createActionIntent(service, "equalizer.music.player.bassboost.PLAY_ACTION"));
     }
 
     private NotificationCompat.Action createPreviousAction() {
@@ -147,7 +145,7 @@ public class MusicNotification extends NotificationWidget {
     }
 
     @Override
-    protected void buildNotification(Context context, NotificationCompat.Builder targetView) {
+    protected void buildNotification(Context context, NotificationCompat.Builder builder) {
         // With no current song nothing is built or published.
         Song currentSong = MusicPlayerHelper.getCurrentSong();
         if (currentSong != null) {

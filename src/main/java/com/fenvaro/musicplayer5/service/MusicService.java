@@ -125,7 +125,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
             Song song = PlayQueueHolder.getInstance().getCurrentSong();
             if (song != null) {
                 // type 7 is a video entry
-                if (song.getType() != 7) {
+                if (song.getType() != Song.TYPE_VIDEO) {
                     new SongDeleter(MusicService.this).process(song.getId());
                 }
                 // setDataSource runs on its own thread so the posting thread is not blocked.
@@ -198,7 +198,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
             } else if ("equalizer.music.player.bassboost.ADD_TO_FAVORITE".equals(action)) {
                 addToFavorite();
             } else if ("equalizer.music.player.bassboost.CREATE_LYRICS_WINDOW".equals(action)) {
-                toggleLyrics();
+                toggleDesktopLyric();
             } else if ("equalizer.music.player.bassboost.CHANGE_PLAY_MODE".equals(action)) {
                 changePlayMode();
             } else if ("equalizer.music.player.bassboost.UPDATE_COVER".equals(action)) {
@@ -353,13 +353,13 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
     }
 
     /**
-     * prev forces a reload even when the song id is unchanged. With no current song, the lyrics
+     * force reloads even when the song id is unchanged. With no current song, the lyrics
      * are cleared and UPDATE_LYRIC is still sent so listeners can empty their views.
      */
-    private void loadLyrics(boolean prev) {
+    private void loadLyrics(boolean force) {
         Song song = MusicPlayerHelper.getCurrentSong();
         if (song != null) {
-            if (lastSongId != song.getId() || prev) {
+            if (lastSongId != song.getId() || force) {
                 lastSongId = song.getId();
                 DesktopLyricManager.loadLyrics(this, song.getId(), song.getTitle(), ScanSettings.getLyricOption(), new LyricLoader.Callback() {
                     @Override
@@ -407,9 +407,9 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
     }
 
     private void initMediaSession() {
-        // getPlayIndex returns the player's session id, or 0 if the player is null. onCreate calls
+        // getAudioSessionId returns the player's session id, or 0 if the player is null. onCreate calls
         // initPlayer first, so the real id is used here.
-        PlaybackBridge.getInstance().setSessionId(getPlayIndex());
+        PlaybackBridge.getInstance().setSessionId(getAudioSessionId());
         PlaybackBridge.getInstance().setCallback(new MediaSessionCallback() {
             @Override
             public String getTitle() {
@@ -459,7 +459,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
      * on and unlocked turns off. The notification and the lyric switch are refreshed on every
      * step.
      */
-    private void toggleLyrics() {
+    private void toggleDesktopLyric() {
         if (LyricSettings.getInstance().desktopLyricEnabled) {
             if (LyricSettings.getInstance().desktopLyricLocked) {
                 LyricSettings.getInstance().setDesktopLyricLocked(this, false);
@@ -664,18 +664,18 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
      */
     private static class SongLoadTask extends AsyncTask<Void, Void, List<Song>> {
 
-        private WeakReference serviceRef;
+        private WeakReference<MusicService> serviceRef;
         private boolean playWhenReady;
         private boolean localOnly;
 
-        public SongLoadTask(MusicService service, boolean autoPlay, boolean fromFolder) {
-            serviceRef = new WeakReference(service);
+        public SongLoadTask(MusicService service, boolean autoPlay, boolean localOnly) {
+            serviceRef = new WeakReference<>(service);
             playWhenReady = autoPlay;
-            localOnly = fromFolder;
+            this.localOnly = localOnly;
         }
 
         protected List<Song> doInBackground(Void... params) {
-            MusicService service = (MusicService) serviceRef.get();
+            MusicService service = serviceRef.get();
             if (service == null) {
                 return null;
             }
@@ -691,7 +691,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
 
         protected void onPostExecute(List<Song> songs) {
             super.onPostExecute(songs);
-            MusicService service = (MusicService) serviceRef.get();
+            MusicService service = serviceRef.get();
             // A restore that ends after a queue was set (a song picked meanwhile) leaves it alone.
             if (service == null || !localOnly && service.playQueue != null) {
                 return;
@@ -716,7 +716,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
                 if (PlayerSettings.getInstance().isFadeEnabled()) {
                     // Pending state 3 is set before the fade, because the actual pause happens
                     // only in onFadeEnd.
-                    player.setPendingState(3);
+                    player.setPendingState(AudioPlayer.STATE_PAUSED);
                     FadeAnimator.getInstance().fadeOut(new FadeAnimator.FadeListener() {
                         @Override
                         public void onFadeStep(float volume) {
@@ -829,7 +829,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
     public void addToFavorite() {
         Song song = MusicPlayerHelper.getCurrentSong();
         if (song != null) {
-            if(song.getType() != 7){
+            if(song.getType() != Song.TYPE_VIDEO){
                 MusicPlaylistUtils.showResultToast(this, song.getId());
                 sendBroadcast(new Intent("equalizer.music.player.bassboost.UPDATE_PLAYLIST"));
             } else {
@@ -974,8 +974,8 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
     }
 
     @Override
-    public int getQueueIndex() {
-        return getPlayIndex();
+    public int getSessionId() {
+        return getAudioSessionId();
     }
 
     @Override
@@ -1030,9 +1030,9 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
     }
 
     @Override
-    public void updateLyricProgress(int ms) {
+    public void rebindAudioEffects(int delayMs) {
         if (player != null) {
-            applyAudioEffect(player.getPlayerHandle(), ms);
+            applyAudioEffect(player.getPlayerHandle(), delayMs);
         }
     }
 
@@ -1055,10 +1055,10 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
     public void notifyPlayState() {
         Song song = MusicPlayerHelper.getCurrentSong();
         if (song != null) {
-            StatusBroadcaster.send(this, song.getTitle(), song.getArtist(), getPlayIndex(), isPlaying());
+            StatusBroadcaster.send(this, song.getTitle(), song.getArtist(), getAudioSessionId(), isPlaying());
             // This package also reports its state to the companion app
             if (TextUtils.equals(getPackageName(), "equalizer.music.player.bassboost")) {
-                StatusBroadcaster.sendToPackage(this, "cn.voilet.musicplaypro", song.getTitle(), song.getArtist(), getPlayIndex(), isPlaying());
+                StatusBroadcaster.sendToPackage(this, "cn.voilet.musicplaypro", song.getTitle(), song.getArtist(), getAudioSessionId(), isPlaying());
             }
         }
     }
@@ -1073,9 +1073,9 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
         return false;
     }
 
-    public int getPlayIndex() {
+    public int getAudioSessionId() {
         if (player != null) {
-            // This returns the player's session id, which getQueueIndex also returns.
+            // This returns the player's session id, which getSessionId also returns.
             return player.getSessionId();
         }
         return 0;
