@@ -7,7 +7,7 @@ public abstract class LyricListener {
         return false;
     }
 
-    /** A tap on the view; isListener is true when the view holds lyrics. */
-    public void onLyricTap(boolean isListener) {
+    /** A tap on the view; hasLyrics is true when the view holds lyrics. */
+    public void onLyricTap(boolean hasLyrics) {
     }
 }

@@ -3,6 +3,7 @@ package visual;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -39,7 +40,7 @@ public class VisualizerLauncher {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
             view = new CustomVisualizerView(this);
-            view.setBackgroundColor(0xFF000000);
+            view.setBackgroundColor(Color.BLACK);
             VisualizerRenderer renderer = new DefaultRenderer();
             renderer.setScale(1f + getIntent().getIntExtra(EXTRA_SCALE, 0));
             view.setRenderer(renderer);

@@ -22,7 +22,7 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.Holder> {
     public interface OnPresetClickListener {
         void onPresetClick(int position);
 
-        void onPresetDelete(int position);
+        void onPresetEditClick(int position);
     }
 
     private final Context context;
@@ -67,7 +67,7 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.Holder> {
         });
         holder.edit.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onPresetDelete(holder.getAdapterPosition());
+                listener.onPresetEditClick(holder.getAdapterPosition());
             }
         });
     }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.media.audiofx.PresetReverb;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -67,7 +68,6 @@ import settings.EffectState;
 import settings.VolumeUtil;
 import video.MediaItem;
 import videoplayer.VideoPlayerEntry;
-import videoplayer.VideoPlayerProvider;
 import visual.VisualizerLauncher;
 
 import java.lang.ref.WeakReference;
@@ -89,7 +89,7 @@ public class EqualizerFragment extends ClickableFragment {
      * Slides the loaded ad into view. It acts only once an ad is ready and while the ad is marked
      * hidden, so repeated runs do nothing. The first child is stretched to fill the ad layout.
      */
-    private Runnable hideAdRunnable = new Runnable() {
+    private Runnable showAdRunnable = new Runnable() {
         @Override
         public void run() {
             if (getActivity() == null || nativeAdLayout == null || !adReady) return;
@@ -100,11 +100,11 @@ public class EqualizerFragment extends ClickableFragment {
                 nativeAdLayout.startAnimation(anim);
                 nativeAdLayout.setVisibility(View.VISIBLE);
                 if (nativeAdLayout.getChildCount() > 0 && nativeAdLayout.getChildAt(0) != null) {
-                    View view2 = nativeAdLayout.getChildAt(0);
-                    ViewGroup.LayoutParams layoutParams = view2.getLayoutParams();
+                    View adView = nativeAdLayout.getChildAt(0);
+                    ViewGroup.LayoutParams layoutParams = adView.getLayoutParams();
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                    view2.setLayoutParams(layoutParams);
+                    adView.setLayoutParams(layoutParams);
                 }
             }
         }
@@ -134,8 +134,7 @@ public class EqualizerFragment extends ClickableFragment {
                     }
                 }
             } else if (EffectActions.effectSwitchAction(context).equals(action)) {
-                boolean enable = intent.getBooleanExtra("enable", false);
-                setEffectEnabled(enable);
+                setEffectEnabled(intent.getBooleanExtra("enable", false));
             } else if (EffectActions.volumeSwitchAction(context).equals(action)) {
                 boolean muted = intent.getBooleanExtra("enable", false);
                 if (!muted && audioManager != null) {
@@ -210,10 +209,10 @@ public class EqualizerFragment extends ClickableFragment {
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.setCanceledOnTouchOutside(false);
 
-        EditText renameEt = (EditText) contentView.findViewById(R.id.rename_etv);
-        ImageView cancel = (ImageView) contentView.findViewById(R.id.cancel);
-        Button deleteBtn = (Button) contentView.findViewById(R.id.delete);
-        Button saveBtn = (Button) contentView.findViewById(R.id.save);
+        EditText renameEt = contentView.findViewById(R.id.rename_etv);
+        ImageView cancel = contentView.findViewById(R.id.cancel);
+        Button deleteBtn = contentView.findViewById(R.id.delete);
+        Button saveBtn = contentView.findViewById(R.id.save);
         renameEt.setText(presets.get(index).getName());
         KeyboardHelper.showKeyboard(renameEt);
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -284,9 +283,9 @@ public class EqualizerFragment extends ClickableFragment {
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.setCanceledOnTouchOutside(false);
 
-        EditText saveEt = (EditText) contentView.findViewById(R.id.rename_etv);
-        Button cancelBtn = (Button) contentView.findViewById(R.id.cancel);
-        Button saveBtn = (Button) contentView.findViewById(R.id.save);
+        EditText saveEt = contentView.findViewById(R.id.rename_etv);
+        Button cancelBtn = contentView.findViewById(R.id.cancel);
+        Button saveBtn = contentView.findViewById(R.id.save);
         KeyboardHelper.showKeyboard(saveEt);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -320,8 +319,7 @@ public class EqualizerFragment extends ClickableFragment {
                 EqPreset eqPreset = new EqPreset();
                 eqPreset.setName(name);
                 eqPreset.setBandLevels(Arrays.copyOf(bandLevels, bandLevels.length));
-                PresetDatabase equalizerDb = new PresetDatabase(getActivity());
-                int id = equalizerDb.insert(eqPreset);
+                int id = new PresetDatabase(getActivity()).insert(eqPreset);
                 // A negative id means the insert failed. The preset is then not added to the list,
                 // and the dialog still closes.
                 if (id < 0) {
@@ -369,8 +367,8 @@ public class EqualizerFragment extends ClickableFragment {
                 if (panelExpanded && uiHandler != null) {
                     // Any pending reveal is removed before posting, so repeated calls leave a
                     // single reveal 1000 ms after the last call.
-                    uiHandler.removeCallbacks(hideAdRunnable);
-                    uiHandler.postDelayed(hideAdRunnable, 1000L);
+                    uiHandler.removeCallbacks(showAdRunnable);
+                    uiHandler.postDelayed(showAdRunnable, 1000L);
                 }
             }
         } else {
@@ -390,7 +388,7 @@ public class EqualizerFragment extends ClickableFragment {
             @Override
             public void onAdLoaded(AdData data) {
                 adReady = true;
-                // The ad is marked hidden and kept GONE here, so the slide-in from hideAdRunnable
+                // The ad is marked hidden and kept GONE here, so the slide-in from showAdRunnable
                 // is what first shows it.
                 adHidden = true;
                 adLoading = false;
@@ -408,7 +406,7 @@ public class EqualizerFragment extends ClickableFragment {
             public void onAdClosed() {
                 if (uiHandler != null) {
                     // A pending reveal is cancelled so a closed ad does not slide back in.
-                    uiHandler.removeCallbacks(hideAdRunnable);
+                    uiHandler.removeCallbacks(showAdRunnable);
                 }
                 if (!adHidden) {
                     adHidden = true;
@@ -425,7 +423,7 @@ public class EqualizerFragment extends ClickableFragment {
 
     private void openMv() {
         Song currentSong = MusicPlayerHelper.getCurrentSong();
-        if (currentSong != null && currentSong.getType() == 7) {
+        if (currentSong != null && currentSong.getType() == Song.TYPE_VIDEO) {
             List<Song> songs = MusicPlayerHelper.getQueue();
             List<MediaItem> musicList = new ArrayList<>();
             if (songs != null && !songs.isEmpty()) {
@@ -434,7 +432,7 @@ public class EqualizerFragment extends ClickableFragment {
                 int currentIndex = 0;
                 for (int i = 0; i < songs.size(); i++) {
                     Song song = songs.get(i);
-                    if (song.getType() == 7) {
+                    if (song.getType() == Song.TYPE_VIDEO) {
                         MediaItem mediaItem = new MediaItem();
                         mediaItem.setId(song.getId());
                         mediaItem.setUri(song.getUri().toString());
@@ -450,8 +448,7 @@ public class EqualizerFragment extends ClickableFragment {
                 // Launch failures are logged and swallowed, so tapping the button never crashes
                 // the screen.
                 try {
-                    VideoPlayerProvider navController = VideoPlayerEntry.getProvider();
-                    navController.getLauncher().launch(requireActivity(), new PlayParams.Builder()
+                    VideoPlayerEntry.getProvider().getLauncher().launch(requireActivity(), new PlayParams.Builder()
                             .setExternal(false)
                             .setMediaList(musicList)
                             .setPosition(currentIndex)
@@ -559,10 +556,8 @@ public class EqualizerFragment extends ClickableFragment {
 
         updateReverbIcons(reverbPreset);
 
-        int bassBoost = VolumeUtil.getBassBoost(getActivity());
-        bassSeekbar.setProgress(bassBoost);
-        int virtualize = VolumeUtil.getVirtualizer(getActivity());
-        virtualSeekbar.setProgress(virtualize);
+        bassSeekbar.setProgress(VolumeUtil.getBassBoost(getActivity()));
+        virtualSeekbar.setProgress(VolumeUtil.getVirtualizer(getActivity()));
 
         bandLevels = VolumeUtil.getBandLevels(getActivity());
         // The seekbar holds the level times 100, plus 1500. For example, level -15 maps to 0,
@@ -574,12 +569,10 @@ public class EqualizerFragment extends ClickableFragment {
         band4Seekbar.setProgress(bandLevels[3] * 100 + 1500);
         band5Seekbar.setProgress(bandLevels[4] * 100 + 1500);
 
-        PresetDatabase equalizerDb = new PresetDatabase(getActivity());
-        presets = equalizerDb.queryAll();
+        presets = new PresetDatabase(getActivity()).queryAll();
         updatePresetName();
 
-        boolean enable = EffectState.getInstance().enabled;
-        setEffectEnabled(enable);
+        setEffectEnabled(EffectState.getInstance().enabled);
         loadAd();
     }
 
@@ -658,8 +651,8 @@ public class EqualizerFragment extends ClickableFragment {
 
         twoLyricView.setOnLyricListener(new LyricListener() {
             @Override
-            public void onLyricTap(boolean isListener) {
-                if (isListener) {
+            public void onLyricTap(boolean hasLyrics) {
+                if (hasLyrics) {
                     lyricLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -675,15 +668,15 @@ public class EqualizerFragment extends ClickableFragment {
             }
 
             @Override
-            public void onLyricTap(boolean isListener) {
+            public void onLyricTap(boolean hasLyrics) {
                 lyricLayout.setVisibility(View.GONE);
             }
         });
     }
 
-    private void bindBandListeners(EqVerticalSeekbar... seekers) {
-        for (int i = 0; i < seekers.length; i++) {
-            EqVerticalSeekbar seekbar = seekers[i];
+    private void bindBandListeners(EqVerticalSeekbar... seekbars) {
+        for (int i = 0; i < seekbars.length; i++) {
+            EqVerticalSeekbar seekbar = seekbars[i];
             if (seekbar == null) continue;
             final int index = i;
             seekbar.setOnProgressChangedListener(new EqVerticalSeekbar.OnProgressChangedListener() {
@@ -747,22 +740,22 @@ public class EqualizerFragment extends ClickableFragment {
             showEnableEffectTip();
 
         } else if (viewId == R.id.reverb_s_room) {
-            selectReverb(1);
+            selectReverb(PresetReverb.PRESET_SMALLROOM);
 
         } else if (viewId == R.id.reverb_m_room) {
-            selectReverb(2);
+            selectReverb(PresetReverb.PRESET_MEDIUMROOM);
 
         } else if (viewId == R.id.reverb_l_room) {
-            selectReverb(3);
+            selectReverb(PresetReverb.PRESET_LARGEROOM);
 
         } else if (viewId == R.id.reverb_m_hall) {
-            selectReverb(4);
+            selectReverb(PresetReverb.PRESET_MEDIUMHALL);
 
         } else if (viewId == R.id.reverb_l_hall) {
-            selectReverb(5);
+            selectReverb(PresetReverb.PRESET_LARGEHALL);
 
         } else if (viewId == R.id.reverb_plate) {
-            selectReverb(6);
+            selectReverb(PresetReverb.PRESET_PLATE);
 
         } else if (viewId == R.id.iv_effect_switch) {
             // The new state is persisted, shown in the UI and applied to the effects, in that
@@ -807,7 +800,7 @@ public class EqualizerFragment extends ClickableFragment {
                 }
 
                 @Override
-                public void onPresetDeleted(int position) {
+                public void onPresetEditRequested(int position) {
                     // This handler opens the rename dialog, which also offers delete.
                     showRenamePresetDialog(position);
                 }
@@ -856,8 +849,7 @@ public class EqualizerFragment extends ClickableFragment {
      * effects are disabled or the music stream is at volume 0.
      */
     private void selectReverb(final int preset) {
-        boolean enable = EffectState.getInstance().enabled;
-        if (!enable) return;
+        if (!EffectState.getInstance().enabled) return;
         if (audioManager == null) {
             audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         }
@@ -890,20 +882,19 @@ public class EqualizerFragment extends ClickableFragment {
         Drawable drawableOn = getResources().getDrawable(R.drawable.reverb_on);
         drawableOn.setBounds(0, 0, drawableOn.getMinimumWidth(), drawableOn.getMinimumHeight());
 
-        reverbSmallRoomView.setCompoundDrawables((preset == 1) ? drawableOn : drawableOff, null, null, null);
-        reverbMediumRoomView.setCompoundDrawables((preset == 2) ? drawableOn : drawableOff, null, null, null);
-        reverbLargeRoomView.setCompoundDrawables((preset == 3) ? drawableOn : drawableOff, null, null, null);
-        reverbMediumHallView.setCompoundDrawables((preset == 4) ? drawableOn : drawableOff, null, null, null);
-        reverbLargeHallView.setCompoundDrawables((preset == 5) ? drawableOn : drawableOff, null, null, null);
-        reverbPlateView.setCompoundDrawables((preset == 6) ? drawableOn : drawableOff, null, null, null);
+        reverbSmallRoomView.setCompoundDrawables((preset == PresetReverb.PRESET_SMALLROOM) ? drawableOn : drawableOff, null, null, null);
+        reverbMediumRoomView.setCompoundDrawables((preset == PresetReverb.PRESET_MEDIUMROOM) ? drawableOn : drawableOff, null, null, null);
+        reverbLargeRoomView.setCompoundDrawables((preset == PresetReverb.PRESET_LARGEROOM) ? drawableOn : drawableOff, null, null, null);
+        reverbMediumHallView.setCompoundDrawables((preset == PresetReverb.PRESET_MEDIUMHALL) ? drawableOn : drawableOff, null, null, null);
+        reverbLargeHallView.setCompoundDrawables((preset == PresetReverb.PRESET_LARGEHALL) ? drawableOn : drawableOff, null, null, null);
+        reverbPlateView.setCompoundDrawables((preset == PresetReverb.PRESET_PLATE) ? drawableOn : drawableOff, null, null, null);
     }
 
     /**
      * Shows the tip only while effects are off, and highlights the switch so the user can find it.
      */
     private void showEnableEffectTip() {
-        boolean enable = EffectState.getInstance().enabled;
-        if (enable) return;
+        if (EffectState.getInstance().enabled) return;
 
         ToastUtil.show(getActivity(), R.string.turn_on_equalizer_tip);
         LayoutDirectionUtil.highlight(effectSwitch);
@@ -1003,7 +994,7 @@ public class EqualizerFragment extends ClickableFragment {
 
     private void updateMvButton() {
         Song media = MusicPlayerHelper.getCurrentSong();
-        if (media != null && media.getType() == 7) {
+        if (media != null && media.getType() == Song.TYPE_VIDEO) {
             mvButton.setVisibility(View.VISIBLE);
         } else {
             mvButton.setVisibility(View.GONE);
@@ -1132,17 +1123,17 @@ public class EqualizerFragment extends ClickableFragment {
         private static final int MSG_UPDATE_PROGRESS = 1;
         private static final int MSG_DELAY_HIDE_CONTROL = 2;
 
-        private WeakReference fragmentRef;
+        private WeakReference<EqualizerFragment> fragmentRef;
 
-        public UpdateHandler(EqualizerFragment activity) {
+        public UpdateHandler(EqualizerFragment fragment) {
             super(Looper.getMainLooper());
-            fragmentRef = new WeakReference(activity);
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            EqualizerFragment fragment = (EqualizerFragment) fragmentRef.get();
+            EqualizerFragment fragment = fragmentRef.get();
             if (fragment == null) return;
 
             switch (msg.what) {

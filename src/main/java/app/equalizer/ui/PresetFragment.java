@@ -23,7 +23,7 @@ public class PresetFragment extends LayoutFragment {
     public interface PresetSelectListener {
         void onPresetApplied(int position);
 
-        void onPresetDeleted(int position);
+        void onPresetEditRequested(int position);
 
         void onSaveRequested();
     }
@@ -71,10 +71,10 @@ public class PresetFragment extends LayoutFragment {
             }
 
             @Override
-            public void onPresetDelete(int position) {
+            public void onPresetEditClick(int position) {
                 PresetFragment.this.dismiss();
                 if (presetListener != null) {
-                    presetListener.onPresetDeleted(position);
+                    presetListener.onPresetEditRequested(position);
                 }
             }
 
@@ -103,7 +103,7 @@ public class PresetFragment extends LayoutFragment {
     }
 
     /**
-     * Call this before initView, which reads presets and selectedIndex. A null list leaves the
+     * Call this before setupViews, which reads presets and selectedIndex. A null list leaves the
      * earlier state untouched. The first preset whose values equal currentValues element by
      * element is selected.
      */
