@@ -188,7 +188,7 @@ public class AlbumListFragment extends ClickableFragment {
         });
     }
 
-    private void registerReceiver2() {
+    private void registerUpdateReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("equalizer.music.player.bassboost.DELETE_MUSIC");
         filter.addAction(BroadcastActions.getRefreshAction(getActivity()));
@@ -240,7 +240,7 @@ public class AlbumListFragment extends ClickableFragment {
         bindViews(view);
         setupToolbar();
         setupListeners();
-        registerReceiver2();
+        registerUpdateReceiver();
     }
 
     @Override
@@ -276,17 +276,17 @@ public class AlbumListFragment extends ClickableFragment {
      */
     private static class MainHandler extends Handler {
 
-        private WeakReference activityRef;
+        private WeakReference fragmentRef;
 
         public MainHandler(AlbumListFragment fragment) {
             super(Looper.getMainLooper());
-            activityRef = new WeakReference(fragment);
+            fragmentRef = new WeakReference(fragment);
         }
 
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            AlbumListFragment fragment = (AlbumListFragment) activityRef.get();
+            AlbumListFragment fragment = (AlbumListFragment) fragmentRef.get();
         }
     }
 
@@ -315,8 +315,7 @@ public class AlbumListFragment extends ClickableFragment {
         @Override
         protected void onPostExecute(List<Album> list) {
             super.onPostExecute(list);
-            AlbumLoadTask task = this;
-            AlbumListFragment fragment = (AlbumListFragment) task.fragmentRef.get();
+            AlbumListFragment fragment = (AlbumListFragment) fragmentRef.get();
             if (fragment == null) {
                 return;
             }

@@ -142,8 +142,7 @@ public class ArtistFragment extends ClickableFragment {
         adapter = new ArtistAdapter(getActivity(), artists);
         recyclerView.setAdapter(adapter);
         new LoadArtistsTask(this).execute();
-        String countString = getActivity().getResources().getString(R.string.artist) + "(" + artists.size() + ")";
-        countText.setText(countString);
+        countText.setText(getActivity().getResources().getString(R.string.artist) + "(" + artists.size() + ")");
     }
 
     private void setupListeners() {
@@ -297,8 +296,7 @@ public class ArtistFragment extends ClickableFragment {
                 fragment.adapter.notifyDataSetChanged();
             }
             if (fragment.getActivity() != null) {
-                String countString = fragment.getActivity().getResources().getString(R.string.artist) + "(" + fragment.artists.size() + ")";
-                fragment.countText.setText(countString);
+                fragment.countText.setText(fragment.getActivity().getResources().getString(R.string.artist) + "(" + fragment.artists.size() + ")");
             }
             if (fragment.letterIndexView != null) {
                 // Letters are rebuilt from the fresh result with the sort in effect now. The index
@@ -321,10 +319,9 @@ public class ArtistFragment extends ClickableFragment {
     }
 
     @Override
-    public void onViewClick(View view, int i) {
-        if (i == R.id.iv_sort) {
-            SortDialog sortDialog = new SortDialog(getActivity(), 1);
-            sortDialog.show();
+    public void onViewClick(View view, int viewId) {
+        if (viewId == R.id.iv_sort) {
+            new SortDialog(getActivity(), 1).show();
         }
     }
 

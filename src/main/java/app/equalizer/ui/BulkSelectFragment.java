@@ -1,6 +1,5 @@
 package app.equalizer.ui;
 
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -33,14 +32,14 @@ public class BulkSelectFragment extends LayoutFragment {
     private SearchToolbar toolbar;
     private LinearLayout checkLayout;
     private CheckBox selectAllBox;
-    private RecyclerView songList;
+    private RecyclerView recyclerView;
     private TextView deleteButton;
 
     /**
      * Holds playlists. It is the same list instance given to the adapter and is refilled in place
-     * by LoadSongsTask.
+     * by LoadPlaylistsTask.
      */
-    private List<Playlist> songs;
+    private List<Playlist> playlists;
     private PlaylistSelectAdapter adapter;
 
     @Override
@@ -75,10 +74,7 @@ public class BulkSelectFragment extends LayoutFragment {
             deleteButton.setTextColor(textColor);
             // Index 1 of getCompoundDrawables is the top drawable. Only the tinted top drawable is
             // set back; left, right and bottom become null.
-            Drawable[] drawables = deleteButton.getCompoundDrawables();
-            Drawable topDrawable = drawables[1];
-            Drawable tintedDrawable = TintUtils.tint(topDrawable, textColor);
-            deleteButton.setCompoundDrawables(null, tintedDrawable, null, null);
+            deleteButton.setCompoundDrawables(null, TintUtils.tint(deleteButton.getCompoundDrawables()[1], textColor), null, null);
         }
     }
 
@@ -110,17 +106,17 @@ public class BulkSelectFragment extends LayoutFragment {
     @Override
     public void setupViews(View rootView) {
         toolbar = rootView.findViewById(R.id.toolbar);
-        songList = rootView.findViewById(R.id.rv_playlist);
+        recyclerView = rootView.findViewById(R.id.rv_playlist);
         checkLayout = rootView.findViewById(R.id.checkLayout);
         selectAllBox = rootView.findViewById(R.id.cb_selectAll);
         deleteButton = rootView.findViewById(R.id.btn_delete);
         // The title starts at zero before any selection exists.
         toolbar.setTitle(getResources().getString(R.string.selected) + "(0)");
         toolbar.setupToolbarGift(getActivity());
-        songs = new ArrayList<>();
-        adapter = new PlaylistSelectAdapter(getActivity(), songs);
-        songList.setAdapter(adapter);
-        new LoadSongsTask(this).execute(new Void[0]);
+        playlists = new ArrayList<>();
+        adapter = new PlaylistSelectAdapter(getActivity(), playlists);
+        recyclerView.setAdapter(adapter);
+        new LoadPlaylistsTask(this).execute();
         setupListeners();
     }
 
@@ -131,7 +127,7 @@ public class BulkSelectFragment extends LayoutFragment {
             updateSelection();
             return;
         }
-        // Deletes the adapter's selection at the moment of the click. The callback calls C2
+        // Deletes the adapter's selection at the moment of the click. The callback calls dismiss
         // whether deleted is true or false.
         if (id == R.id.btn_delete) {
             List<Playlist> selected = adapter.getSelected();
@@ -148,10 +144,10 @@ public class BulkSelectFragment extends LayoutFragment {
      * Holds the fragment weakly. A load that finishes after the fragment is gone, or while getActivity()
      * returns null, changes nothing.
      */
-    private static class LoadSongsTask extends AsyncTask<Void, Void, List<Playlist>> {
+    private static class LoadPlaylistsTask extends AsyncTask<Void, Void, List<Playlist>> {
         private WeakReference fragmentRef;
 
-        public LoadSongsTask(BulkSelectFragment fragment) {
+        public LoadPlaylistsTask(BulkSelectFragment fragment) {
             fragmentRef = new WeakReference(fragment);
         }
 
@@ -170,12 +166,12 @@ public class BulkSelectFragment extends LayoutFragment {
             BulkSelectFragment fragment = (BulkSelectFragment) fragmentRef.get();
             if (fragment != null && fragment.getActivity() != null) {
                 if (playlistList != null && playlistList.size() > 0) {
-                    if (fragment.songs == null) {
-                        fragment.songs = new ArrayList();
+                    if (fragment.playlists == null) {
+                        fragment.playlists = new ArrayList<>();
                     } else {
-                        fragment.songs.clear();
+                        fragment.playlists.clear();
                     }
-                    fragment.songs.addAll(playlistList);
+                    fragment.playlists.addAll(playlistList);
                     if (fragment.adapter != null) {
                         fragment.adapter.notifyDataSetChanged();
                     }

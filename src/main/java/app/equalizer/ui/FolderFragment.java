@@ -139,8 +139,7 @@ public class FolderFragment extends ClickableFragment {
         adapter = new FolderAdapter(getActivity(), folders);
         recyclerView.setAdapter(adapter);
         new LoadFoldersTask(this).execute();
-        String countString = getActivity().getResources().getString(R.string.folder) + "(" + folders.size() + ")";
-        countText.setText(countString);
+        countText.setText(getActivity().getResources().getString(R.string.folder) + "(" + folders.size() + ")");
     }
 
     private void setupListeners() {
@@ -274,8 +273,7 @@ public class FolderFragment extends ClickableFragment {
                 fragment.adapter.notifyDataSetChanged();
             }
             if (fragment.getActivity() != null) {
-                String countString = fragment.getActivity().getResources().getString(R.string.folder) + "(" + fragment.folders.size() + ")";
-                fragment.countText.setText(countString);
+                fragment.countText.setText(fragment.getActivity().getResources().getString(R.string.folder) + "(" + fragment.folders.size() + ")");
             }
             if (fragment.letterIndexView != null) {
                 fragment.letterIndexView.setLetterList(AlbumIndexUtil.getFolderLetters(folderList, SortSettings.getInstance().getFolderSort()));
@@ -296,10 +294,9 @@ public class FolderFragment extends ClickableFragment {
     }
 
     @Override
-    public void onViewClick(View view, int i) {
-        if (i == R.id.iv_sort) {
-            SortDialog sortDialog = new SortDialog(getActivity(), 4);
-            sortDialog.show();
+    public void onViewClick(View view, int viewId) {
+        if (viewId == R.id.iv_sort) {
+            new SortDialog(getActivity(), 4).show();
         }
     }
 

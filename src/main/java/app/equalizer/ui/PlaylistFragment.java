@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.musicplayer5.ui.activity.MainActivity;
@@ -49,11 +48,11 @@ public class PlaylistFragment extends ClickableFragment {
      * cleared.
      */
     private static class LoadPlaylistsTask extends AsyncTask<Void, Void, List<Playlist>> {
-        private WeakReference playlistRef;
+        private WeakReference fragmentRef;
         private String search;
 
         public LoadPlaylistsTask(PlaylistFragment playlistFragment) {
-            playlistRef = new WeakReference<PlaylistFragment>(playlistFragment);
+            fragmentRef = new WeakReference<PlaylistFragment>(playlistFragment);
             // The keyword is captured when the task is created, so typing after that does not
             // change a running query. Outside search mode, search stays null and is passed to
             // PlaylistQuery.query as null.
@@ -64,9 +63,9 @@ public class PlaylistFragment extends ClickableFragment {
 
         @Override
         protected List<Playlist> doInBackground(Void... params) {
-            Fragment fragment = (PlaylistFragment) playlistRef.get(); // 获取弱引用的Fragment
+            PlaylistFragment fragment = (PlaylistFragment) fragmentRef.get(); // 获取弱引用的Fragment
             if (fragment != null) {
-                Context ct = ((PlaylistFragment) fragment).getActivity();
+                Context ct = fragment.getActivity();
                 if (ct != null) {
                     return PlaylistQuery.query(ct, search); // 查询播放列表
                 }
@@ -79,7 +78,7 @@ public class PlaylistFragment extends ClickableFragment {
         @Override
         protected void onPostExecute(List<Playlist> playlists) {
             super.onPostExecute(playlists);
-            PlaylistFragment playlistFragment = (PlaylistFragment) playlistRef.get(); // 获取弱引用的Fragment
+            PlaylistFragment playlistFragment = (PlaylistFragment) fragmentRef.get(); // 获取弱引用的Fragment
             if (playlistFragment == null) {
                 return;
             }
@@ -215,7 +214,7 @@ public class PlaylistFragment extends ClickableFragment {
 
     @Override
     public void setupViews(View view) {
-        toolbar = (SearchToolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         dataLayout = view.findViewById(R.id.dataLayout);
         appBar = view.findViewById(R.id.app_bar);
         appBar.setVisibility(View.GONE); // 隐藏应用栏

@@ -91,7 +91,7 @@ public class QueueFragment extends LayoutFragment {
         }
 
         @Override
-        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override
@@ -167,7 +167,7 @@ public class QueueFragment extends LayoutFragment {
         }
     }
 
-    private void setupAdapter() {
+    private void setupListeners() {
         setClickListeners(playModeView, clearButton, closeButton); // 设置按钮的点击事件
         queueAdapter.setOnQueueItemListener(new QueueAdapter.OnQueueItemListener() {
             @Override
@@ -251,7 +251,7 @@ public class QueueFragment extends LayoutFragment {
      * 显示清空播放列表的对话框
      */
     private void showClearDialog() {
-        new AlertDialog.Builder(getActivity(), 4)
+        new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_DARK)
                 .setTitle(R.string.tip)
                 .setMessage(R.string.clean_playlist_tip)
                 .setNegativeButton(R.string.cancel, null)
@@ -318,27 +318,27 @@ public class QueueFragment extends LayoutFragment {
             touchHelper.attachToRecyclerView(queueView); // 设置拖动功能
         }
         refreshQueue(); // 刷新播放队列显示
-        setupAdapter();
+        setupListeners();
         registerBroadcastReceiver();
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Bundle bundle1 = getArguments();
-        if (bundle1 != null) {
+        Bundle arguments = getArguments();
+        if (arguments != null) {
             // Defaults to false, which is the case when created by newInstance() with no flag.
-            carMode = bundle1.getBoolean("isCarMode", false);
+            carMode = arguments.getBoolean("isCarMode", false);
         }
     }
 
     @Override
-    public void onViewClick(View view, int i) {
-        if (i == R.id.iv_play_mode) {
+    public void onViewClick(View view, int viewId) {
+        if (viewId == R.id.iv_play_mode) {
             MusicPlayerHelper.changePlayMode();
-        } else if (i == R.id.iv_clear_queue) {
+        } else if (viewId == R.id.iv_clear_queue) {
             showClearDialog();
-        } else if (i == R.id.tv_close) {
+        } else if (viewId == R.id.tv_close) {
             dismiss();
         }
     }

@@ -90,9 +90,9 @@ public class SearchMusicFragment extends ClickableFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle b = getArguments();
-        if (b != null)
-            name = b.getString("name");
+        Bundle args = getArguments();
+        if (args != null)
+            name = args.getString("name");
     }
 
     private void setupListeners() {

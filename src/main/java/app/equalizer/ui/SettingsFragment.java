@@ -131,46 +131,46 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object o) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Each branch sets its checkbox explicitly and writes the value to the matching settings
         // singleton.
         String key = preference.getKey();
         if ("enable_shake".equals(key)) {
-            boolean isChecked = (Boolean) o;
+            boolean isChecked = (Boolean) newValue;
             shakePref.setChecked(isChecked);
             PlayerSettings.getInstance().setShakeEnabled(getActivity(), isChecked);
         } else if ("enable_swipe_back".equals(key)) {
-            boolean isChecked = (Boolean) o;
+            boolean isChecked = (Boolean) newValue;
             swipeBackPref.setChecked(isChecked);
             PlayerSettings.getInstance().setSwipeBackEnabled(getActivity(), isChecked);
         } else if ("enable_vibration".equals(key)) {
-            boolean isChecked = (Boolean) o;
+            boolean isChecked = (Boolean) newValue;
             vibrationPref.setChecked(isChecked);
             PlayerSettings.getInstance().setVibrationEnabled(getActivity(), isChecked);
         } else if ("enable_visualizer".equals(key)) {
-            boolean isChecked = (Boolean) o;
+            boolean isChecked = (Boolean) newValue;
             visualizerPref.setChecked(isChecked);
             PlayerSettings.getInstance().setVisualizerEnabled(getActivity(), isChecked);
         } else if ("enable_lyric".equals(key)) {
-            boolean isChecked = (Boolean) o;
+            boolean isChecked = (Boolean) newValue;
             lyricPref.setChecked(isChecked);
             PlayerSettings.getInstance().setLyricEnabled(getActivity(), isChecked);
         } else if ("enable_fade".equals(key)) {
-            boolean isChecked = (Boolean) o;
+            boolean isChecked = (Boolean) newValue;
             fadePref.setChecked(isChecked);
             PlayerSettings.getInstance().setFadeEnabled(getActivity(), isChecked);
         } else if ("enable_lockscreen".equals(key)) {
-            boolean isChecked = (Boolean) o;
+            boolean isChecked = (Boolean) newValue;
             lockscreenPref.setChecked(isChecked);
             PlayerSettings.getInstance().setLockscreenEnabled(getActivity(), isChecked);
         } else if ("lockscreen_album".equals(key)) {
-            boolean isChecked = (Boolean) o;
+            boolean isChecked = (Boolean) newValue;
             lockscreenAlbumPref.setChecked(isChecked);
             PlayerSettings.getInstance().setLockscreenAlbumEnabled(getActivity(), isChecked);
         } else if ("desktop_lyric".equals(key)) {
             // If the overlay permission is missing, the permission screen opens and the box stays
             // unchecked, because nothing sets it and this method returns false.
-            boolean isChecked = (Boolean) o;
+            boolean isChecked = (Boolean) newValue;
             if (isChecked) {
                 if (SuspensionPermission.getInstance().check(getActivity())) {
                     LyricSettings.getInstance().setDesktopLyricEnabled(getActivity(), true);
@@ -247,7 +247,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The divider is restyled only when the framework list view is present.
-        ListView list = (ListView) view.findViewById(android.R.id.list);
+        ListView list = view.findViewById(android.R.id.list);
         if (list != null) {
             list.setDivider(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.line_color)));
             // Divider thickness is 0.3dp converted to pixels for the current screen density.

@@ -73,8 +73,8 @@ public class TrackAddFragment extends ClickableFragment {
     }
 
     @Override
-    public void onViewClick(View view, int position) {
-        if (position == R.id.checkLayout) {
+    public void onViewClick(View view, int viewId) {
+        if (viewId == R.id.checkLayout) {
             // Select-all flips the adapter's selection, then the checkbox and count are recomputed
             // from the adapter.
             adapter.toggleSelectAll();
@@ -90,9 +90,9 @@ public class TrackAddFragment extends ClickableFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle b = getArguments();
-        if (b != null)
-            playlistId = b.getLong("playlistId");
+        Bundle args = getArguments();
+        if (args != null)
+            playlistId = args.getLong("playlistId");
     }
 
     private void refreshSelectionState() {

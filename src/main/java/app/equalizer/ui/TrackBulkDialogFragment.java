@@ -20,6 +20,7 @@ import helper.SongListUtils;
 import app.music.session.MusicPlayerHelper;
 import util.TintUtils;
 import hf.ToastUtil;
+import store.ScanSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +95,7 @@ public class TrackBulkDialogFragment extends LayoutFragment{
         toolbar.setupToolbarGift(getActivity());
 
         // 判断移除按钮是否显示
-        if (sourceType != 1 || playlistId == -10000001 || playlistId == -10000002) {
+        if (sourceType != 1 || playlistId == ScanSettings.FAVORITES_ID || playlistId == ScanSettings.RECENT_ID) {
             removeButton.setVisibility(View.GONE);
         } else {
             removeButton.setVisibility(View.VISIBLE);
@@ -182,7 +183,7 @@ public class TrackBulkDialogFragment extends LayoutFragment{
 
         adapter.setSelectionListener(new TrackAdapter.SelectionListener() {
             @Override
-            public void onSelectionChanged(int selectedCount) {
+            public void onSelectionChanged(int position) {
                 refreshSelectionState();
             }
         });
@@ -212,8 +213,7 @@ public class TrackBulkDialogFragment extends LayoutFragment{
             adapter.selectSongById(contextId);
             refreshSelectionState();
 
-            int index = adapter.getPositionById(contextId);
-            trackRecyclerView.scrollToPosition(index);
+            trackRecyclerView.scrollToPosition(adapter.getPositionById(contextId));
         } else {
             trackLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);

@@ -33,6 +33,7 @@ import index.AlbumIndexUtil;
 import app.music.session.MusicPlayerHelper;
 import app.base.ClickableFragment;
 import playlist.PlaylistQuery;
+import store.ScanSettings;
 import model.Song;
 
 import java.lang.ref.WeakReference;
@@ -41,7 +42,7 @@ import java.util.List;
 
 /**
  * Song list for one source chosen by playlistType: 0 all songs, 1 playlist, 2 group, 3 collection,
- * 4 folder by path, 5 loadSongList. It reloads or refreshes on app broadcasts.
+ * 4 folder by path, 5 getAllSongsUnfiltered. It reloads or refreshes on app broadcasts.
  */
 public class TrackListFragment extends ClickableFragment {
 
@@ -115,7 +116,7 @@ public class TrackListFragment extends ClickableFragment {
         toolbar.setTitle(title);
         // The add button appears only for playlists other than -10000001 and -10000002, matching
         // the bulk dialog's rule for remove.
-        if (playlistType == 1 && playlistId != -10000001 && playlistId != -10000002) {
+        if (playlistType == 1 && playlistId != ScanSettings.FAVORITES_ID && playlistId != ScanSettings.RECENT_ID) {
             toolbar.setMenuBtn1(R.drawable.home_ic_add);
         }
         toolbar.setMenuBtn2(R.drawable.home_ic8_search);
@@ -123,7 +124,7 @@ public class TrackListFragment extends ClickableFragment {
 
         // Playlist -10000002 also gets no letter index. A music-info broadcast reloads that list
         // instead of only moving the highlight.
-        if (playlistType == 1 && playlistId == -10000002) {
+        if (playlistType == 1 && playlistId == ScanSettings.RECENT_ID) {
             sortButton.setVisibility(View.GONE);
         }
 
@@ -279,8 +280,7 @@ public class TrackListFragment extends ClickableFragment {
                     if(fragment.shuffleText != null) {
                         Context context = fragment.getActivity();
                         if(context != null) {
-                            String text = context.getString(R.string.music_eq_shuffle) + "(" + fragment.tracks.size() + ")";
-                            fragment.shuffleText.setText(text);
+                            fragment.shuffleText.setText(context.getString(R.string.music_eq_shuffle) + "(" + fragment.tracks.size() + ")");
                         }
                     }
 
@@ -452,7 +452,7 @@ public class TrackListFragment extends ClickableFragment {
             } else if("equalizer.music.player.bassboost.UPDATE_MUSIC_INFO".equals(action)) {
                 // For playlist -10000002 a music-info change reloads the list. Elsewhere only the
                 // playing highlight moves.
-                if(playlistType == 1 && playlistId == -10000002) {
+                if(playlistType == 1 && playlistId == ScanSettings.RECENT_ID) {
                     new TrackLoadTask(TrackListFragment.this).execute();
                 } else {
                     refreshSelectedTrack();
@@ -505,7 +505,7 @@ public class TrackListFragment extends ClickableFragment {
      * The index is never shown for playlist -10000002.
      */
     private void showLetterIndex() {
-        if (playlistType == 1 && playlistId == -10000002) {
+        if (playlistType == 1 && playlistId == ScanSettings.RECENT_ID) {
             return;
         }
 
