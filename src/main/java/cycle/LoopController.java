@@ -88,7 +88,7 @@ public class LoopController {
     }
 
     /** Sets B at progress of a seek bar running to max, with its fraction. */
-    public void setPosition(int progress, int max) {
+    public void setBWithMax(int progress, int max) {
         b = progress;
         bMarked = true;
         bFraction = max > 0 ? (float) progress / max : 0f;

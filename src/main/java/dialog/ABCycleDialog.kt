@@ -96,12 +96,12 @@ class ABCycleDialog : DialogFragment(), SeekBar.OnSeekBarChangeListener {
             val window = it.window
             if (window != null) {
                 val sdk = Build.VERSION.SDK_INT
-                if (sdk >= 19) {
+                if (sdk >= Build.VERSION_CODES.KITKAT) {
                     window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or
                             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
                             View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                             View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                    if (sdk >= 21) {
+                    if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                     }
                 } else {
@@ -110,7 +110,7 @@ class ABCycleDialog : DialogFragment(), SeekBar.OnSeekBarChangeListener {
                             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 }
                 // On API 28 and up, the window may extend into short-edge display cutouts.
-                if (sdk >= 28) {
+                if (sdk >= Build.VERSION_CODES.P) {
                     val lp = window.attributes
                     lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                     window.attributes = lp
@@ -119,9 +119,7 @@ class ABCycleDialog : DialogFragment(), SeekBar.OnSeekBarChangeListener {
         }
 
         mBinding = DialogCycleBinding.inflate(inflater, container, false)
-        val rootView = mBinding.root
-
-        return rootView
+        return mBinding.root
     }
 
     fun setOnLoopChangedListener(l: OnLoopChangedListener) { listener = l }
@@ -167,8 +165,7 @@ class ABCycleDialog : DialogFragment(), SeekBar.OnSeekBarChangeListener {
     override fun onStart() {
         super.onStart()
         dialog?.let { d ->
-        val window = d.window
-        window?.let { 
+        d.window?.let { 
             val params = it.attributes
             // The sheet height is 33% of screen height in portrait and 46% in landscape. For
             // example, 2000 px tall gives 660 px or 920 px.
@@ -211,8 +208,7 @@ class ABCycleDialog : DialogFragment(), SeekBar.OnSeekBarChangeListener {
                         mBinding.markPointButton.background = ContextCompat.getDrawable(requireContext(), DrawableRes.roundButton)
                         mBinding.startLoopButton.background = ContextCompat.getDrawable(requireContext(), DrawableRes.roundButton)
                         LoopController.get()?.let { loop ->
-                            val media = player.currentMedia
-                            media?.let { m ->
+                            player.currentMedia?.let { m ->
                                 val u = TimeFormatter.pickUnit(m.duration)
                                 if (loop.isAMarked()) mBinding.textA.text = TimeFormatter.format(loop.getA().toLong(), u) else mBinding.textA.text = "A"
                                 if (loop.isBMarked()) mBinding.textB.text = TimeFormatter.format(loop.getB().toLong(), u) else mBinding.textB.text = "B"
@@ -258,8 +254,7 @@ class ABCycleDialog : DialogFragment(), SeekBar.OnSeekBarChangeListener {
             val max = mBinding.seekBar.max
             var loop = LoopController.get()
             if (loop == null) return
-            val media = player.currentMedia
-            loop.setMedia(media)
+            loop.setMedia(player.currentMedia)
             if (loop.isBMarked()) {
                 // Example: with B = 30000 and lastProgress = 0, a progress of 12000 is accepted,
                 // while 35000 shows the error.
@@ -299,7 +294,7 @@ class ABCycleDialog : DialogFragment(), SeekBar.OnSeekBarChangeListener {
                     loop.setEdited(true)
                     lastProgress = progress
                     loop.setDuration(max)
-                    loop.setPosition(progress, max)
+                    loop.setBWithMax(progress, max)
                     val unit = TimeFormatter.pickUnit(max.toLong())
                     mBinding.textB.text = TimeFormatter.format(progress.toLong(), unit)
                     mBinding.rangeView.setPointB(loop.isBMarked(), loop.getBFraction())
@@ -322,9 +317,9 @@ class ABCycleDialog : DialogFragment(), SeekBar.OnSeekBarChangeListener {
                 loop.setEdited(true)
                 lastProgress = progress
                 loop.setDuration(max)
-                loop.setPosition(progress, max)
+                loop.setBWithMax(progress, max)
                 val unit = TimeFormatter.pickUnit(max.toLong())
-                mBinding.textA.text = TimeFormatter.format(0.toLong(), unit)
+                mBinding.textA.text = TimeFormatter.format(0L, unit)
                 mBinding.textB.text = TimeFormatter.format(progress.toLong(), unit)
                 mBinding.rangeView.setPointA(loop.isAMarked(), loop.getAFraction())
                 mBinding.rangeView.setPointB(loop.isBMarked(), loop.getBFraction())

@@ -33,7 +33,7 @@ public class DrawableClearHelper {
             textView.setCompoundDrawablesRelative(null, null, clearIcon, null);
             setDrawableTouchListener(textView, new DrawableTouchListener() {
                 @Override
-                public void onRightDrawableClick() {
+                public void onEndDrawableClick() {
                     // Only non-empty text is cleared.
                     if (!TextUtils.isEmpty(textView.getText().toString())) {
                         textView.setText("");
@@ -41,7 +41,7 @@ public class DrawableClearHelper {
                 }
 
                 @Override
-                public void onLeftDrawableClick() {}
+                public void onStartDrawableClick() {}
             });
         } else {
             textView.setCompoundDrawablesRelative(null, null, null, null);
@@ -51,7 +51,7 @@ public class DrawableClearHelper {
     /**
      * Hit tests run only on ACTION_UP. A hit returns true to consume the event; anything else
      * returns false so the view still handles it. The callbacks mean start and end, not screen
-     * sides: onRightDrawableClick fires for the end drawable even when RTL puts it on the left.
+     * sides: onEndDrawableClick fires for the end drawable even when RTL puts it on the left.
      */
     public static void setDrawableTouchListener(TextView textView, DrawableTouchListener listener) {
         textView.setOnTouchListener(new View.OnTouchListener() {
@@ -66,13 +66,13 @@ public class DrawableClearHelper {
                             // paddingStart.
                             if (motionEvent.getX() >= textView.getWidth() - textView.getPaddingStart() - startDrawable.getBounds().width()
                                     && motionEvent.getX() <= textView.getWidth() - textView.getPaddingStart()) {
-                                listener.onLeftDrawableClick();
+                                listener.onStartDrawableClick();
                                 return true;
                             }
                         } else {
                             if (motionEvent.getX() >= textView.getPaddingStart()
                                     && motionEvent.getX() <= textView.getPaddingStart() + startDrawable.getBounds().width()) {
-                                listener.onLeftDrawableClick();
+                                listener.onStartDrawableClick();
                                 return true;
                             }
                         }
@@ -83,7 +83,7 @@ public class DrawableClearHelper {
                         if (LayoutDirectionUtil.isRtl()) {
                             if (motionEvent.getX() >= textView.getPaddingEnd()
                                     && motionEvent.getX() <= textView.getPaddingEnd() + endDrawable.getBounds().width()) {
-                                listener.onRightDrawableClick();
+                                listener.onEndDrawableClick();
                                 return true;
                             }
                         } else {
@@ -91,7 +91,7 @@ public class DrawableClearHelper {
                             // x from 260 to 284 counts as a hit.
                             if (motionEvent.getX() >= textView.getWidth() - textView.getPaddingEnd() - endDrawable.getBounds().width()
                                     && motionEvent.getX() <= textView.getWidth() - textView.getPaddingEnd()) {
-                                listener.onRightDrawableClick();
+                                listener.onEndDrawableClick();
                                 return true;
                             }
                         }
@@ -104,8 +104,8 @@ public class DrawableClearHelper {
 
     public interface DrawableTouchListener {
 
-        void onRightDrawableClick();
+        void onEndDrawableClick();
 
-        void onLeftDrawableClick();
+        void onStartDrawableClick();
     }
 }

@@ -28,14 +28,14 @@ public class FadeAnimator {
     }
 
     public void fadeIn(FadeListener listener) {
-        animateAlpha(0.f, 1.f, 2000, listener);
+        animateVolume(0.f, 1.f, 2000, listener);
     }
 
     public void fadeOut(FadeListener listener) {
-        animateAlpha(1.f, 0.f, 500, listener);
+        animateVolume(1.f, 0.f, 500, listener);
     }
 
-    public void animateAlpha(final float start, final float end, final long duration, final FadeListener listener) {
+    public void animateVolume(final float start, final float end, final long duration, final FadeListener listener) {
         if (timer != null)
             timer.cancel();
         // A zero duration would give a zero tick interval, so the end value is delivered at once
@@ -54,12 +54,12 @@ public class FadeAnimator {
             public void onTick(long millisUntilFinished) {
                 // Moves from start towards end as the remaining time shrinks
                 float factor =  (end - start) * millisUntilFinished / duration;
-                float alpha = end - factor;
-                // Keeps alpha non-negative. Fade in with 1000 of 2000 ms left: factor 0.5, alpha
-                // 0.5. Fade out with 250 of 500 ms left: factor -0.5, alpha 0.5.
-                alpha = Math.abs(alpha);
+                float volume = end - factor;
+                // Keeps volume non-negative. Fade in with 1000 of 2000 ms left: factor 0.5, volume
+                // 0.5. Fade out with 250 of 500 ms left: factor -0.5, volume 0.5.
+                volume = Math.abs(volume);
                 if (listener != null) {
-                    listener.onFadeStep(alpha);
+                    listener.onFadeStep(volume);
                 }
             }
 
@@ -76,7 +76,7 @@ public class FadeAnimator {
     }
 
     public interface FadeListener {
-        void onFadeStep(float alpha);
+        void onFadeStep(float volume);
         void onFadeEnd();
     }
 }

@@ -27,8 +27,7 @@ public class SharedPrefs {
         if (context == null) {
             return defaultValue;
         }
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sp = context.getSharedPreferences(prefName, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         if (defaultValue instanceof String) {
             return sp.getString(key, (String) defaultValue);
         } else if (defaultValue instanceof Boolean) {
@@ -72,7 +71,7 @@ public class SharedPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences(prefName, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         if (value instanceof String) {
             sp.edit().putString(key, (String) value).apply();
         } else if (value instanceof Boolean) {

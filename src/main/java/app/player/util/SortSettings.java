@@ -13,7 +13,7 @@ public class SortSettings {
     private String albumSort;
     private String genreSort;
     private String titleSort;
-    private String dateSort;
+    private String folderSort;
     private static SortSettings instance;
 
     public static SortSettings getInstance() {
@@ -42,7 +42,7 @@ public class SortSettings {
     }
 
     public String getFolderSort() {
-        return dateSort;
+        return folderSort;
     }
 
     /**
@@ -53,7 +53,7 @@ public class SortSettings {
         titleSort = MusicDataLoader.getDefaultSortOrder(context);
         albumSort = MusicDataLoader.getAlbumSortOrder(context);
         artistSort = MusicDataLoader.getDefaultFolder(context);
-        dateSort = MusicDataLoader.getSongSortOrder(context);
+        folderSort = MusicDataLoader.getSongSortOrder(context);
         genreSort = MusicDataLoader.getSongSelection(context);
     }
 
@@ -81,7 +81,7 @@ public class SortSettings {
     }
 
     public void setFolderSort(Context context, String sort){
-        this.dateSort = sort;
+        this.folderSort = sort;
         MusicDataLoader.setSongSortOrder(context, sort);
     }
 }

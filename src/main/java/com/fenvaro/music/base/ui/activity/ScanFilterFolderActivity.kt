@@ -113,9 +113,9 @@ class ScanFilterFolderActivity : AppCompatActivity() {
         // start 6 and count 3, so the span covers 6..9.
         setTitleSpan(title, DrawableUtils.numberLength(scanNum), start)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val tintList = ResourcesCompat.getColor(resources, R.color.skin_permission_radio, null)
+            val uncheckedColor = ResourcesCompat.getColor(resources, R.color.skin_permission_radio, null)
             findViewById<RadioButton>(R.id.cbSelectAll).buttonTintList =
-                DrawableUtils.createColorStateList(tintList, AdManager.getThemeColor(this))
+                DrawableUtils.createColorStateList(uncheckedColor, AdManager.getThemeColor(this))
         }
         // At first every scanned song counts as selected, so the select-all radio starts checked.
         showSelectedCount(scanNum)
@@ -150,10 +150,10 @@ class ScanFilterFolderActivity : AppCompatActivity() {
         viewModel.getMusicList().observe(
             this
         ) { musicList ->
-            val scan = if (musicList.size >= scanNum) musicList.size - scanNum else 0
+            val filteredCount = if (musicList.size >= scanNum) musicList.size - scanNum else 0
             findViewById<AppCompatTextView>(R.id.tvScanContext).text = resources.getString(
                 R.string.fenvaro_scan_context,
-                scan
+                filteredCount
             )
         }
 
