@@ -8,6 +8,7 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,10 +21,6 @@ import java.util.List;
  * A query on another table (thumbnails, album art) finds no rows, as on a device that holds none.
  */
 public class MediaStoreProvider extends ContentProvider {
-
-    /** media_type values of MediaStore.Files. */
-    public static final int TYPE_AUDIO = 2;
-    public static final int TYPE_VIDEO = 3;
 
     private SQLiteOpenHelper helper;
 
@@ -51,8 +48,8 @@ public class MediaStoreProvider extends ContentProvider {
     private static int typeOf(Uri uri) {
         List<String> segments = uri.getPathSegments();
         if (segments.size() >= 3 && "media".equals(segments.get(2))) {
-            if ("audio".equals(segments.get(1))) return TYPE_AUDIO;
-            if ("video".equals(segments.get(1))) return TYPE_VIDEO;
+            if ("audio".equals(segments.get(1))) return MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO;
+            if ("video".equals(segments.get(1))) return MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
         }
         return -1;
     }

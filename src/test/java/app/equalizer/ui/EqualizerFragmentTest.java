@@ -299,7 +299,7 @@ public class EqualizerFragmentTest {
 
     @Test
     public void reverbNeedsVolumeTogglesAndIsKept() {
-        AudioManager audio = (AudioManager) app.getSystemService(AudioManager.class);
+        AudioManager audio = app.getSystemService(AudioManager.class);
         click(R.id.iv_effect_switch);
         click(R.id.reverb_m_hall);
         assertToast(R.string.boost_zero);
