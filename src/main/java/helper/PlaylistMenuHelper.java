@@ -79,7 +79,7 @@ public class PlaylistMenuHelper {
                     MusicPlayerHelper.playList(songs, position);
                     break;
                 case REMOVE:
-                    if (MusicPlaylistUtils.moveSongsInPlaylist(context, SongListUtils.getSongIds(target), playlistId) > 0) {
+                    if (MusicPlaylistUtils.removeSongsFromPlaylist(context, SongListUtils.getSongIds(target), playlistId) > 0) {
                         ToastUtil.show(context, R.string.remove_success);
                         context.sendBroadcast(new Intent("equalizer.music.player.bassboost.UPDATE_PLAYLIST"));
                     }

@@ -36,7 +36,7 @@ public class PlaylistQuery {
     }
 
     /** The recently played songs, newest first. */
-    public static List<Song> getPlaylistSongs(Context context) {
+    public static List<Song> getRecentSongs(Context context) {
         return ScanSettings.getPlaylistSongs(context, ScanSettings.RECENT_ID);
     }
 
@@ -45,7 +45,7 @@ public class PlaylistQuery {
     }
 
     /** Library songs not yet in the playlist. */
-    public static List<Song> getSongs(Context context, long playlistId) {
+    public static List<Song> getSongsNotInPlaylist(Context context, long playlistId) {
         return MusicDataLoader.getSongsExcludingIds(context, ScanSettings.getPlaylistSongIds(context, playlistId));
     }
 

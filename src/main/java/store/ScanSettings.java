@@ -120,24 +120,24 @@ public class ScanSettings {
     }
 
     /** The artist list sort. */
-    public static String getDefaultFolder(Context context) {
+    public static String getArtistSortOrder(Context context) {
         return getString(context, KEY_ARTIST_SORT, SORT_ARTIST);
     }
 
-    public static void setDefaultFolder(Context context, String sort) {
+    public static void setArtistSortOrder(Context context, String sort) {
         SharedPrefs.writePref(context, KEY_ARTIST_SORT, sort);
     }
 
     /** The folder list sort. */
-    public static String getSongSortOrder(Context context) {
+    public static String getFolderSortOrder(Context context) {
         return getString(context, KEY_FOLDER_SORT, SORT_TITLE);
     }
 
-    public static void setSongSortOrder(Context context, String sort) {
+    public static void setFolderSortOrder(Context context, String sort) {
         SharedPrefs.writePref(context, KEY_FOLDER_SORT, sort);
     }
 
-    public static String getSongSelection(Context context) {
+    public static String getGenreSortOrder(Context context) {
         return getString(context, KEY_SELECTION, SORT_TITLE);
     }
 
@@ -146,7 +146,7 @@ public class ScanSettings {
     }
 
     /** Same stored value as setSongSelection. */
-    public static void setDefaultSelection(Context context, String selection) {
+    public static void setGenreSortOrder(Context context, String selection) {
         setSongSelection(context, selection);
     }
 
@@ -313,7 +313,7 @@ public class ScanSettings {
             for (Song song : songs) albums.add(song.getAlbumId());
             artists.add(new Artist(first.getArtistId(), first.getArtist(), songs.size(), albums.size()));
         }
-        Collections.sort(artists, byCount(getDefaultFolder(context))
+        Collections.sort(artists, byCount(getArtistSortOrder(context))
                 ? (a, b) -> b.getSongCount() - a.getSongCount()
                 : (a, b) -> compare(a.getName(), b.getName()));
         return artists;
@@ -333,7 +333,7 @@ public class ScanSettings {
             }
         }
         List<Folder> list = new ArrayList<>(folders.values());
-        Collections.sort(list, byCount(getSongSortOrder(context))
+        Collections.sort(list, byCount(getFolderSortOrder(context))
                 ? (a, b) -> b.getCount() - a.getCount()
                 : (a, b) -> compare(a.getName(), b.getName()));
         return list;
@@ -564,7 +564,7 @@ public class ScanSettings {
     }
 
     /** Takes the songs out of the playlist; returns how many were removed. */
-    public static int moveToPlaylist(Context context, long[] songIds, long playlistId) {
+    public static int removeFromPlaylist(Context context, long[] songIds, long playlistId) {
         SQLiteDatabase database = db(context).getWritableDatabase();
         int removed = 0;
         for (long songId : songIds) {
@@ -583,9 +583,9 @@ public class ScanSettings {
     }
 
     /** Toggles the song's favourite mark: 1 when it was added, 2 when it was removed. */
-    public static int processSong(Context context, long songId) {
+    public static int toggleFavorite(Context context, long songId) {
         if (isFavorite(context, songId)) {
-            moveToPlaylist(context, new long[]{songId}, FAVORITES_ID);
+            removeFromPlaylist(context, new long[]{songId}, FAVORITES_ID);
             return 2;
         }
         addToPlaylist(context, new long[]{songId}, FAVORITES_ID);

@@ -112,19 +112,19 @@ public class ScanSettingsTest {
         assertEquals(1, MusicPlaylistUtils.addSongsToPlaylist(context, new long[]{b, c}, road));
         assertEquals(0, MusicPlaylistUtils.addSongsToPlaylist(context, new long[]{a, c}, road));
         assertEquals(3, MusicPlaylistUtils.getPlaylistSongCount(context, road));
-        assertEquals(8, PlaylistQuery.getSongs(context, road).size());
+        assertEquals(8, PlaylistQuery.getSongsNotInPlaylist(context, road).size());
 
         assertEquals(3, PlaylistQuery.query(context, "ro").get(0).getSongCount());
 
-        assertEquals(1, MusicPlaylistUtils.moveSongsInPlaylist(context, new long[]{b}, road));
+        assertEquals(1, MusicPlaylistUtils.removeSongsFromPlaylist(context, new long[]{b}, road));
         assertEquals(Arrays.asList(songs.get(0).getTitle(), songs.get(2).getTitle()),
                 titles(PlaylistQuery.getPlaylistSongs(context, road, null)));
 
         // The favourite mark toggles.
-        MusicPlaylistUtils.showResultToast(context, a);
+        MusicPlaylistUtils.toggleFavorite(context, a);
         assertTrue(MusicPlaylistUtils.isSongInFavorites(context, a));
         assertEquals(1, PlaylistQuery.getFavoriteSongs(context).size());
-        MusicPlaylistUtils.showResultToast(context, a);
+        MusicPlaylistUtils.toggleFavorite(context, a);
         assertFalse(MusicPlaylistUtils.isSongInFavorites(context, a));
 
         // Recently played: newest first, a replayed song moves to the top.
@@ -136,7 +136,7 @@ public class ScanSettingsTest {
         Thread.sleep(3);
         ScanSettings.addToRecent(context, a);
         assertEquals(Arrays.asList(songs.get(0).getTitle(), songs.get(2).getTitle(), songs.get(1).getTitle()),
-                titles(PlaylistQuery.getPlaylistSongs(context)));
+                titles(PlaylistQuery.getRecentSongs(context)));
     }
 
     private static Album album(List<Album> albums, String title) {

@@ -181,7 +181,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                     // are refreshed only when an instance exists.
                     if (MusicService.getInstance() != null) {
                         MusicService.getInstance().postNotificationUpdate();
-                        MusicService.getInstance().autoStartLyrics();
+                        MusicService.getInstance().startDesktopLyricIfEnabled();
                         MusicService.getInstance().stopFloatingLyric();
                     }
                     desktopLyricPref.setChecked(true);

@@ -154,7 +154,7 @@ public class TrackAddFragment extends ClickableFragment {
             if (fragment != null && fragment.getActivity() != null) {
                 // Runs off the main thread and returns null once the fragment or its activity is
                 // gone.
-                return PlaylistQuery.getSongs(fragment.getActivity(), fragment.playlistId);
+                return PlaylistQuery.getSongsNotInPlaylist(fragment.getActivity(), fragment.playlistId);
             }
             return null;
         }

@@ -139,7 +139,7 @@ public class TrackBulkDialogFragment extends LayoutFragment{
             // The toast and the playlist-update broadcast fire only when at least one row was
             // affected. The broadcast makes open playlist lists reload. The call after the block
             // runs in every case.
-            int count = MusicPlaylistUtils.moveSongsInPlaylist(getActivity(), SongListUtils.getSongIds(adapter.getSelectedSongs()), playlistId);
+            int count = MusicPlaylistUtils.removeSongsFromPlaylist(getActivity(), SongListUtils.getSongIds(adapter.getSelectedSongs()), playlistId);
             if (count > 0) {
                 ToastUtil.show(getActivity(), R.string.remove_success);
                 getActivity().sendBroadcast(new Intent("equalizer.music.player.bassboost.UPDATE_PLAYLIST"));

@@ -170,18 +170,18 @@ public class MusicDataLoader {
         return filtered;
     }
 
-    public static String getDefaultFolder(Context context) {
+    public static String getArtistSortOrder(Context context) {
         if (context == null) {
             return null;
         }
-        return ScanSettings.getDefaultFolder(context);
+        return ScanSettings.getArtistSortOrder(context);
     }
 
-    public static void setDefaultFolder(Context context, String folder) {
+    public static void setArtistSortOrder(Context context, String sortOrder) {
         if (context == null) {
             return;
         }
-        ScanSettings.setDefaultFolder(context, folder);
+        ScanSettings.setArtistSortOrder(context, sortOrder);
     }
 
     public static List<Song> getSongsWithMinDuration(Context context, String folderPath) {
@@ -254,32 +254,32 @@ public class MusicDataLoader {
         ScanSettings.setAlbumSortOrder(context, sortOrder);
     }
 
-    public static String getSongSortOrder(Context context) {
+    public static String getFolderSortOrder(Context context) {
         if (context == null) {
             return null;
         }
-        return ScanSettings.getSongSortOrder(context);
+        return ScanSettings.getFolderSortOrder(context);
     }
 
-    public static void setSongSortOrder(Context context, String sortOrder) {
+    public static void setFolderSortOrder(Context context, String sortOrder) {
         if (context == null) {
             return;
         }
-        ScanSettings.setSongSortOrder(context, sortOrder);
+        ScanSettings.setFolderSortOrder(context, sortOrder);
     }
 
-    public static String getSongSelection(Context context) {
+    public static String getGenreSortOrder(Context context) {
         if (context == null) {
             return null;
         }
-        return ScanSettings.getSongSelection(context);
+        return ScanSettings.getGenreSortOrder(context);
     }
 
-    public static void setDefaultSelection(Context context, String selection) {
+    public static void setGenreSortOrder(Context context, String selection) {
         if (context == null) {
             return;
         }
-        ScanSettings.setDefaultSelection(context, selection);
+        ScanSettings.setGenreSortOrder(context, selection);
     }
 
     public static void setSongSelection(Context context, String selection) {

@@ -26,15 +26,15 @@ public class MusicPlaylistUtils {
     /**
      * Wraps the single song id in a one-element array and shares the array path.
      */
-    public static int moveSongInPlaylist(Context context, long playlistId, long songId) {
-        return moveSongsInPlaylist(context, new long[]{songId}, playlistId);
+    public static int removeSongFromPlaylist(Context context, long playlistId, long songId) {
+        return removeSongsFromPlaylist(context, new long[]{songId}, playlistId);
     }
 
-    public static int moveSongsInPlaylist(Context context, long[] songIds, long playlistId) {
+    public static int removeSongsFromPlaylist(Context context, long[] songIds, long playlistId) {
         // Returns -1 when either argument is null. Otherwise it returns the ScanSettings result
         // unchanged.
         if (context != null && songIds != null) {
-            return ScanSettings.moveToPlaylist(context, songIds, playlistId);
+            return ScanSettings.removeFromPlaylist(context, songIds, playlistId);
         }
         return -1;
     }
@@ -103,16 +103,16 @@ public class MusicPlaylistUtils {
      * ScanSettings toggles the song's favorite and returns a type. Only types 1 and 2 show a
      * toast, and any other value shows nothing.
      */
-    public static void showResultToast(Context context, long songId) {
+    public static void toggleFavorite(Context context, long songId) {
         if (context == null) {
             return;
         }
-        int resultType = ScanSettings.processSong(context, songId);
+        int resultType = ScanSettings.toggleFavorite(context, songId);
 
         if (resultType == 1) {
-            Toast.makeText(context, ResultMessages.resultOneMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResultMessages.favouriteAddedMessage, Toast.LENGTH_SHORT).show();
         } else if (resultType == 2) {
-            Toast.makeText(context, ResultMessages.resultTwoMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResultMessages.favouriteRemovedMessage, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -24,10 +24,10 @@ public class LyricSettings {
     /** 0 list, 1 list cycle, 2 single cycle, 3 random. */
     public int playMode;
     /** The drawer's marquee and slide items were opened once; their dots go away. */
-    public boolean marqueeOn;
-    public boolean slideOn;
+    public boolean marqueeSeen;
+    public boolean slideSeen;
     /** The drawer's ad (gift) item was opened once. */
-    public boolean lyricsEnabled;
+    public boolean adBadgeSeen;
 
     public static synchronized LyricSettings getInstance() {
         if (instance == null) {
@@ -41,9 +41,9 @@ public class LyricSettings {
         desktopLyricEnabled = (Boolean) SharedPrefs.readPref(context, DESKTOP_LYRIC, false);
         desktopLyricLocked = (Boolean) SharedPrefs.readPref(context, DESKTOP_LYRIC_LOCKED, false);
         floatingLyricEnabled = (Boolean) SharedPrefs.readPref(context, FLOATING_LYRIC, false);
-        marqueeOn = (Boolean) SharedPrefs.readPref(context, MARQUEE_SEEN, false);
-        slideOn = (Boolean) SharedPrefs.readPref(context, SLIDE_SEEN, false);
-        lyricsEnabled = (Boolean) SharedPrefs.readPref(context, AD_BADGE_SEEN, false);
+        marqueeSeen = (Boolean) SharedPrefs.readPref(context, MARQUEE_SEEN, false);
+        slideSeen = (Boolean) SharedPrefs.readPref(context, SLIDE_SEEN, false);
+        adBadgeSeen = (Boolean) SharedPrefs.readPref(context, AD_BADGE_SEEN, false);
         playMode = SharedPrefs.getPlayMode(context);
     }
 
@@ -72,18 +72,18 @@ public class LyricSettings {
         setPlayMode(context, (playMode + 1) % 4);
     }
 
-    public void toggleMarquee(Context context) {
-        marqueeOn = true;
+    public void markMarqueeSeen(Context context) {
+        marqueeSeen = true;
         SharedPrefs.writePref(context, MARQUEE_SEEN, true);
     }
 
-    public void toggleSlide(Context context) {
-        slideOn = true;
+    public void markSlideSeen(Context context) {
+        slideSeen = true;
         SharedPrefs.writePref(context, SLIDE_SEEN, true);
     }
 
-    public void toggleAdBadge(Context context) {
-        lyricsEnabled = true;
+    public void markAdBadgeSeen(Context context) {
+        adBadgeSeen = true;
         SharedPrefs.writePref(context, AD_BADGE_SEEN, true);
     }
 }

@@ -52,9 +52,9 @@ public class SortSettings {
     public void loadSorts(Context context){
         titleSort = MusicDataLoader.getDefaultSortOrder(context);
         albumSort = MusicDataLoader.getAlbumSortOrder(context);
-        artistSort = MusicDataLoader.getDefaultFolder(context);
-        folderSort = MusicDataLoader.getSongSortOrder(context);
-        genreSort = MusicDataLoader.getSongSelection(context);
+        artistSort = MusicDataLoader.getArtistSortOrder(context);
+        folderSort = MusicDataLoader.getFolderSortOrder(context);
+        genreSort = MusicDataLoader.getGenreSortOrder(context);
     }
 
     /**
@@ -62,7 +62,7 @@ public class SortSettings {
      */
     public void setArtistSort(Context context, String sort){
         this.artistSort  = sort;
-        MusicDataLoader.setDefaultFolder(context, sort);
+        MusicDataLoader.setArtistSortOrder(context, sort);
     }
 
     public void setAlbumSort(Context context, String sort){
@@ -72,7 +72,7 @@ public class SortSettings {
 
     public void setGenreSort(Context context, String sort){
         this.genreSort = sort;
-        MusicDataLoader.setDefaultSelection(context, sort);
+        MusicDataLoader.setGenreSortOrder(context, sort);
     }
 
     public void setTitleSort(Context context, String sort){
@@ -82,6 +82,6 @@ public class SortSettings {
 
     public void setFolderSort(Context context, String sort){
         this.folderSort = sort;
-        MusicDataLoader.setSongSortOrder(context, sort);
+        MusicDataLoader.setFolderSortOrder(context, sort);
     }
 }

@@ -470,7 +470,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
             }
         } else {
             LyricSettings.getInstance().setDesktopLyricEnabled(this, true);
-            autoStartLyrics();
+            startDesktopLyricIfEnabled();
         }
         postNotificationUpdate();
         sendBroadcast(new Intent("equalizer.music.player.bassboost.UPDATE_LYRIC_SWITCH"));
@@ -586,7 +586,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
      * permission screen opens with type 101, and the UI switch is told to refresh. With it, the
      * window is shown only while playing.
      */
-    public void autoStartLyrics() {
+    public void startDesktopLyricIfEnabled() {
         if (LyricSettings.getInstance().desktopLyricEnabled) {
             if (SuspensionPermission.getInstance().check(this)) {
                 if (isPlaying()) startDesktopLyric();
@@ -602,7 +602,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
      * Unlike the desktop lyric, a missing permission here leaves the setting on and only opens the
      * permission screen with type 100.
      */
-    public void startLyricsIfEnabled() {
+    public void startFloatingLyricIfEnabled() {
         if (LyricSettings.getInstance().floatingLyricEnabled) {
             if (SuspensionPermission.getInstance().check(this)) {
                 startFloatingLyric();
@@ -774,7 +774,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
                         notifyPlayState();
                     }
                     onPlaybackStarted();
-                    autoStartLyrics();
+                    startDesktopLyricIfEnabled();
                 }
 
                 if (notifier != null) {
@@ -830,7 +830,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
         Song song = MusicPlayerHelper.getCurrentSong();
         if (song != null) {
             if(song.getType() != Song.TYPE_VIDEO){
-                MusicPlaylistUtils.showResultToast(this, song.getId());
+                MusicPlaylistUtils.toggleFavorite(this, song.getId());
                 sendBroadcast(new Intent("equalizer.music.player.bassboost.UPDATE_PLAYLIST"));
             } else {
                 ToastUtil.show(this, R.string.video_style_can_not_option);
@@ -893,8 +893,8 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
 
         initPowerListener();
         initMediaSession();
-        startLyricsIfEnabled();
-        autoStartLyrics();
+        startFloatingLyricIfEnabled();
+        startDesktopLyricIfEnabled();
         WidgetUpdater.register(new WidgetHandler());
     }
 
@@ -1133,7 +1133,7 @@ public class MusicService extends BaseMusicService implements FloatingLyricCallb
 
     @Override
     public List<Song> getPlaylistSongs() {
-        return PlaylistQuery.getPlaylistSongs(this);
+        return PlaylistQuery.getRecentSongs(this);
     }
 
     // CALLBACK METHODS IMPLEMENTATION

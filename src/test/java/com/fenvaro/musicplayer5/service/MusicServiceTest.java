@@ -123,7 +123,7 @@ public class MusicServiceTest {
     public void playsQueueWithNotificationSessionSpeedAndRecentList() throws Exception {
         play(1);
         Song song = songs.get(1);
-        assertEquals(song.getId(), PlaylistQuery.getPlaylistSongs(app).get(0).getId());
+        assertEquals(song.getId(), PlaylistQuery.getRecentSongs(app).get(0).getId());
 
         Host.waitFor(() -> shadowOf(service).getLastForegroundNotification() != null
                 && shadowOf(service).getLastForegroundNotification().actions != null);
@@ -142,8 +142,8 @@ public class MusicServiceTest {
         // the notification's next action plays the next song, which joins the recently played list
         notification.actions[3].actionIntent.send();
         Host.waitFor(() -> Host.playsAt(2));
-        assertEquals(songs.get(2).getId(), PlaylistQuery.getPlaylistSongs(app).get(0).getId());
-        assertEquals(song.getId(), PlaylistQuery.getPlaylistSongs(app).get(1).getId());
+        assertEquals(songs.get(2).getId(), PlaylistQuery.getRecentSongs(app).get(0).getId());
+        assertEquals(song.getId(), PlaylistQuery.getRecentSongs(app).get(1).getId());
     }
 
     @Test
@@ -295,7 +295,7 @@ public class MusicServiceTest {
 
         // the floating lyric shows the title and closes from its own button
         LyricSettings.getInstance().setFloatingLyricEnabled(app, true);
-        service.startLyricsIfEnabled();
+        service.startFloatingLyricIfEnabled();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         View floating = windows.getViews().get(0);
         assertNotNull(findText(floating, songs.get(2).getTitle()));

@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
                 if (SuspensionPermission.getInstance().check(MainActivity.this)) {
                     LyricSettings.getInstance().setFloatingLyricEnabled(this, true);
                     if (MusicService.getInstance() != null)
-                        MusicService.getInstance().startLyricsIfEnabled();
+                        MusicService.getInstance().startFloatingLyricIfEnabled();
                 } else {
                     LyricSettings.getInstance().setFloatingLyricEnabled(this, false);
                     Intent permissionIntent = new Intent(MainActivity.this, SuspensionPermissionActivity.class);
@@ -525,12 +525,12 @@ public class MainActivity extends BaseActivity implements TempoListener {
 
                     runWithInterstitial(() -> ActionRunner.run(MainActivity.this, this::openCutter));
                 } else if (id == R.id.nav_slide) {
-                    LyricSettings.getInstance().toggleSlide(MainActivity.this);
+                    LyricSettings.getInstance().markSlideSeen(MainActivity.this);
                     // Flipping the checkbox fires its listener, which applies the permission check
                     // and starts or stops the floating lyric.
                     slideCheckBox.setChecked(!slideCheckBox.isChecked());
                 } else if (id == R.id.nav_marquee) {
-                    LyricSettings.getInstance().toggleMarquee(MainActivity.this);
+                    LyricSettings.getInstance().markMarqueeSeen(MainActivity.this);
                     marqueeItem.setIcon(R.drawable.sidebar_ic_lamp);
                     ActionRunner.run(MainActivity.this, this::openMarquee);
                 } else if (id == R.id.nav_carmode) {
@@ -540,7 +540,7 @@ public class MainActivity extends BaseActivity implements TempoListener {
                 } else if (id == R.id.nav_rate) {
                     AppUtils.rateApp(MainActivity.this);
                 } else if (id == R.id.nav_ad) {
-                    LyricSettings.getInstance().toggleAdBadge(MainActivity.this);
+                    LyricSettings.getInstance().markAdBadgeSeen(MainActivity.this);
                     startActivity(new Intent(MainActivity.this, GiftWithGameActivity.class));
                 } else if (id == R.id.nav_pro) {
                     startActivity(new Intent(MainActivity.this, PayActivity.class));
@@ -671,20 +671,20 @@ public class MainActivity extends BaseActivity implements TempoListener {
     };
 
     private void refreshDrawerState() {
-        if (LyricSettings.getInstance().marqueeOn) {
+        if (LyricSettings.getInstance().marqueeSeen) {
             marqueeItem.setIcon(R.drawable.sidebar_ic_lamp);
         } else {
             marqueeItem.setIcon(R.drawable.sidebar_ic_lamp_dot);
         }
-        if (LyricSettings.getInstance().slideOn) {
+        if (LyricSettings.getInstance().slideSeen) {
             slideItem.setIcon(R.drawable.sidebar_slide);
         } else {
             slideItem.setIcon(R.drawable.sidebar_slide_dot);
         }
         // The menu button loses its dot only when slide and marquee are both on and one of three
         // holds: lyrics are enabled, ads are off, or the user is pro.
-        if ((LyricSettings.getInstance().slideOn && LyricSettings.getInstance().marqueeOn)
-                && (LyricSettings.getInstance().lyricsEnabled || !AppUtils.isAdsEnabled(this) || UpdateChecker.isProUser())) {
+        if ((LyricSettings.getInstance().slideSeen && LyricSettings.getInstance().marqueeSeen)
+                && (LyricSettings.getInstance().adBadgeSeen || !AppUtils.isAdsEnabled(this) || UpdateChecker.isProUser())) {
             searchToolbar.setBackBtn(R.drawable.home_ic7_menu);
         } else {
             searchToolbar.setBackBtn(R.drawable.home_ic7_menu_dot);

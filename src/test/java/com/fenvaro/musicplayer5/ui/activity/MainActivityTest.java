@@ -348,7 +348,7 @@ public class MainActivityTest {
         nav(R.id.nav_marquee);
         Intent marquee = nextStarted();
         assertEquals(MarqueeSettings3Activity.class.getName(), target(marquee));
-        assertTrue(LyricSettings.getInstance().marqueeOn);
+        assertTrue(LyricSettings.getInstance().marqueeSeen);
         MarqueePrefs.setEnabled(app, true);
         // a song longer than the sleep time, so the clock can jump to the timer's end
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MusicPlayerHelper.getQueue().get(0).getPath()),

@@ -168,7 +168,7 @@ public class SettingsTest {
         MusicPlayerHelper.playList(MusicPlayerHelper.getQueue(), 1);
         Host.waitFor(() -> Host.playsAt(1));
         LyricSettings.getInstance().setFloatingLyricEnabled(app, true);
-        service.startLyricsIfEnabled();
+        service.startFloatingLyricIfEnabled();
         assertEquals(1, lyricWindows().size());
         View floating = lyricWindows().get(0);
 
