@@ -30,10 +30,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.fenvaro.lyriclibrary.view.LyricView;
 import com.fenvaro.lyriclibrary.view.TwoLyricView;
 import com.fenvaro.musicplayer5.CooApplication;
 import com.fenvaro.musicplayer5.service.MusicService;
+import com.fenvaro.musicplayer5.ui.activity.MainActivity;
 import com.fenvaro.musicplayer5.ui.view.EqVerticalSeekbar;
 import com.fenvaro.musicplayer5.ui.view.InterceptLinearLayout;
 import com.fenvaro.musicplayer5.ui.view.VolumeView;
@@ -96,7 +100,7 @@ public class EqualizerFragment extends ClickableFragment {
             
             if (adHidden) {
                 adHidden = false;
-                Animation anim = AnimationUtils.loadAnimation(getActivity(), equalizer.music.player.bassboost.R.anim.anim_native_translate_enter);
+                Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_native_translate_enter);
                 nativeAdLayout.startAnimation(anim);
                 nativeAdLayout.setVisibility(View.VISIBLE);
                 if (nativeAdLayout.getChildCount() > 0 && nativeAdLayout.getChildAt(0) != null) {
@@ -195,11 +199,11 @@ public class EqualizerFragment extends ClickableFragment {
 
     @Override
     public int getLayoutId() {
-        return equalizer.music.player.bassboost.R.layout.fragment_play;
+        return R.layout.fragment_play;
     }
 
     private void showRenamePresetDialog(final int index) {
-        View contentView = LayoutInflater.from(getActivity()).inflate(equalizer.music.player.bassboost.R.layout.edit_preset, null);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.edit_preset, null);
         // show() comes before setContentView, so the custom view replaces the dialog's own
         // content. Clearing FLAG_ALT_FOCUSABLE_IM lets the EditText bring up the soft keyboard
         // inside an AlertDialog.
@@ -229,10 +233,10 @@ public class EqualizerFragment extends ClickableFragment {
                 new PresetDatabase(getActivity()).delete(presets.get(index).getId());
                 // The label falls back to "custom" only when it was showing the deleted preset.
                 if (presetNameView.getText().toString().equals(presets.get(index).getName()))
-                    presetNameView.setText(getResources().getString(equalizer.music.player.bassboost.R.string.custom));
+                    presetNameView.setText(getResources().getString(R.string.custom));
 
                 presets.remove(index);
-                ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.success);
+                ToastUtil.show(getActivity(), R.string.success);
 
                 KeyboardHelper.hideKeyboard(renameEt);
                 dialog.dismiss();
@@ -245,17 +249,17 @@ public class EqualizerFragment extends ClickableFragment {
                 // must not equal any existing trimmed preset name.
                 String name = renameEt.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.name_not_null);
+                    ToastUtil.show(getActivity(), R.string.name_not_null);
                     return;
                 }
                 if (name.length() >= 80) {
-                    ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.name_max_length);
+                    ToastUtil.show(getActivity(), R.string.name_max_length);
                     return;
                 }
                 // The check covers every preset, including the one at index.
                 for (int i = 0; i < presets.size(); i++) {
                     if (presets.get(i).getName().trim().equals(name)) {
-                        ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.name_duplicate);
+                        ToastUtil.show(getActivity(), R.string.name_duplicate);
                         return;
                     }
                 }
@@ -267,7 +271,7 @@ public class EqualizerFragment extends ClickableFragment {
                 // what queryAll would return.
                 new PresetDatabase(getActivity()).rename(presets.get(index).getId(), name);
                 presets.get(index).setName(name);
-                ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.success);
+                ToastUtil.show(getActivity(), R.string.success);
 
                 KeyboardHelper.hideKeyboard(renameEt);
                 dialog.dismiss();
@@ -276,7 +280,7 @@ public class EqualizerFragment extends ClickableFragment {
     }
 
     private void showSavePresetDialog() {
-        View contentView = LayoutInflater.from(getActivity()).inflate(equalizer.music.player.bassboost.R.layout.save_preset, null);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.save_preset, null);
         AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.show();
         dialog.setContentView(contentView);
@@ -302,16 +306,16 @@ public class EqualizerFragment extends ClickableFragment {
                 // characters, and unique.
                 String name = saveEt.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.name_not_null);
+                    ToastUtil.show(getActivity(), R.string.name_not_null);
                     return;
                 }
                 if (name.length() >= 80) {
-                    ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.name_max_length);
+                    ToastUtil.show(getActivity(), R.string.name_max_length);
                     return;
                 }
                 for (int i = 0; i < presets.size(); i++) {
                     if (presets.get(i).getName().trim().equals(name)) {
-                        ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.name_duplicate);
+                        ToastUtil.show(getActivity(), R.string.name_duplicate);
                         return;
                     }
                 }
@@ -323,13 +327,13 @@ public class EqualizerFragment extends ClickableFragment {
                 // A negative id means the insert failed. The preset is then not added to the list,
                 // and the dialog still closes.
                 if (id < 0) {
-                    ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.fail);
+                    ToastUtil.show(getActivity(), R.string.fail);
                 } else {
                     eqPreset.setId(id);
                     presets.add(eqPreset);
 
                     presetNameView.setText(name);
-                    ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.success);
+                    ToastUtil.show(getActivity(), R.string.success);
                 }
 
                 KeyboardHelper.hideKeyboard(saveEt);
@@ -362,8 +366,8 @@ public class EqualizerFragment extends ClickableFragment {
         // Until an ad is loaded, each call starts a load instead. The reveal is posted only while
         // the main activity reports its panel as expanded.
         if (adReady) {
-            if (getActivity() instanceof com.fenvaro.musicplayer5.ui.activity.MainActivity) {
-                boolean panelExpanded = ((com.fenvaro.musicplayer5.ui.activity.MainActivity) getActivity()).isPanelExpanded();
+            if (getActivity() instanceof MainActivity) {
+                boolean panelExpanded = ((MainActivity) getActivity()).isPanelExpanded();
                 if (panelExpanded && uiHandler != null) {
                     // Any pending reveal is removed before posting, so repeated calls leave a
                     // single reveal 1000 ms after the last call.
@@ -410,7 +414,7 @@ public class EqualizerFragment extends ClickableFragment {
                 }
                 if (!adHidden) {
                     adHidden = true;
-                    Animation anim = AnimationUtils.loadAnimation(getActivity(), equalizer.music.player.bassboost.R.anim.anim_native_translate_exit);
+                    Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_native_translate_exit);
                     nativeAdLayout.startAnimation(anim);
                     nativeAdLayout.setVisibility(View.GONE);
                     // Clearing this flag stops every later load and show call from doing anything
@@ -720,8 +724,8 @@ public class EqualizerFragment extends ClickableFragment {
             // Without access, the main activity's panel ad is shown and the full visualizer is not
             // opened.
             if (!visualPurchase) {
-                if (getActivity() instanceof com.fenvaro.musicplayer5.ui.activity.MainActivity) {
-                    ((com.fenvaro.musicplayer5.ui.activity.MainActivity) getActivity()).showPanelAd(true);
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).showPanelAd(true);
                 }
                 return;
             }
@@ -840,7 +844,7 @@ public class EqualizerFragment extends ClickableFragment {
         band5Seekbar.setEnabled(enable);
 
         presetNameView.setSelected(enable);
-        presetNameView.setTextColor(enable ? getResources().getColor(equalizer.music.player.bassboost.R.color.colorAccent) : getResources().getColor(equalizer.music.player.bassboost.R.color.colorDark));
+        presetNameView.setTextColor(enable ? getResources().getColor(R.color.colorAccent) : getResources().getColor(R.color.colorDark));
 
     }
 
@@ -854,7 +858,7 @@ public class EqualizerFragment extends ClickableFragment {
             audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         }
         if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
-            ToastUtil.show(getActivity(), equalizer.music.player.bassboost.R.string.boost_zero);
+            ToastUtil.show(getActivity(), R.string.boost_zero);
             return;
         }
 
@@ -916,7 +920,7 @@ public class EqualizerFragment extends ClickableFragment {
             if (selectedPreset != null) {
                 presetNameView.setText(selectedPreset.getName());
             } else {
-                presetNameView.setText(getResources().getString(equalizer.music.player.bassboost.R.string.custom));
+                presetNameView.setText(getResources().getString(R.string.custom));
             }
         }
     }
@@ -948,11 +952,11 @@ public class EqualizerFragment extends ClickableFragment {
         Song song = MusicPlayerHelper.getCurrentSong();
         if (song != null) {
             String coverUrl = ArtworkUtil.getArtworkPath(getActivity(), song.getId(), song.getAlbumId());
-            com.bumptech.glide.Glide.with(CooApplication.getInstance()).asBitmap()
+            Glide.with(CooApplication.getInstance()).asBitmap()
                     .override(DensityUtil.dpToPx(getActivity(), 200.0F))
                     .load(coverUrl)
                     .centerCrop()
-                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
@@ -967,7 +971,7 @@ public class EqualizerFragment extends ClickableFragment {
                         }
 
                         @Override
-                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             try {
                                 coverImage.setImageBitmap(BitmapUtil.toCover(resource));
                             } catch (Exception e) {
