@@ -154,15 +154,15 @@ public class AddToPlaylistDialog extends LayoutFragment {
      */
     private static class PlaylistLoadTask extends AsyncTask<Void, Void, List<Playlist>> {
 
-        private WeakReference fragmentRef;
+        private WeakReference<AddToPlaylistDialog> fragmentRef;
 
         public PlaylistLoadTask(AddToPlaylistDialog fragment) {
-            fragmentRef = new WeakReference(fragment);
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         protected List<Playlist> doInBackground(Void... voids) {
-            AddToPlaylistDialog fragment = (AddToPlaylistDialog) fragmentRef.get();
+            AddToPlaylistDialog fragment = fragmentRef.get();
             if (fragment == null || fragment.getActivity() == null) {
                 return null;
             }
@@ -172,7 +172,7 @@ public class AddToPlaylistDialog extends LayoutFragment {
         @Override
         protected void onPostExecute(List<Playlist> playlists) {
             super.onPostExecute(playlists);
-            AddToPlaylistDialog fragment = (AddToPlaylistDialog) fragmentRef.get();
+            AddToPlaylistDialog fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
             }

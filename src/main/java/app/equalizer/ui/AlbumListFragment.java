@@ -276,27 +276,27 @@ public class AlbumListFragment extends ClickableFragment {
      */
     private static class MainHandler extends Handler {
 
-        private WeakReference fragmentRef;
+        private WeakReference<AlbumListFragment> fragmentRef;
 
         public MainHandler(AlbumListFragment fragment) {
             super(Looper.getMainLooper());
-            fragmentRef = new WeakReference(fragment);
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            AlbumListFragment fragment = (AlbumListFragment) fragmentRef.get();
+            AlbumListFragment fragment = fragmentRef.get();
         }
     }
 
     private static class AlbumLoadTask extends AsyncTask<Void, Void, List<Album>> {
 
-        private WeakReference fragmentRef;
+        private WeakReference<AlbumListFragment> fragmentRef;
         private String searchQuery;
 
         public AlbumLoadTask(AlbumListFragment fragment) {
-            fragmentRef = new WeakReference(fragment);
+            fragmentRef = new WeakReference<>(fragment);
             // The query is captured when the task is built, so later typing needs a new task.
             // Without an active search it stays null and the loader gets no filter.
             if (fragment.toolbar != null && fragment.toolbar.isSearching())
@@ -305,7 +305,7 @@ public class AlbumListFragment extends ClickableFragment {
 
         @Override
         protected List<Album> doInBackground(Void... voids) {
-            AlbumListFragment fragment = (AlbumListFragment) fragmentRef.get();
+            AlbumListFragment fragment = fragmentRef.get();
             if (fragment == null || fragment.getActivity() == null) {
                 return null;
             }
@@ -315,7 +315,7 @@ public class AlbumListFragment extends ClickableFragment {
         @Override
         protected void onPostExecute(List<Album> list) {
             super.onPostExecute(list);
-            AlbumListFragment fragment = (AlbumListFragment) fragmentRef.get();
+            AlbumListFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
             }

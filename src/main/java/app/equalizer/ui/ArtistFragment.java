@@ -249,11 +249,11 @@ public class ArtistFragment extends ClickableFragment {
      * it and stop quietly once it is gone.
      */
     private static class LoadArtistsTask extends AsyncTask<Void, Void, List<Artist>> {
-        private WeakReference fragmentRef;
+        private WeakReference<ArtistFragment> fragmentRef;
         private String query;
 
         public LoadArtistsTask(ArtistFragment fragment) {
-            fragmentRef = new WeakReference(fragment);
+            fragmentRef = new WeakReference<>(fragment);
             // query stays null unless the toolbar exists and is searching. The loader receives
             // that null unchanged.
             if (fragment.toolbar != null && fragment.toolbar.isSearching()) {
@@ -263,7 +263,7 @@ public class ArtistFragment extends ClickableFragment {
 
         @Override
         protected List<Artist> doInBackground(Void[] voids) {
-            ArtistFragment fragment = (ArtistFragment) fragmentRef.get();
+            ArtistFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.getActivity() != null) {
                 return MusicDataLoader.getArtists(fragment.getActivity(), query);
             }
@@ -273,7 +273,7 @@ public class ArtistFragment extends ClickableFragment {
         @Override
         protected void onPostExecute(List<Artist> artistList) {
             super.onPostExecute(artistList);
-            ArtistFragment fragment = (ArtistFragment) fragmentRef.get();
+            ArtistFragment fragment = fragmentRef.get();
             if (fragment == null) return;
             if (fragment.dataLayout == null || fragment.emptyLayout == null) return;
             // A null or empty result only switches to the empty layout. The list, the count label
@@ -360,17 +360,17 @@ public class ArtistFragment extends ClickableFragment {
      * no message; in this class the handler is used only for posting and removing that runnable.
      */
     private static class UiHandler extends Handler {
-        private WeakReference fragmentRef;
+        private WeakReference<ArtistFragment> fragmentRef;
 
         public UiHandler(ArtistFragment fragment) {
             super(Looper.getMainLooper());
-            fragmentRef = new WeakReference(fragment);
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ArtistFragment fragment = (ArtistFragment) fragmentRef.get();
+            ArtistFragment fragment = fragmentRef.get();
         }
     }
 }

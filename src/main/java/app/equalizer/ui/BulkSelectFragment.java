@@ -145,15 +145,15 @@ public class BulkSelectFragment extends LayoutFragment {
      * returns null, changes nothing.
      */
     private static class LoadPlaylistsTask extends AsyncTask<Void, Void, List<Playlist>> {
-        private WeakReference fragmentRef;
+        private WeakReference<BulkSelectFragment> fragmentRef;
 
         public LoadPlaylistsTask(BulkSelectFragment fragment) {
-            fragmentRef = new WeakReference(fragment);
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         protected List<Playlist> doInBackground(Void[] voids) {
-            BulkSelectFragment fragment = (BulkSelectFragment) fragmentRef.get();
+            BulkSelectFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.getActivity() != null) {
                 return MusicPlaylistUtils.getPlaylistsSortedById(fragment.getActivity());
             }
@@ -163,7 +163,7 @@ public class BulkSelectFragment extends LayoutFragment {
         @Override
         protected void onPostExecute(List<Playlist> playlistList) {
             super.onPostExecute(playlistList);
-            BulkSelectFragment fragment = (BulkSelectFragment) fragmentRef.get();
+            BulkSelectFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.getActivity() != null) {
                 if (playlistList != null && playlistList.size() > 0) {
                     if (fragment.playlists == null) {

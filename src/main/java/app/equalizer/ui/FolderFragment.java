@@ -177,17 +177,17 @@ public class FolderFragment extends ClickableFragment {
 
         AppBarScrollUtil.bind(recyclerView, appBar);
         // Any non-idle scroll state shows the index and restarts its hide delay.
-        recyclerView.addOnScrollListener(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState != androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     showLetterIndex();
                 }
             }
 
             @Override
-            public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // The first visible folder's letter, under the current folder sort, highlights the
                 // matching index entry.
@@ -232,15 +232,15 @@ public class FolderFragment extends ClickableFragment {
      * it.
      */
     private static class LoadFoldersTask extends AsyncTask<Void, Void, List<Folder>> {
-        private WeakReference fragmentRef;
+        private WeakReference<FolderFragment> fragmentRef;
 
         public LoadFoldersTask(FolderFragment fragment) {
-            fragmentRef = new WeakReference(fragment);
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         protected List<Folder> doInBackground(Void[] voids) {
-            FolderFragment fragment = (FolderFragment) fragmentRef.get();
+            FolderFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.getActivity() != null) {
                 return MusicDataLoader.getFolders(fragment.getActivity());
             }
@@ -250,7 +250,7 @@ public class FolderFragment extends ClickableFragment {
         @Override
         protected void onPostExecute(List<Folder> folderList) {
             super.onPostExecute(folderList);
-            FolderFragment fragment = (FolderFragment) fragmentRef.get();
+            FolderFragment fragment = fragmentRef.get();
             if (fragment == null) return;
             if (fragment.dataLayout == null || fragment.emptyLayout == null) return;
             // A null or empty result only switches to the empty layout. The previous folders,
@@ -333,17 +333,17 @@ public class FolderFragment extends ClickableFragment {
      * only to post and cancel hideLetterRunnable.
      */
     private static class UiHandler extends Handler {
-        private WeakReference fragmentRef;
+        private WeakReference<FolderFragment> fragmentRef;
 
         public UiHandler(FolderFragment fragment) {
             super(Looper.getMainLooper());
-            fragmentRef = new WeakReference(fragment);
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            FolderFragment fragment = (FolderFragment) fragmentRef.get();
+            FolderFragment fragment = fragmentRef.get();
         }
     }
 

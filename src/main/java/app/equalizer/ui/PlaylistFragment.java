@@ -48,11 +48,11 @@ public class PlaylistFragment extends ClickableFragment {
      * cleared.
      */
     private static class LoadPlaylistsTask extends AsyncTask<Void, Void, List<Playlist>> {
-        private WeakReference fragmentRef;
+        private WeakReference<PlaylistFragment> fragmentRef;
         private String search;
 
         public LoadPlaylistsTask(PlaylistFragment playlistFragment) {
-            fragmentRef = new WeakReference<PlaylistFragment>(playlistFragment);
+            fragmentRef = new WeakReference<>(playlistFragment);
             // The keyword is captured when the task is created, so typing after that does not
             // change a running query. Outside search mode, search stays null and is passed to
             // PlaylistQuery.query as null.
@@ -63,7 +63,7 @@ public class PlaylistFragment extends ClickableFragment {
 
         @Override
         protected List<Playlist> doInBackground(Void... params) {
-            PlaylistFragment fragment = (PlaylistFragment) fragmentRef.get(); // 获取弱引用的Fragment
+            PlaylistFragment fragment = fragmentRef.get(); // 获取弱引用的Fragment
             if (fragment != null) {
                 Context ct = fragment.getActivity();
                 if (ct != null) {
@@ -78,7 +78,7 @@ public class PlaylistFragment extends ClickableFragment {
         @Override
         protected void onPostExecute(List<Playlist> playlists) {
             super.onPostExecute(playlists);
-            PlaylistFragment playlistFragment = (PlaylistFragment) fragmentRef.get(); // 获取弱引用的Fragment
+            PlaylistFragment playlistFragment = fragmentRef.get(); // 获取弱引用的Fragment
             if (playlistFragment == null) {
                 return;
             }

@@ -202,15 +202,15 @@ public class SearchMusicFragment extends ClickableFragment {
      * Holds the fragment weakly so that a pending search does not keep a destroyed fragment alive.
      */
     private static class LoadSearchTask extends AsyncTask<Void, Void, List<Object>> {
-        private WeakReference fragmentRef;
+        private WeakReference<SearchMusicFragment> fragmentRef;
 
         public LoadSearchTask(SearchMusicFragment fragment) {
-            this.fragmentRef = new WeakReference(fragment);
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         protected List<Object> doInBackground(Void... unused) {
-            SearchMusicFragment fragment = (SearchMusicFragment) fragmentRef.get();
+            SearchMusicFragment fragment = fragmentRef.get();
             // Returns null once the fragment or its activity is gone.
             if (fragment != null && fragment.getActivity() != null) {
                 List<Object> data = new ArrayList<>();
@@ -230,7 +230,7 @@ public class SearchMusicFragment extends ClickableFragment {
         @Override
         protected void onPostExecute(List<Object> result) {
             super.onPostExecute(result);
-            SearchMusicFragment fragment = (SearchMusicFragment) fragmentRef.get();
+            SearchMusicFragment fragment = fragmentRef.get();
             // If the fragment has been collected or its layouts are missing, the result is
             // dropped.
             if (fragment != null) {

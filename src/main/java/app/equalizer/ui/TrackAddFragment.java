@@ -142,15 +142,15 @@ public class TrackAddFragment extends ClickableFragment {
      * Holds the fragment weakly so that a pending load does not keep a destroyed fragment alive.
      */
     private static class LoadTracksTask extends AsyncTask<Void, Void, List<Song>> {
-        private WeakReference fragmentRef;
+        private WeakReference<TrackAddFragment> fragmentRef;
 
         public LoadTracksTask(TrackAddFragment fragment) {
-            this.fragmentRef = new WeakReference(fragment);
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         protected List<Song> doInBackground(Void... unused) {
-            TrackAddFragment fragment = (TrackAddFragment) fragmentRef.get();
+            TrackAddFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.getActivity() != null) {
                 // Runs off the main thread and returns null once the fragment or its activity is
                 // gone.
@@ -162,7 +162,7 @@ public class TrackAddFragment extends ClickableFragment {
         @Override
         protected void onPostExecute(List<Song> result) {
             super.onPostExecute(result);
-            TrackAddFragment fragment = (TrackAddFragment) fragmentRef.get();
+            TrackAddFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 if (fragment.trackLayout != null && fragment.emptyLayout != null) {
                     // A null or empty result shows the empty view and keeps the previous track
