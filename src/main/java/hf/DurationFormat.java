@@ -2,7 +2,7 @@ package hf;
 
 import java.util.Locale;
 
-/** Formats a time in milliseconds as m:ss, or h:mm:ss from one hour on. */
+/** Formats a time in milliseconds as mm:ss, or h:mm:ss from one hour on. */
 public final class DurationFormat {
 
     private DurationFormat() {
