@@ -681,8 +681,8 @@ public class MainActivity extends BaseActivity implements TempoListener {
         } else {
             slideItem.setIcon(R.drawable.sidebar_slide_dot);
         }
-        // The menu button loses its dot only when slide and marquee are both on and one of three
-        // holds: lyrics are enabled, ads are off, or the user is pro.
+        // The menu button loses its dot only when slide and marquee were both seen and one of three
+        // holds: the ad badge was seen, ads are off, or the user is pro.
         if ((LyricSettings.getInstance().slideSeen && LyricSettings.getInstance().marqueeSeen)
                 && (LyricSettings.getInstance().adBadgeSeen || !AppUtils.isAdsEnabled(this) || UpdateChecker.isProUser())) {
             searchToolbar.setBackBtn(R.drawable.home_ic7_menu);
